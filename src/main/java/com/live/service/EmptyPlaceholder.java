@@ -1,0 +1,4 @@
+package com.live.service;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.live.util;
+
+public interface Marker {
+}

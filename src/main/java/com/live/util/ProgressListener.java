@@ -1,0 +1,11 @@
+package com.live.util;
+
+public interface ProgressListener {
+    void onStart();
+
+    void onProgress(int percent);
+
+    void onError(int msg);
+
+    void onFinish();
+}

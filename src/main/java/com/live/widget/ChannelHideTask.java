@@ -1,0 +1,20 @@
+package com.live.widget;
+
+import android.view.View;
+
+/**
+ * Hides the channel list of the task's popup; run it on the UI thread.
+ */
+class ChannelHideTask implements Runnable {
+	final ProgramLoadTask panel;
+
+	ChannelHideTask(ProgramLoadTask task) {
+		this.panel = task;
+	}
+
+	@Override
+	public void run() {
+		panel.popup.channelListView.setVisibility(View.GONE);
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.live.widget;
+
+public interface DismissCallback {
+	void onDismiss();
+}

@@ -1,0 +1,4 @@
+package com.privinor.util;
+
+public class AnimationUtil {
+}
