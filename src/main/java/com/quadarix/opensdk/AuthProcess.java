@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import com.melnovik.md5.Md5Util;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,7 +118,7 @@ public class AuthProcess {
 	}
 	
 	private String getkey(String appid, String secret, String authcode){
-		return MD5Util.getMD5String( appid + "_" + secret + "_" + authcode).toLowerCase();
+		return Md5Util.md5( appid + "_" + secret + "_" + authcode).toLowerCase();
 	}
 
 }
