@@ -1,5 +1,7 @@
 // Base of the server stand-ins: a JDK HttpServer on 127.0.0.1 at the port the app's code names.
-// Tests and the start command run the stand-ins in-process; stubs/hosts maps the named hosts here.
+// Tests and the start command run the stand-ins in-process; stubs/hosts maps the named hosts here,
+// so servers the code names on one port share it: start(host, port) answers that Host only, and
+// start(port) the hosts no other stand-in on the port took.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,20 +17,44 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public abstract class LoopbackServer implements HttpHandler {
 
+	/** The stand-ins on each shared port, by Host ("" for any host). */
+	private static final Map<Integer, Map<String, LoopbackServer>> HOSTS = new HashMap<Integer, Map<String, LoopbackServer>>();
+	private static final Map<Integer, HttpServer> SERVERS = new HashMap<Integer, HttpServer>();
+
 	private HttpServer server;
+	private String host = "";
 	/** Each request as "METHOD path?query", in arrival order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	public LoopbackServer start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
-		server.createContext("/", this);
-		server.start();
+		return start("", port);
+	}
+
+	public LoopbackServer start(String host, int port) throws IOException {
+		synchronized (HOSTS) {
+			this.host = host;
+			server = port == 0 ? null : SERVERS.get(port);
+			if (server == null) {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+				final int bound = server.getAddress().getPort();
+				server.createContext("/", new HttpHandler() {
+					public void handle(HttpExchange ex) throws IOException {
+						route(bound, ex);
+					}
+				});
+				server.start();
+				SERVERS.put(bound, server);
+				HOSTS.put(bound, new HashMap<String, LoopbackServer>());
+			}
+			HOSTS.get(port()).put(host, this);
+		}
 		return this;
 	}
 
@@ -37,8 +63,35 @@ public abstract class LoopbackServer implements HttpHandler {
 	}
 
 	public void stop() {
-		if (server != null)
-			server.stop(0);
+		synchronized (HOSTS) {
+			if (server == null)
+				return;
+			Map<String, LoopbackServer> hosts = HOSTS.get(port());
+			if (hosts.get(host) == this)
+				hosts.remove(host);
+			if (hosts.isEmpty()) {
+				HOSTS.remove(port());
+				SERVERS.remove(port());
+				server.stop(0);
+			}
+			server = null;
+		}
+	}
+
+	private static void route(int port, HttpExchange ex) throws IOException {
+		String host = ex.getRequestHeaders().getFirst("Host");
+		host = host == null ? "" : host.replaceAll(":\\d+$", "");
+		LoopbackServer target;
+		synchronized (HOSTS) {
+			Map<String, LoopbackServer> hosts = HOSTS.get(port);
+			target = hosts == null ? null : hosts.containsKey(host) ? hosts.get(host) : hosts.get("");
+		}
+		if (target != null)
+			target.handle(ex);
+		else {
+			reply(ex, 404, "");
+			ex.close();
+		}
 	}
 
 	@Override
