@@ -17,11 +17,11 @@ class ApkDownloadTask implements Runnable {
 
 	public void run() {
 		ApkDownloader downloader = new ApkDownloader();
-		downloader.init(this.activity);
-		int result = downloader.download(
+		downloader.setListener(this.activity);
+		int result = downloader.downloadUpdate(
 				MainTask.latestVersion, "examplevendor",
 				"examplevendor_livetv.apk", MainTask.latestNote);
-		String savePath = downloader.getSavePath();
+		String savePath = downloader.getApkPath();
 		if ((!TextUtils.isEmpty(savePath)) && (result == 0)) {
 			try {
 				Intent intent = new Intent("com.privinor.livetv.APK_INSTALL_ACTION");

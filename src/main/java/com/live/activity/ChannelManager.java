@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import com.android.chenxin.cxOnline;
+
 import com.live.application.MyApp;
 import com.live.callback.UrlListener;
 import com.live.database.ChannelStore;
@@ -24,9 +26,8 @@ import com.live.util.AppConfig;
 import com.live.util.AppPrefs;
 import com.live.util.COM;
 import com.live.util.StyleUtils;
+import com.mirono.tvutils.DeviceUtil;
 import com.privinor.livetv.R;
-import com.support.cache.DiskCache;
-import com.support.net.device.DeviceInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +73,7 @@ public final class ChannelManager {
 	/** 忽略分类名 */
 	private static String ignoreTitle;
 
-	private static DiskCache diskCache;
+	private static cxOnline diskCache;
 
 	private static COM debugLog = null;
 
@@ -98,7 +99,7 @@ public final class ChannelManager {
 					AppPrefs.saveChannel(context, "SHAFA");
 				}
 
-				diskCache = new DiskCache(MyApp.getInstance(), 17, suf);
+				diskCache = new cxOnline(MyApp.getInstance(), 17, suf);
 			}
 
 			// The titles are loaded once, and reloaded if either title is empty.
@@ -152,7 +153,7 @@ public final class ChannelManager {
 	}
 
 	public boolean isFavoriteType(int i) {
-		return typeIds.get(i) == AppConfig.firstCode;
+		return AppConfig.firstCode.equals(typeIds.get(i));
 	}
 
 	private void removeEmptyTypes() {
@@ -377,7 +378,7 @@ public final class ChannelManager {
 	public boolean loadChannelData(Context context) {
 		boolean flag = false;
 
-		String app_path = "/data/data/" + context.getPackageName();
+		String app_path = context.getApplicationInfo().dataDir;
 		String filename = app_path + "/tvlist.so";
 
 		try {
@@ -470,7 +471,7 @@ public final class ChannelManager {
 			debugLog.putState("src=" + src);
 			debugLog.putState("ip="
 					+ AppPrefs.getString2(context, "ip"));
-			debugLog.putState("mac=" + DeviceInfo.getMacAddress());
+			debugLog.putState("mac=" + DeviceUtil.getMacAddress());
 
 			typeIds = playlistinfo.getHistory();
 			typeNames = playlistinfo.getHeaders();
@@ -797,7 +798,7 @@ public final class ChannelManager {
 		} else if (i == 8) {
 			k = 1;
 			for (int l = 0; l < typeIds.size(); l++) {
-				if (typeIds.get(l) == AppConfig.secondCode)
+				if (AppConfig.secondCode.equals(typeIds.get(l)))
 					k = l;
 			}
 

@@ -10,7 +10,7 @@ class CleanupThread extends Thread {
 
 	@Override
 	public void run() {
-		this.activity.whbcProxy.release();
+		this.activity.whbcProxy.stopServer();
 		this.activity.whbcProxy = null;
 	}
 }

@@ -11,8 +11,8 @@ class DownloadStartTask implements Runnable {
 	}
 
 	public void run() {
-		this.activity.updateInfoPopup.display();
-		this.activity.updateInfoPopup.setMessage(this.activity
+		this.activity.updateInfoPopup.show();
+		this.activity.updateInfoPopup.showMessage(this.activity
 				.getResources().getString(R.string.download_start));
 	}
 }

@@ -11,7 +11,7 @@ class DownloadSuccessTask implements Runnable {
 	}
 
 	public void run() {
-		this.activity.updateInfoPopup.setMessage(this.activity
+		this.activity.updateInfoPopup.showMessage(this.activity
 				.getResources().getString(R.string.download_success));
 		this.activity.handler.sendEmptyMessageDelayed(49, 5000L);
 	}

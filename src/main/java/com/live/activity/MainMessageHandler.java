@@ -78,7 +78,7 @@ class MainMessageHandler extends Handler {
 				MainActivity.switchSource(this.activity, true, 23, false);
 				try {
 					this.activity.menuPopup
-							.selectSource((ChannelInfo) this.activity.channelSources
+							.updateSourceInfo((ChannelInfo) this.activity.channelSources
 									.get(this.activity.channelIndex),
 									this.activity.sourceIndex, true);
 				} catch (Exception e) {
@@ -155,11 +155,11 @@ class MainMessageHandler extends Handler {
 							18, 0, R.string.tv_next);
 				}
 			}
-			this.activity.menuPopup.refreshChannel(channelInfo);
+			this.activity.menuPopup.updateFavoriteState(channelInfo);
 			break;
 		case 35:
 			this.activity.handler.removeMessages(35);
-			this.activity.channelInfoPopup.setMode(1);
+			this.activity.channelInfoPopup.setLoadingState(1);
 			String url = (String) message.obj;
 			if (url != null) {
 				Uri uri = this.activity.liveManager.getVideoUri();
@@ -183,7 +183,7 @@ class MainMessageHandler extends Handler {
 			break;
 		case 37:
 			this.activity.handler.removeMessages(37);
-			this.activity.channelInfoPopup.refresh();
+			this.activity.channelInfoPopup.scheduleAutoDismiss();
 			break;
 		case 38:
 			this.activity.handler.removeMessages(38);
@@ -262,21 +262,23 @@ class MainMessageHandler extends Handler {
 				ToastHelper.makeIconText(
 						this.activity,
 						R.drawable.fav_toast_icon,
-						this.activity
-								.getString(R.string.favorite_add_note));
+						String.format(this.activity
+								.getString(R.string.favorite_add_note),
+								channelInfo.getId()));
 			} else {
 				ToastHelper.makeIconText(
 						this.activity,
 						R.drawable.fav_remove_toast_icon,
-						this.activity
-								.getString(R.string.favorite_delete_note));
+						String.format(this.activity
+								.getString(R.string.favorite_delete_note),
+								channelInfo.getId()));
 				if (this.activity.channelManager
 						.isFavoriteType(this.activity.channelGroup)) {
 					MainActivity.switchChannel(this.activity,
 							18, 0, R.string.tv_next);
 				}
 			}
-			this.activity.menuPopup.refreshChannel(channelInfo);
+			this.activity.menuPopup.updateFavoriteState(channelInfo);
 			break;
 		case 8248:
 			MainActivity.showApkUpdate(

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.letv.pp.service.IRemoteService;
+
 class MainServiceConnection implements ServiceConnection {
 
 	final MainActivity activity;
@@ -14,7 +16,7 @@ class MainServiceConnection implements ServiceConnection {
 
 	public void onServiceConnected(ComponentName name,
 			IBinder ibinder) {
-		MainActivity.letvService = com.letv.pp.service.c.a(ibinder);
+		MainActivity.letvService = IRemoteService.Stub.asInterface(ibinder);
 	}
 
 	public void onServiceDisconnected(ComponentName name) {

@@ -33,8 +33,7 @@ public class MainTask extends IntentService {
 		if ("update_apk".equals(taskName)) {
 			checkApkUpdate(intent.getBooleanExtra("is_user_check", false));
 		} else if ("update_live".equals(taskName)) {
-			String packageName = intent.getStringExtra("packageName");
-			String path = "/data/data/" + packageName + "/tvlist.so";
+			String path = getApplicationInfo().dataDir + "/tvlist.so";
 			if (isPackageDataPath(path)) {
 				loadTvList(path);
 			} else {
@@ -43,9 +42,9 @@ public class MainTask extends IntentService {
 		}
 	}
 
-	private static boolean isPackageDataPath(String path) {
+	private boolean isPackageDataPath(String path) {
 		try {
-			File base = new File("/data/data").getCanonicalFile();
+			File base = new File(getApplicationInfo().dataDir).getCanonicalFile().getParentFile();
 			File parent = new File(path).getCanonicalFile().getParentFile();
 			return parent != null && base.equals(parent.getParentFile());
 		} catch (IOException e) {
@@ -59,6 +58,8 @@ public class MainTask extends IntentService {
 					getApplicationContext())) {
 				Intent intent = new Intent("com.privinor.livetv.LIVE_UPDATE_ACTION");
 				sendBroadcast(intent);
+			} else {
+				sendBroadcast(new Intent("com.privinor.livetv.LIVE_UPDATE_FAIL_ACTION"));
 			}
 		} else {
 			sendBroadcast(new Intent("com.privinor.livetv.LIVE_UPDATE_FAIL_ACTION"));
@@ -70,8 +71,8 @@ public class MainTask extends IntentService {
         int res = updateClient.checkUpdate("http://update.tvservice.example:10086/update/index.php?product=orangeTV&version=", MyApp.versionName);
 
         if (res == 0) {
-            MainTask.latestVersion = updateClient.getPack().getVersion();
-            MainTask.latestNote = updateClient.getPack().getNote();
+            MainTask.latestVersion = updateClient.getPack().getUrl();
+            MainTask.latestNote = updateClient.getPack().getMd5();
             MainTask.updateMessages = updateClient.getMessages();
             Intent updatedIntent = new Intent("com.privinor.livetv.APK_HAS_UPDATE_ACTION");
             sendBroadcast(updatedIntent);

@@ -54,7 +54,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 				}
 			}
 			if (containsPackage) {
-				String xmlName = "/data/data/" + context.getPackageName()
+				String xmlName = context.getApplicationInfo().dataDir
 						+ "/recom_list.so";
 				boolean result = callback.loadXmlConfig(context, xmlName);
 				if (result) {

@@ -73,7 +73,7 @@ public class ApkDownloader {
 			return -1;
 		}
 		HttpTextClient httpClient = new HttpTextClient();
-		int downloadState = httpClient.download(url, target, apkFile, listener);
+		int downloadState = httpClient.download(target, apkFile, url, listener);
 		if (downloadState == 0) {
 			setApkPath(destFile.getAbsolutePath());
 			if (!TextUtils.isEmpty(md5)

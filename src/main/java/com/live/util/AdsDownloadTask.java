@@ -50,7 +50,7 @@ final class AdsDownloadTask implements Runnable {
 
             InputStream stream = conn.getInputStream();
 
-            RandomAccessFile tmpFile = new RandomAccessFile(file, "");
+            RandomAccessFile tmpFile = new RandomAccessFile(file, "rwd");
 
             byte[] data = new byte[1024 * 100];
             long filePos = loadLength;

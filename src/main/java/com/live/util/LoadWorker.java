@@ -14,7 +14,7 @@ class LoadWorker
 
     public void run()
     {
-        // running is checked only after the queue drains and a notify wakes the thread.
+        // running is checked only after the queue drains and the thread wakes.
         while(ImageLoader2.running)
         {
             while(ImageLoader2.requestQueue.size() > 0)
@@ -47,8 +47,9 @@ class LoadWorker
             {
                 try
                 {
-                    // Waits with no timeout; only a notify from requestBitmap resumes the loop.
-                    wait();
+                    // A notify from requestBitmap resumes the loop; the timeout catches one that came
+                    // between the queue check and this wait.
+                    wait(1000);
                 }
                 catch(InterruptedException e1)
                 {

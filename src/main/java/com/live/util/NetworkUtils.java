@@ -48,8 +48,11 @@ public class NetworkUtils
 	public static void pingSources( ChannelListListener listener, String ip, int count) {
 		ArrayList<String> arrayList=new ArrayList<String>();
 		boolean succ = false;
-		if(TextUtils.isEmpty(ip))
+		if(TextUtils.isEmpty(ip)) {
+			if (null != listener)
+				listener.onSourcesListed(false, arrayList);
 			return ;
+		}
 		try {
 
 			// The string is split on whitespace into arguments, so ip and count become separate

@@ -3,7 +3,7 @@ package com.live.widget;
 import android.view.View;
 
 /**
- * Hides the channel list of the task's popup; run it on the UI thread.
+ * Hides the QR icon of the task's popup; run it on the UI thread.
  */
 class ChannelHideTask implements Runnable {
 	final ProgramLoadTask panel;
@@ -14,7 +14,7 @@ class ChannelHideTask implements Runnable {
 
 	@Override
 	public void run() {
-		panel.popup.channelListView.setVisibility(View.GONE);
+		panel.popup.iconView.setVisibility(View.GONE);
 
 	}
 }

@@ -186,7 +186,7 @@ public class ChannelListPopup extends PopupWindow implements
     /**
      * Slides the view in over 350 ms, from one screen height above (isPositive) or below.
      */
-    private void animateTranslateY(boolean isPositive, View view) {
+    void animateTranslateY(boolean isPositive, View view) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",
                 new float[] { isPositive ? -this.screenHeight
@@ -200,7 +200,7 @@ public class ChannelListPopup extends PopupWindow implements
      * Slides in from a full screen width to the left while fading in; both animations run together
      * for 450 ms.
      */
-    private void animateSlideIn(View view) {
+    void animateSlideIn(View view) {
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view,
                 "translationX", new float[] { -screenWidth, 0F });
@@ -363,7 +363,7 @@ public class ChannelListPopup extends PopupWindow implements
     }
 
     @SuppressWarnings("unchecked")
-    private void loadChannels(int index) {
+    void loadChannels(int index) {
         ArrayList channels = this.dataManager.getChannels(index);
         channelListAdapter.setChannels(channels);
         if (selectedCategory == savedCategory)

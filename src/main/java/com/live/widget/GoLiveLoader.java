@@ -11,7 +11,7 @@ import com.live.util.live.HttpFetcher;
 
 /**
  * Fetches the list and hands an unparsed pull parser to the callback. Results go through
- * MironoTVScrollLayout.mainHandler, so the callback runs on that handler's thread.
+ * MironoTVScrollLayout.sharedHandler, so the callback runs on that handler's thread.
  */
 public class GoLiveLoader
         implements Runnable
@@ -51,9 +51,7 @@ public class GoLiveLoader
   {
       if (!fetchList())
       {
-          // This failure path calls callback directly on the current thread without a null check,
-          // so callback must be set before run.
-          callback.onText("Read GoLive list failed.");
+          MironoTVScrollLayout.sharedHandler.post(new ErrorResultTask(this, "Read GoLive list failed."));
       }
       else
       {
@@ -62,13 +60,13 @@ public class GoLiveLoader
           try
           {
               xmlParser.setInput(new ByteArrayInputStream(xmlData.getBytes()), "UTF-8");
-              MironoTVScrollLayout.mainHandler.post(new XmlResultTask(this, xmlParser));
+              MironoTVScrollLayout.sharedHandler.post(new XmlResultTask(this, xmlParser));
           }
           catch (Exception e)
           {
               String msg = e.getMessage();
               // The exception message is passed as is and may be null.
-              MironoTVScrollLayout.mainHandler.post(new ErrorResultTask(this, msg));
+              MironoTVScrollLayout.sharedHandler.post(new ErrorResultTask(this, msg));
           }
       }
   }

@@ -23,18 +23,18 @@ class ItemSelectListener
 	  // calls showCategory.
 	  if (position == 0)
       {
-		  data = owner.dataManager.getChannelList(position);
+		  data = owner.dataManager.getChannels(position);
 		  owner.channelListView.setVisibility(View.VISIBLE);
 		  owner.mironoPanel.setVisibility(View.GONE);
 		  owner.channelLayout.setVisibility(View.VISIBLE);
-		  owner.channelListAdapter.setData(data);
+		  owner.channelListAdapter.setChannels(data);
 		  owner.favControlLayout.setVisibility(View.VISIBLE);
-		  owner.channelListAdapter.setData(data);
+		  owner.channelListAdapter.setChannels(data);
 		  owner.showCategory(position, 0, true);
       } else if (position == owner.categoryAdapter.getCount() - 1)
       {
-    	  data = owner.dataManager.getChannelList(position);
-		  owner.channelListAdapter.setData(data);
+    	  data = owner.dataManager.getChannels(position);
+		  owner.channelListAdapter.setChannels(data);
 
 		  // An empty or null last category shows the channel layout with the favourite controls
 		  // hidden instead of calling showCategory.

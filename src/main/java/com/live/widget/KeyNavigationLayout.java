@@ -85,7 +85,7 @@ class KeyNavigationLayout
     {
       owner.categoryListView.clearFocus();
       owner.categoryListView.setNeedMark(false);
-      owner.categoryListView.refreshMark(true);
+      owner.categoryListView.setSelectedBackground(true);
       owner.categoryListView.setFocusable(false);
       owner.voolItemLayout.setFocusable(true);
       owner.voolItemLayout.requestFocus();
@@ -98,22 +98,22 @@ class KeyNavigationLayout
       if (owner.voolItemLayout.hasFocus())
       {
         owner.categoryListView.setNeedMark(true);
-        owner.categoryListView.refreshMark(true);
+        owner.categoryListView.setSelectedBackground(true);
         owner.categoryListView.setFocusable(true);
         if (owner.categoryListView.getSelectedItemPosition() == owner.categoryListView.getCount() - 1)
         {
           owner.mironoPanel.setVisibility(View.GONE);
           owner.channelLayout.setVisibility(View.VISIBLE);
           owner.channelListView.setVisibility(View.VISIBLE);
-          owner.createLayoutParams(owner.channelLayout);
+          owner.animateSlideIn(owner.channelLayout);
           owner.categoryListView.requestFocus();
-          owner.fixSelectedStyle(owner.categoryListView.getCount() - 1);
+          owner.loadChannels(owner.categoryListView.getCount() - 1);
           return result;
         }
         else
         {
           owner.categoryListView.setSelection(owner.categoryListView.getCount() - 1);
-          owner.scroll(false, owner.categoryListView);
+          owner.animateTranslateY(false, owner.categoryListView);
         }
       }
       else if (owner.mironoPanel.hasFocus())
@@ -145,7 +145,7 @@ class KeyNavigationLayout
         {
           owner.channelListView.setSelection(owner.channelListView.getCount() - 1);
           if(owner.channelListView.getCount() > 11)
-            owner.scroll(false, owner.channelListView);
+            owner.animateTranslateY(false, owner.channelListView);
         }
       }
       else
@@ -172,7 +172,7 @@ class KeyNavigationLayout
     {
       owner.categoryListView.clearFocus();
       owner.categoryListView.setNeedMark(false);
-      owner.categoryListView.refreshMark(true);
+      owner.categoryListView.setSelectedBackground(true);
       owner.categoryListView.setFocusable(false);
       owner.hideChannelList();
       owner.voolItemLayout.setFocusable(true);
@@ -187,7 +187,7 @@ class KeyNavigationLayout
         if (owner.anchorIndex > 1)
           return result;
         owner.categoryListView.setNeedMark(true);
-        owner.categoryListView.refreshMark(true);
+        owner.categoryListView.setSelectedBackground(true);
         owner.categoryListView.setFocusable(true);
         owner.voolItemLayout.setFocusable(false);
         if (owner.categoryListView.getSelectedItemPosition() == 0)
@@ -195,15 +195,15 @@ class KeyNavigationLayout
           owner.mironoPanel.setVisibility(View.GONE);
           owner.channelLayout.setVisibility(View.VISIBLE);
           owner.channelListView.setVisibility(View.VISIBLE);
-          owner.createLayoutParams(owner.channelLayout);
+          owner.animateSlideIn(owner.channelLayout);
           owner.categoryListView.requestFocus();
-          owner.fixSelectedStyle(0);
+          owner.loadChannels(0);
           return result;
         }
         else
         {
           owner.categoryListView.setSelection(0);
-          owner.scroll(true, owner.categoryListView);
+          owner.animateTranslateY(true, owner.categoryListView);
           owner.favControlLayout.setVisibility(View.VISIBLE);
         }
       }
@@ -235,7 +235,7 @@ class KeyNavigationLayout
           owner.channelListView.setSelection(0);
 
           if(owner.channelListView.getCount() > 11)
-            owner.scroll(true, owner.channelListView);
+            owner.animateTranslateY(true, owner.channelListView);
         }
       }
       else

@@ -16,13 +16,14 @@ class MoreClickListener
     @Override
     public void onClick(View view)
     {
-      // The first click shows the loading message and sets pendingLoad; while it stays true,
-      // further clicks only show the wait message.
+      // The first click shows the loading message, sets pendingLoad and loads again; while it
+      // stays true, further clicks only show the wait message.
       if (!scrollLayout.pendingLoad)
       {
           ToastHelper.makeText(this.scrollLayout.context, this.scrollLayout.context.getString(R.string.moretv_load_movie_data));
 
           this.scrollLayout.pendingLoad = true;
+          new Thread(this.scrollLayout.loader).start();
       }
       else
       {

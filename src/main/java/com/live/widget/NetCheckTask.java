@@ -10,11 +10,11 @@ class NetCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		NetworkUtils.pingInside(owner, owner.gatewayAddress, 3);
-		NetworkUtils.pingOutside(owner, "www.baidu.com", 3);
-		NetworkUtils.checkDns(owner);
-		NetworkUtils.fixDns(owner);
-		NetworkUtils.cleanData(owner, owner.context);
-		NetworkUtils.resetNetwork(owner, owner.context);
+		NetworkUtils.pingSources(owner, owner.gatewayAddress, 3);
+		NetworkUtils.pingEpg(owner, "www.baidu.com", 3);
+		NetworkUtils.checkSources(owner);
+		NetworkUtils.checkEpg(owner);
+		NetworkUtils.clearCaches(owner, owner.context);
+		NetworkUtils.checkPlayState(owner, owner.context);
 	}
 }

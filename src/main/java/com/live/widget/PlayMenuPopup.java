@@ -286,6 +286,7 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
         sourcesLayout.setOnKeyListener(this);
         favoriteLayout.setOnKeyListener(this);
         screenLayout.setOnKeyListener(this);
+        coreLayout.setOnKeyListener(this);
         updateLayout.setOnKeyListener(this);
         netCheckEntryLayout.setOnKeyListener(this);
 
@@ -293,6 +294,7 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
         bootLayout.setOnClickListener(this);
         sourcesLayout.setOnClickListener(this);
         screenLayout.setOnClickListener(this);
+        coreLayout.setOnClickListener(this);
         updateLayout.setOnClickListener(this);
         favoriteLayout.setOnClickListener(this);
         clearDataLayout.setOnClickListener(this);

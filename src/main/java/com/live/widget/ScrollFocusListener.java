@@ -27,14 +27,14 @@ class ScrollFocusListener
       // Edge flags are recomputed each time an item gains focus; losing focus changes nothing.
       if (hasFocus)
       {
-          scrollLayout.upEnabled = (column == 0);
+          scrollLayout.upEnabled = (row == 0);
           scrollLayout.rightEnabled = (column == this.lastColumn);
-          scrollLayout.leftEnabled = (row == 0);
+          scrollLayout.firstRowFocus = (column == 0);
           scrollLayout.downEnabled = (row == this.lastRow);
-          scrollLayout.currentLineSelected = selectedLine;
+          scrollLayout.selectedIndex = selectedLine;
 
           // Scrolls up 100 px when the focused item has row 0 and the layout is not at its top.
-          if ((scrollLayout.leftEnabled) && (scrollLayout.getScrollY() != 0))
+          if ((scrollLayout.upEnabled) && (scrollLayout.getScrollY() != 0))
           {
               scrollLayout.smoothScrollBy(0, -100);
           }

@@ -19,7 +19,7 @@ class ShowIconRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.popup.iconView.setVisibility(View.VISIBLE);
-		ImageLoader2.getInstance().loadIcon(task.popup.iconView,
+		ImageLoader2.getInstance().loadSourceIcon(task.popup.iconView,
 				task.popup.currentChannel, R.drawable.transparent_bg);
 	}
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,7 +143,7 @@ public class ToastHelper {
 		cancel();
 		if (view == null)
 			view = createTextView();
-		layoutParams.gravity = GravityCompat.getAbsoluteGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,ViewCompat.getLayoutDirection(view));
+		layoutParams.gravity = GravityCompat.getAbsoluteGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,view.getLayoutDirection());
 		cancel();
 		windowManager.addView(view, layoutParams);
 		// Created on the first show with the calling thread's Looper, so show() must be called

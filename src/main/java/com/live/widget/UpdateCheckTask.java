@@ -17,9 +17,9 @@ class UpdateCheckTask implements Runnable {
 	@Override
 	public void run() {
 		ApkDownloader updateRequest = new ApkDownloader();
-		updateRequest.setStateListener(owner);
-		int errCode = updateRequest.download(MainTask.latestVersion, "vendor", "vendor_livetv.apk", MainTask.latestNote);
-		String path = updateRequest.getSavePath();
+		updateRequest.setListener(owner);
+		int errCode = updateRequest.downloadUpdate(MainTask.latestVersion, "vendor", "vendor_livetv.apk", MainTask.latestNote);
+		String path = updateRequest.getApkPath();
 		if (!TextUtils.isEmpty(path) && (errCode == 0)) {
 			Message msg = new Message();
 			msg.what = 8243;

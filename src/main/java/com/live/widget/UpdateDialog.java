@@ -265,7 +265,7 @@ public class UpdateDialog extends PopupWindow implements DownloadStateListener, 
                     break;
             }
         }
-        return false;
+        return isShowing() && index >= 1 && index <= 3 && !TextUtils.isEmpty(text) && (listener != null);
     }
 
     /**
@@ -298,6 +298,10 @@ public class UpdateDialog extends PopupWindow implements DownloadStateListener, 
     }
 
     @Override
+    public void onComplete() {
+        onFinish();
+    }
+
     public void onResume() {
         downloading = true;
     }

@@ -14,6 +14,7 @@ class RetryLoadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		activity.dialog.setCallback(null);
 		activity.dialog.dismiss();
 		activity.startInitTask();
 	}

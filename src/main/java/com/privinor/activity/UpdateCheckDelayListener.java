@@ -16,14 +16,14 @@ class UpdateCheckDelayListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Both notices are hidden before the checking message is shown and the check starts.
-		owner.owner.activity.notifier.hide(1);
-		owner.owner.activity.notifier.hide(2);
+		// Both buttons are disabled before the checking message is shown and the check starts.
+		owner.owner.activity.dialog.setButtonEnabled(1);
+		owner.owner.activity.dialog.setButtonEnabled(2);
 
-		owner.owner.activity.notifier.showMessage(
+		owner.owner.activity.dialog.setTitle(
 				owner.owner.activity.getString(R.string.update_checking));
 
-		owner.owner.activity.checkUpdate();
+		owner.owner.activity.startApkUpdate();
 	}
 
 	final UpdateDialogListener owner;

@@ -16,14 +16,14 @@ class UpdateCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Both notices are hidden first, so only the checking message shows while the check runs.
-		owner.activity.notifier.hide(1);
-		owner.activity.notifier.hide(2);
+		// Both buttons are disabled first, so only the checking message shows while the check runs.
+		owner.activity.dialog.setButtonEnabled(1);
+		owner.activity.dialog.setButtonEnabled(2);
 
-		owner.activity.notifier.showMessage(
+		owner.activity.dialog.setTitle(
 				owner.activity.getString(R.string.update_checking));
 
-		owner.activity.checkUpdate();
+		owner.activity.startApkUpdate();
 	}
 
 	final WelcomeHandler owner;

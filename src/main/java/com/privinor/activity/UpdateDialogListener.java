@@ -11,8 +11,7 @@ class UpdateDialogListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only registers the retry listener; this click starts no update check itself.
-		owner.activity.notifier.setRetryListener(new UpdateCheckDelayListener(this));
+		new UpdateCheckDelayListener(this).onClick(v);
 	}
 
 	final WelcomeHandler owner;

@@ -88,7 +88,7 @@ public class WelcomLiveTV extends Activity implements SourceIndexListener,
 		imageLoader = ImageLoader2.init(this, R.drawable.welcome);
 		// The download result arrives in onBitmapLoaded under this tag. Until then, a cached copy
 		// is shown if one exists.
-		imageLoader.loadBackground("BACKGROUP",
+		imageLoader.loadBitmap("BACKGROUP",
 				"http://download.example:8081/tvbackgroup.png", this, true);
 		loadCachedBackground("http://download.example:8081/tvbackgroup.png");
 

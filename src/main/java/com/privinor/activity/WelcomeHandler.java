@@ -49,6 +49,7 @@ class WelcomeHandler extends Handler {
 			break;
 
 		case 5:
+			activity.dialog.setCallback(null);
 			activity.dialog.dismiss();
 			activity.dialog.showDownload(null, null,
 					new UpdateDeclineListener(this), null);
@@ -90,7 +91,7 @@ class WelcomeHandler extends Handler {
 			boolean result1 = activity.dialog.updateButton(
 					1,
 					activity.getString(R.string.check_update),
-					new RecheckUpdateListener(this));
+					new UpdateCheckListener(this));
 			// If the button cannot be updated, the dialog closes and the launch screen ends.
 			if(!result1) {
 				activity.dialog.dismiss();

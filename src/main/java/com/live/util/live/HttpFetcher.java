@@ -228,6 +228,12 @@ public class HttpFetcher
 		return statusCode;
 	}
 
+	/** The Location of the last 302 reply, or null. */
+	public String getLocation()
+	{
+		return location;
+	}
+
 	/**
 	 * Returns "" on any exception or non-200 response.
 	 */

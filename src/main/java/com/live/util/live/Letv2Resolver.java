@@ -24,7 +24,7 @@ public class Letv2Resolver extends UrlResolver
 		{
 			// substring(8) strips the eight-character scheme. A missing service throws and is
 			// caught, so this returns false.
-			resolvedUrl = MainActivity.letvService.resolve(url.substring(8));
+			resolvedUrl = MainActivity.letvService.getUrl(url.substring(8));
 			return true;
 		} 
 		catch (RemoteException e) 

@@ -46,7 +46,7 @@ public class LetvRemoteResolver extends UrlResolver
 			if( MainActivity.letvService != null )
 			{
 				// Drops the first 7 characters. Returns false when no service is bound.
-				resolvedUrl = MainActivity.letvService.resolve( url.substring(7) );
+				resolvedUrl = MainActivity.letvService.getUrl( url.substring(7) );
 				return true;
 			}
 		} 

@@ -2,7 +2,7 @@ package com.live.util.live;
 
 import java.util.ArrayList;
 
-import com.common.util.device.DeviceInfo;
+import com.android.jtsysex.system.TSystem;
 import com.live.util.DebugLog;
 
 /**
@@ -29,9 +29,9 @@ public class MediaSourceRouter extends UrlResolver
 	
 	public MediaSourceRouter( )
 	{
-		isRockchip = DeviceInfo.getPlatform().equalsIgnoreCase("rockchip") || 
-						DeviceInfo.getHardware().equalsIgnoreCase("rockchip") || 
-						DeviceInfo.getBoard().equals("rk30board");
+		isRockchip = TSystem.getBrand().equalsIgnoreCase("rockchip") || 
+						TSystem.getManuFacturer().equalsIgnoreCase("rockchip") || 
+						TSystem.getHardWare().equals("rk30board");
 	}
 	
 	final void resolveHifun( String originalUrl )

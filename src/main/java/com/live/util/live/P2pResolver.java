@@ -8,7 +8,7 @@ public class P2pResolver extends UrlResolver
 	public P2pResolver()
 	{
 		forceTv = new ForceTV();
-		ForceTV.a();
+		ForceTV.startStreamServer();
 	}
 	
 	@Override
@@ -21,7 +21,7 @@ public class P2pResolver extends UrlResolver
 	public boolean resolveUrl(String url)
 	{
 		// The full URL, scheme included, is passed on, and success is always reported.
-		resolvedUrl = ForceTV.a(url);
+		resolvedUrl = ForceTV.resolveStreamUrl(url);
 		return true;
 	}
 }

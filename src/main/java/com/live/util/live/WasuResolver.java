@@ -1,7 +1,7 @@
 package com.live.util.live;
 
 import com.live.util.HttpStreamClient;
-import com.live.util.SignUtil;
+import com.live.util.Md5Util;
 
 public class WasuResolver extends UrlResolver
 {
@@ -20,7 +20,7 @@ public class WasuResolver extends UrlResolver
 		long timestamp = System.currentTimeMillis()/1000;
 		
 		// The signed string has no separator between fields, e.g. "tm=1000id=abc".
-		String key = SignUtil.sign( "tm=" + timestamp + "id=" + lpkey );
+		String key = Md5Util.md5( "tm=" + timestamp + "id=" + lpkey );
 		String resolver = this.getOriginalUrl() + "live/taobao.php?tm=" + timestamp + "&id=" + lpkey + "&key=" + key;
 		resolvedUrl = HttpStreamClient.fetchText( resolver, 30000 );
 		

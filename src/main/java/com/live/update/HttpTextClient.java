@@ -11,7 +11,9 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-public class FileDownloader {
+import com.live.util.HttpStreamClient;
+
+public class HttpTextClient {
 	
 	private String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
 	
@@ -53,6 +55,11 @@ public class FileDownloader {
 		}
 	}
 	
+	/** The reply body as text, or null on failure. */
+	public static String fetchText(String url, int timeoutMs) {
+		return HttpStreamClient.fetchString(url, timeoutMs);
+	}
+
 	public int download(String dir,String fileName,String htmlUrl, DownloadStateListener listener){
 		URL url;
 		HttpURLConnection connection = null;

@@ -1,0 +1,25 @@
+package com.live.model;
+
+import java.io.Serializable;
+
+/**
+ * One programme guide line: the start time ("HH:mm") as name and the programme title as url.
+ */
+public class NameUrlPair implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private final String name;
+	private final String url;
+
+	public NameUrlPair(String name, String url) {
+		this.name = name;
+		this.url = url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

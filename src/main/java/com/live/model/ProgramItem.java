@@ -1,0 +1,24 @@
+package com.live.model;
+
+/**
+ * One stream source of a channel. name is the user agent the source is played with.
+ */
+public class ProgramItem{
+	
+	public String url; // url 地址
+	public String title;
+	public String sid;
+	public String name;
+	public String osName; // 系统名称
+	public String os; // 系统版本信息
+	public int position;
+	
+	/**
+	 * Returns this so it can be chained after new ProgramItem().
+	 */
+	public ProgramItem setUrl(String url) {
+		this.url = url;
+		return this;
+	}
+
+}
