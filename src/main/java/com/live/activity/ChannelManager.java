@@ -7,7 +7,6 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.android.chenxin.cxOnline;
-
 import com.live.application.MyApp;
 import com.live.callback.UrlListener;
 import com.live.database.ChannelStore;
