@@ -17,7 +17,7 @@ class ApkDownloadTask implements Runnable {
 
 	public void run() {
 		ApkDownloader downloader = new ApkDownloader();
-		downloader.setListener(this.activity);
+		downloader.setListener(this.activity.downloadListener);
 		int result = downloader.downloadUpdate(
 				MainTask.latestVersion, "examplevendor",
 				"examplevendor_livetv.apk", MainTask.latestNote);

@@ -11,7 +11,7 @@ class InstallClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		this.activity.menuPopup.setUpdateState(-1);
+		this.activity.menuPopup.setUpdateState(-3);
 		this.activity.apkUpdatePopup.dismiss();
 		MainActivity.startUpdateService(this.activity, true);
 	}
