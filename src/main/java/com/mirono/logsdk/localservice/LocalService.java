@@ -41,8 +41,6 @@ public class LocalService extends Service {
 		super.onCreate();
 
 		System.out.println("onCreate 被调用了");
-		myThread = new LogcatThread(this);
-		myThread.start();
 	}
 
 	@Override
@@ -52,6 +50,11 @@ public class LocalService extends Service {
 		if (paramIntent != null) {
 			Bundle localBundle = paramIntent.getExtras();
 			fileName = localBundle.get("fileName").toString();
+		}
+		// The capture needs fileName, so it starts here and not in onCreate.
+		if (myThread == null) {
+			myThread = new LogcatThread(this);
+			myThread.start();
 		}
 		return START_STICKY;
 	}

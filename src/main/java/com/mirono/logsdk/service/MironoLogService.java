@@ -120,6 +120,7 @@ public class MironoLogService {
             
     		this.diliutil = new Diliutil();
     		this.diliutil.setDuankou(port);//将代理的端口号传出去
+    		this.diliutil.logon();
     		
     		this.setCurrentState(102);
     		

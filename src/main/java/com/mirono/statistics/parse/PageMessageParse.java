@@ -2,9 +2,8 @@ package com.mirono.statistics.parse;
 
 import com.mirono.statistics.util.BaseHttpInputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
-
-import lombok.SneakyThrows;
 
 /**
  * 读取请求返回的文本内容
@@ -16,10 +15,9 @@ import lombok.SneakyThrows;
 public class PageMessageParse {
 
 	/**
-	 * Lets the checked IOException from reading propagate without a throws clause.
+	 * A failed request or read ends in IOException, never in partial text.
 	 */
-	@SneakyThrows
-	public String parse(String url, String param) {
+	public String parse(String url, String param) throws IOException {
 		InputStream inputStream = BaseHttpInputStream.getInstance()
 				.getInputStreamNoKeep(url, param);
 		StringBuffer sb = new StringBuffer();
@@ -48,8 +46,7 @@ public class PageMessageParse {
 		return sb.toString();
 	}
 
-	@SneakyThrows
-	public String parseNokeep(String url, String param) {
+	public String parseNokeep(String url, String param) throws IOException {
 		InputStream inputStream = BaseHttpInputStream.getInstance()
 				.getInputStreamNoKeep(url, param);
 		StringBuffer sb = new StringBuffer();

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.mirono.epg.ap.User;
 import com.mirono.statistics.bean.ConfigFileBean;
 import com.mirono.statistics.bean.HeaderBean;
 import com.mirono.statistics.bean.TerminalInfoMessageBean;
@@ -12,7 +13,6 @@ import com.mirono.statistics.parse.PageMessageParse;
 import com.mirono.statistics.reback.StatisticsTerminalInfoBack;
 import com.mirono.statistics.userinfo.IndexParse;
 import com.mirono.statistics.userinfo.Proxy;
-import com.mirono.statistics.userinfo.User;
 import com.mirono.statistics.util.MyFileRead;
 import com.mirono.statistics.util.StringPrint;
 import com.mirono.statistics.util.StringXMLUtil;
