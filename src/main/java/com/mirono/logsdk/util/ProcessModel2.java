@@ -6,7 +6,10 @@ public class ProcessModel2 {
 		return ProcessModel.getProcessId(process.toString());
 	}
 
+	/** 0 is no process: killing it would end the app's own process group. */
 	public static void kill(int pid) {
-		android.os.Process.killProcess(pid);
+		if (pid > 0) {
+			android.os.Process.killProcess(pid);
+		}
 	}
 }

@@ -83,7 +83,7 @@ public class LogCaptureTest {
 
 	@Test
 	public void captureIsUploadedAtTheSecondPress() throws Exception {
-		logServer.start(80);
+		logServer.start("logs.upload.example", 80);
 		File file = capture();
 		String pid = PreferenceHelper.readSet(app).iterator().next();
 
@@ -110,7 +110,7 @@ public class LogCaptureTest {
 		assertEquals(105, (int) codes.poll(10, TimeUnit.SECONDS));
 		assertTrue(file.exists());
 
-		logServer.start(80);
+		logServer.start("logs.upload.example", 80);
 		assertEquals(100, logService.initBasicData(app));
 		assertEquals(logService.getFileName(), logServer.uploads.get(0).get("apkversion") + "_oem7_001af3_LiveTV_"
 				+ logServer.uploads.get(0).get("logtime"));

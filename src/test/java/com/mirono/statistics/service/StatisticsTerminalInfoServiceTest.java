@@ -36,7 +36,7 @@ public class StatisticsTerminalInfoServiceTest {
 
 	@Before
 	public void init() throws Exception {
-		statServer.start(80);
+		statServer.start("statistics.example", 80);
 		service.initBasicData("http://statistics.example/terminal", "-1", "2.1.0", "", RuntimeEnvironment.getApplication(),
 				back, null);
 		assertEquals("{\"status\":\"0\",\"message\":\"初始化成功\"}", results.poll(10, TimeUnit.SECONDS));
