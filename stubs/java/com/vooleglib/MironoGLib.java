@@ -1,0 +1,78 @@
+// Stand-in for com.vooleglib.MironoGLib, the vendor's native process library (JNI, not to be had)
+// that starts the local auth module and the video proxy daemon and finds and ends them by file
+// name. This one does that for real: execute runs the file (a program or a #! script) as a child
+// process; the other calls look among this app's own descendant processes for one whose command or
+// one of whose arguments is a file of that name (stubs/server/stubs/Launcher writes such files).
+package com.vooleglib;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+public class MironoGLib {
+
+	/** Children started here; held so that their stdin stays open (a module ends when it closes). */
+	private static final List<Process> started = new ArrayList<Process>();
+
+	/** Runs the command line (a path, then arguments split at white space); failures are dropped. */
+	public static void execute(String commandLine) {
+		try {
+			Process p = new ProcessBuilder(commandLine.trim().split("\\s+"))
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			synchronized (started) {
+				started.removeIf(c -> !c.isAlive());
+				started.add(p);
+			}
+		} catch (IOException e) {
+			System.err.println("MironoGLib.execute " + commandLine + ": " + e);
+		}
+	}
+
+	/** Negative when a process of that file name runs, 0 when none does. */
+	public static int isExeRunning(String name) {
+		return find(name).isEmpty() ? 0 : -1;
+	}
+
+	public static void killExe(String name) {
+		killExeBySig(name, 15);
+	}
+
+	/** Sends sig (9 kills, any other ends) to each process of that name; 0 when one was ended. */
+	public static int killExeBySig(String name, int sig) {
+		List<ProcessHandle> found = find(name);
+		for (ProcessHandle h : found) {
+			if (sig == 9)
+				h.destroyForcibly();
+			else
+				h.destroy();
+		}
+		for (ProcessHandle h : found) {
+			try {
+				h.onExit().get(3, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				h.destroyForcibly();
+			}
+		}
+		return found.isEmpty() ? -1 : 0;
+	}
+
+	private static List<ProcessHandle> find(String name) {
+		return ProcessHandle.current().descendants()
+				.filter(h -> h.isAlive() && named(h.info(), name))
+				.collect(Collectors.toList());
+	}
+
+	private static boolean named(ProcessHandle.Info info, String name) {
+		if (info.command().map(c -> new File(c).getName().equals(name)).orElse(false))
+			return true;
+		for (String arg : info.arguments().orElse(new String[0])) {
+			if (new File(arg).getName().equals(name))
+				return true;
+		}
+		return false;
+	}
+}
