@@ -22,30 +22,25 @@
 // portal, url.<type>=<address>, channel.<key>=<stream address>, film.<mid>=<pid>,<pid>..,
 // product.<pid>=<name>,<fee>,<ptype>,<usefullife>, order.<pid>=<end time>, viewed.<mid>=<end time>,
 // adinfo=<an <adinfo> element of the ad SDK, added to each play answer that has a play_url>.
-// The /query target holds raw '<', '"' and '{', which the JDK HttpServer refuses (a device's HTTP
-// client escapes them), so this module reads its requests from the socket itself.
+// The /query target holds raw '<', '"' and '{', hence a RawLoopbackServer.
 // MironoStandardAuth's names: module "mironoauth", conf "mironoauth.conf", port 5666, md5port 5667;
 // a test writes them with install(context.getFilesDir(), "mironoauth", "mironoauth.conf", data).
 package stubs;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -54,10 +49,10 @@ import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public class AuthModule {
+public class AuthModule extends RawLoopbackServer {
 
 	private static final String[] USER = { "uid", "hid", "oemid", "sid", "portal", "version", "buildtime" };
-	private static final String LIVE = "1000 1100 1500";
+	private static final List<String> LIVE = Arrays.asList("1000", "1100", "1500");
 
 	private final Properties conf;
 	private final String token;
@@ -86,49 +81,14 @@ public class AuthModule {
 		}
 		AuthModule module = new AuthModule(conf);
 		String port = conf.getProperty("port");
-		module.listen(Integer.parseInt(port));
+		module.start(Integer.parseInt(port));
 		String md5port = conf.getProperty("md5port", port);
 		if (!md5port.equals(port))
-			module.listen(Integer.parseInt(md5port));
+			module.start(Integer.parseInt(md5port));
 	}
 
-	private void listen(int port) throws IOException {
-		ServerSocket server = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
-			while (true) {
-				try {
-					Socket s = server.accept();
-					new Thread(() -> answer(s)).start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}).start();
-	}
-
-	private void answer(Socket socket) {
-		try (Socket s = socket) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8));
-			String line = in.readLine();
-			String header;
-			while ((header = in.readLine()) != null && !header.isEmpty()) {
-			}
-			String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
-			int q = target.indexOf('?');
-			String body = serve(q < 0 ? target : target.substring(0, q),
-					LoopbackServer.params(q < 0 ? null : target.substring(q + 1)));
-			byte[] data = body == null ? new byte[0] : body.getBytes(UTF_8);
-			OutputStream out = s.getOutputStream();
-			out.write(((body == null ? "HTTP/1.0 404 Not Found" : "HTTP/1.0 200 OK")
-					+ "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + data.length
-					+ "\r\nConnection: close\r\n\r\n").getBytes(UTF_8));
-			out.write(data);
-		} catch (IOException | RuntimeException e) {
-			System.err.println("AuthModule: " + e);
-		}
-	}
-
-	String serve(String path, Map<String, String> p) {
+	@Override
+	protected String serve(String host, String path, Map<String, String> p) {
 		switch (path) {
 		case "/user":
 			return user();
@@ -173,7 +133,7 @@ public class AuthModule {
 		String desc;
 		if (!"0".equals(status())) {
 			desc = "user not authenticated";
-		} else if (LIVE.contains(p.getOrDefault("playtype", "-"))) {
+		} else if (LIVE.contains(p.get("playtype"))) {
 			address = conf.getProperty("channel." + URLDecoder.decode(p.getOrDefault("fid", ""), UTF_8));
 			Map<String, String> shift = LoopbackServer.params(decode64(p.get("downurl")));
 			for (String key : new String[] { "stime", "etime" }) {

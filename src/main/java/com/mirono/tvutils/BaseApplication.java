@@ -13,6 +13,16 @@ public class BaseApplication extends Application {
 		return instance;
 	}
 
+	/**
+	 * The token that the local auth module's md5 port hands out for its queries; "" when it does
+	 * not answer.
+	 */
+	public String getTokenWithPort(int md5Port) {
+		StringBuffer token = new StringBuffer();
+		NetUtil.connectServer("http://127.0.0.1:" + md5Port + "/token", token);
+		return token.toString();
+	}
+
 	@Override
 	public void onCreate() {
 		instance = this;

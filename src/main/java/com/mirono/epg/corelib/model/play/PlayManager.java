@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class PlayManager {
 
-	// 播放类型
+	// 播放类型; Preview (MironoPlay.getPlayUrl) plays the download address as CDN does
 	public enum PlayType {
-		CDN, PlayFromOrderList, ChargePlay
+		CDN, PlayFromOrderList, ChargePlay, Preview
 	}
 
 	public enum OrderInfo {

@@ -1,4 +1,4 @@
-package com.mirono.util.net;
+package com.mirono.epg.ap;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -18,7 +18,7 @@ import java.util.TimerTask;
 /**
  * Singleton that manages a local proxy executable. It copies the executable from the assets into
  * filePath, starts it, checks it over HTTP on the loopback address, and can restart it on a timer.
- * Every public method except deleteProxyFile and the setters throws NotInitException until init()
+ * Every public method except deleteProxyFiles and the setters throws NotInitException until init()
  * has run.
  */
 public class ProxyManager {
@@ -66,10 +66,23 @@ public class ProxyManager {
 		httpUtil         =     new HttpUtil();
 		isInit           =     true;
 	}
+
+	/**
+	 * Takes the daemon's name and ports from the OEM's settings; its files live in the app's files
+	 * dir.
+	 */
+	public void init(IProxy proxy, Context context) {
+		init(context);
+		setFilePath(context.getFilesDir().getAbsolutePath());
+		setProxyName(proxy.getProxyFileName());
+		setProxyPort(proxy.getProxyProt());
+		setProxyExitPort(proxy.getProxyExitProt());
+	}
 	
 	public synchronized void startProxy(){
 		if(!this.checkInit())
 			throw new NotInitException(ERROR_MESSAGE);
+		copyProxyFile();
 		String commandLineStr = filePath + "/" + proxyName;
 		Log.d(tag, "ProxyManager--->startProxy:" + commandLineStr);
 		MironoGLib.execute(commandLineStr);
@@ -84,7 +97,7 @@ public class ProxyManager {
 	 * The proxy counts as running only if /getpid on proxyPort returns a non-empty body. A request
 	 * that throws counts as not running.
 	 */
-	public boolean isProxyRuning() {
+	public boolean isProxyRunning() {
 		if(!this.checkInit())
 			throw new NotInitException(ERROR_MESSAGE);
 		boolean bl = false;
@@ -165,7 +178,7 @@ public class ProxyManager {
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (!isProxyRuning()) {
+				if (!isProxyRunning()) {
 					Log.e(tag, "ProxyManager--->proxy is not running!!!");
 					exitProxy();
 					try {
@@ -225,7 +238,7 @@ public class ProxyManager {
 	/**
 	 * Both files are deleted whatever the mode. A missing file is ignored.
 	 */
-	public void deleteProxyFile() {
+	public void deleteProxyFiles() {
 		File f = new File(filePath, proxyName);
 		f.delete();
 
