@@ -1,7 +1,7 @@
 package com.mirono.statistics.bean;
 
 /**
- * Where the SDK's local daemons listen, from voolert.conf (auth_port, proxy_port).
+ * Where the SDK's local daemons listen, from voolert.conf (auth_port, and port of the proxy).
  */
 public class ConfigFileBean {
 

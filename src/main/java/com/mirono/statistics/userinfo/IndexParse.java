@@ -43,7 +43,7 @@ public class IndexParse {
 		}
 	}
 
-	/** &lt;info&gt;&lt;version/&gt;&lt;build_time/&gt;&lt;vlive_version/&gt;...&lt;/info&gt;; vlive is the proxy's m3u8 library. */
+	/** &lt;info&gt;&lt;version/&gt;&lt;build_time/&gt;&lt;m3u8_version/&gt;...&lt;/info&gt; */
 	static class ProxyInfoParser extends BaseParser {
 		Proxy proxy;
 
@@ -60,7 +60,7 @@ public class IndexParse {
 					proxy.setVersion(parser.nextText());
 				} else if (proxy != null && "build_time".equals(name)) {
 					proxy.setBuildTime(parser.nextText());
-				} else if (proxy != null && "vlive_version".equals(name)) {
+				} else if (proxy != null && "m3u8_version".equals(name)) {
 					proxy.setM3u8Version(parser.nextText());
 				}
 			}

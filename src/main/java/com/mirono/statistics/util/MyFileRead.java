@@ -44,7 +44,7 @@ public class MyFileRead {
 		}
 		ConfigFileBean bean = new ConfigFileBean();
 		bean.setAuthPort(conf.getProperty("auth_port", "").trim());
-		bean.setProxyPort(conf.getProperty("proxy_port", "").trim());
+		bean.setProxyPort(conf.getProperty("port", "").trim());
 		return bean;
 	}
 }

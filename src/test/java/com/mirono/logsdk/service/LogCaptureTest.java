@@ -13,12 +13,17 @@ import android.os.Environment;
 import com.mirono.logsdk.localservice.LocalService;
 import com.mirono.logsdk.reaback.RebackInterface;
 import com.mirono.logsdk.util.PreferenceHelper;
+import com.vooleglib.MironoGLib;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.LogUploadServer;
+import stubs.VideoDaemon;
 
 /** Log capture and upload, driven as UploadLogControler drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,29 @@ public class LogCaptureTest {
 		logServer.stop();
 		if (service != null)
 			service.destroy();
+		MironoGLib.killExe("videodaemon");
+	}
+
+	/** Starts the proxy stand-in from the app's files dir as ProxyManager does; conf is its voolert.conf. */
+	public static void startVideoDaemon(Properties conf) throws Exception {
+		MironoGLib.execute(VideoDaemon.install(RuntimeEnvironment.getApplication().getFilesDir(), "videodaemon", conf)
+				.getPath());
+		for (int i = 0; i < 100 && get("http://127.0.0.1:5656/getpid") == null; i++)
+			Thread.sleep(100);
+	}
+
+	static String get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static void finish(Class<? extends Thread> type) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (type.isInstance(t))
+				t.join(10000);
 	}
 
 	/** A long MENU press: the capture starts and LocalService copies the log into the capture file. */
@@ -84,11 +113,16 @@ public class LogCaptureTest {
 	@Test
 	public void captureIsUploadedAtTheSecondPress() throws Exception {
 		logServer.start("logs.upload.example", 80);
+		startVideoDaemon(new Properties());
 		File file = capture();
 		String pid = PreferenceHelper.readSet(app).iterator().next();
+		finish(LogonThread.class);
+		assertTrue(get("http://127.0.0.1:5656/logon").contains("logon already"));
 
 		logService.closeLogcat();
 		service.destroy();
+		finish(LogoffThread.class);
+		assertTrue(get("http://127.0.0.1:5656/logoff").contains("logoff already"));
 
 		assertEquals(107, (int) codes.poll(10, TimeUnit.SECONDS));
 		Map<String, String> upload = logServer.uploads.get(0);
