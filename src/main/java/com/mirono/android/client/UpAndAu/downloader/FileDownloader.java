@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ApkDownloader {
+public class FileDownloader {
     // 文件下载列表
-    private ApkDownloadThread[] fileSplitterFetch;
+    private DownloadThread[] fileSplitterFetch;
 
     private long[] nStartPos;
 
@@ -55,7 +55,7 @@ public class ApkDownloader {
      * */
     private ArrayList hostList = new ArrayList<String>();
     DoDownLoadUrl doDownLoadUrl = new DoDownLoadUrl();
-    private String tag = ApkDownloader.class.getSimpleName();
+    private String tag = FileDownloader.class.getSimpleName();
 
     private String bkeDownLoadUrl;
     /**
@@ -87,7 +87,7 @@ public class ApkDownloader {
 
     private String proxyUrl5656 = "http://127.0.0.1:5656/info";
 
-    public ApkDownloader(String downloadUrl, String fileSaveDirStr,
+    public FileDownloader(String downloadUrl, String fileSaveDirStr,
             String fileName, FileDownLoaderListener upgradeListener) {
         this.downloadUrl = downloadUrl;
         firstDownLoadUrl = downloadUrl;
@@ -98,6 +98,14 @@ public class ApkDownloader {
         Logger.debug(tag, "YP -->> downloadUrl :" + downloadUrl);
         // 获得所有下载地址
         setHostList(downloadUrl);
+    }
+
+    // fid and version name the package on the upgrade server; the download needs only its URL.
+    public FileDownloader(String downloadUrl, String fileSaveDirStr,
+            String fileName, int threadCount, String fid, String version,
+            FileDownLoaderListener upgradeListener) {
+        this(downloadUrl, fileSaveDirStr, fileName, upgradeListener);
+        defaultThreadCount = threadCount;
     }
 
     public void changeDownUrl(boolean isTimeout) {
@@ -219,9 +227,9 @@ public class ApkDownloader {
                     nEndPos[nEndPos.length - 1] = nFileLength;
                 }
                 upgradeListener.onFileDownLoadBegin(nFileLength);
-                fileSplitterFetch = new ApkDownloadThread[nStartPos.length];
+                fileSplitterFetch = new DownloadThread[nStartPos.length];
                 for (int i = 0; i < nStartPos.length; i++) {
-                    fileSplitterFetch[i] = new ApkDownloadThread(downloadUrl,
+                    fileSplitterFetch[i] = new DownloadThread(downloadUrl,
                             fileSaveDirStr + File.separator + fileName,
                             nStartPos[i], nEndPos[i], i, this);
                     Utility.log("Thread " + i + " , nStartPos = "
@@ -299,7 +307,7 @@ public class ApkDownloader {
                     String mine = connection.getHeaderFieldKey(i);
                     if (mine == null)
                         break;
-                    if ("Content-Length".equals(mine)) {
+                    if ("Content-Length".equalsIgnoreCase(mine)) {
                         nFileLength = Integer.parseInt(connection
                                 .getHeaderField(mine));
                         break;
@@ -366,6 +374,14 @@ public class ApkDownloader {
             Utility.log("delete " + fileName + " file failed....");
             e.printStackTrace();
         }
+    }
+
+    int getDownLoadedFileSize() {
+        return getDownLoadedFileSize(fileSaveDirStr + File.separator + fileName);
+    }
+
+    void showDownloadingSize(int size) {
+        upgradeListener.onFileDownLoadProgress(size);
     }
 
     private int getDownLoadedFileSize(String fileName) {
