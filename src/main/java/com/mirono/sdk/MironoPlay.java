@@ -63,7 +63,8 @@ public class MironoPlay {
 		// mOem is set once here. Until init runs, both order methods return null.
 		mOem = OemFactory.getOem();
 		// Auth and proxy get their OEM hooks on the caller's thread, before the worker thread
-		// starts them.
+		// starts them; the hooks read Config.
+		Config.GetInstance().init(mContext);
 		AuthManager.GetInstance().init(mOem.getAuth(), context);
 		ProxyManager.GetInstance().init(mOem.getProxy(), context);
 		initLevel();
@@ -71,9 +72,6 @@ public class MironoPlay {
 		// the listener is called from that thread.
 		new Thread() {
 			public void run() {
-
-				// init config
-				Config.GetInstance().init(mContext);
 
 				// init local manager
 				LocalManager.GetInstance().init(mContext);
@@ -114,8 +112,7 @@ public class MironoPlay {
 
 				// 日志上传相关
 				String macisdn = DeviceUtil.getMacAddress();
-				// Reads the proxy port from Config, which was initialised at the start of this
-				// thread.
+				// Reads the proxy port from Config, which init read before this thread started.
 				UploadLogControler.init(mContext, SDK_VERSION, macisdn,
 						DeviceUtil.getAppName(mContext),
 						Config.GetInstance().getPROXY_PORT());
@@ -306,10 +303,10 @@ public class MironoPlay {
 		String playUrl = null;
 		// 获取广告版本号
 		String adversion = getPlayAdVersion();
-		// Always requests PlayType.Preview, with an empty string after parentid. A null Ad makes
+		// Always requests PlayType.CDN, with an empty string after parentid. A null Ad makes
 		// this method return null.
 		Ad playAd = PlayManager.GetInstance().getAuthPlayUrl(selectedtype, id,
-				recommendid, channel, checkparam, tdxinfo, PlayType.Preview,
+				recommendid, channel, checkparam, tdxinfo, PlayType.CDN,
 				free, resolution, parentid, "", isweek, offlineid, orderno,
 				offline_programid, adversion, transferin_sourceid);
 		if (playAd != null) {
@@ -362,9 +359,9 @@ public class MironoPlay {
 	 */
 	public void finishUploadLog() {
 
-		// Needs a non-null user from AuthManager, so call only after auth has produced one.
-		UploadLogControler.onMenuKeyUp(AuthManager.GetInstance().getUser()
-				.getOemid());
+		// Without a user from AuthManager the oemid is null, and the upload is refused.
+		User user = AuthManager.GetInstance().getUser();
+		UploadLogControler.onMenuKeyUp(user == null ? null : user.getOemid());
 
 	}
 

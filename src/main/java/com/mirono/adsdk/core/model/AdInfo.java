@@ -6,7 +6,7 @@ import java.util.List;
 public class AdInfo {
 	public String usercache = null;
 	public String reporturl = null;
-	public List adPosList = null;
+	public List<AdPos> adPosList = null;
 
 	/** 通过广告位类型获取广告信息 **/
 	public AdPos getAdPosByType(String pos) {

@@ -9,5 +9,5 @@ public class AdPos {
 	public String pos = null;
 	public String starttime = null;
 	public String alllength = null;
-	public List mediaInfoList = null;
+	public List<MediaInfo> mediaInfoList = null;
 }

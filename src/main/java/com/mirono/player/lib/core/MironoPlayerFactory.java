@@ -7,6 +7,10 @@ import com.mirono.player.lib.core.standard.StandardPlayer;
 
 class MironoPlayerFactory {
 
+	enum PlayerType {
+		EPG_MIRONO, LIVE_MIRONO, EPG_SOHU
+	}
+
 	/**
 	 * Only EPG_SOHU gets SohuPlayer, and every other type, default included, gets StandardPlayer.
 	 * A null type throws NullPointerException in the switch.

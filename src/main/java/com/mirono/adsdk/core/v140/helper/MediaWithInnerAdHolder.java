@@ -19,7 +19,6 @@ import com.mirono.adsdk.core.model.MediaInfo;
 import com.mirono.adsdk.core.util.Lg;
 import com.mirono.adsdk.core.v140.MironoAdController;
 import com.mirono.adsdk.core.v140.util.ImageLoader;
-import com.mirono.adsdk.core.v140.util.ImageLoader$OnLoadListener;
 
 /**
  * Shows a picture ad (main image, inner image and text) plus a countdown label inside the given
@@ -175,7 +174,7 @@ public class MediaWithInnerAdHolder {
 	 */
 	private void startDownCount_onPlayer(final int duration,final Runnable cancelAction){
 		mTimerText.setText(Html.fromHtml(String.format(TIMER_TEXT_FORMAT, duration)));
-		PlanHandler.getInstance().delayAction(new PlanHandler$PlanAction(900, new Runnable() {
+		PlanHandler.getInstance().delayAction(new PlanHandler.PlanAction(900, new Runnable() {
 			
 			@Override
 			public void run() {
@@ -188,7 +187,7 @@ public class MediaWithInnerAdHolder {
 					cancelAction.run();
 				}else {
 					mTimerText.setText(Html.fromHtml(String.format(TIMER_TEXT_FORMAT, count)));
-					PlanHandler.getInstance().delayAction(new PlanHandler$PlanAction(900, this));
+					PlanHandler.getInstance().delayAction(new PlanHandler.PlanAction(900, this));
 				}
 				
 			}
@@ -200,7 +199,7 @@ public class MediaWithInnerAdHolder {
 	 * 
 	 * @param mediaInfo
 	 */
-	public void showMediaAd(MediaInfo mediaInfo, final ImageLoader$OnLoadListener listener) {
+	public void showMediaAd(MediaInfo mediaInfo, final ImageLoader.OnLoadListener listener) {
 		Lg.d("MediaWithInnerAdHolder/showMediaAd/" + mediaInfo.toString());
 		// Only types "1" and "2" are shown. Only "2" with a non-blank source gets the main image,
 		// so type "1" can show only the inner ad.
@@ -292,7 +291,7 @@ public class MediaWithInnerAdHolder {
 	 * 
 	 * @param mediaInfo
 	 */
-	private void addOutView(MediaInfo mediaInfo, final ImageLoader$OnLoadListener listener) {
+	private void addOutView(MediaInfo mediaInfo, final ImageLoader.OnLoadListener listener) {
 		mMainView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mOutLayout.addView(mMainView);
 		ImageLoader.loadImage(mMainView, mediaInfo.source.trim(), listener);
@@ -383,7 +382,7 @@ public class MediaWithInnerAdHolder {
 			// fails, the text never shows.
 			mInnerText.setVisibility(View.INVISIBLE);
 			mInnerImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-			ImageLoader.loadImage(mInnerImage, imagePath.trim(), new ImageLoader$OnLoadListener() {
+			ImageLoader.loadImage(mInnerImage, imagePath.trim(), new ImageLoader.OnLoadListener() {
 				
 				@Override
 				public void onLoadSuccessed() {
