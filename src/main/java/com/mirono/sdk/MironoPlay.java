@@ -303,10 +303,10 @@ public class MironoPlay {
 		String playUrl = null;
 		// 获取广告版本号
 		String adversion = getPlayAdVersion();
-		// Always requests PlayType.CDN, with an empty string after parentid. A null Ad makes
+		// Always requests PlayType.Preview, with an empty string after parentid. A null Ad makes
 		// this method return null.
 		Ad playAd = PlayManager.GetInstance().getAuthPlayUrl(selectedtype, id,
-				recommendid, channel, checkparam, tdxinfo, PlayType.CDN,
+				recommendid, channel, checkparam, tdxinfo, PlayType.Preview,
 				free, resolution, parentid, "", isweek, offlineid, orderno,
 				offline_programid, adversion, transferin_sourceid);
 		if (playAd != null) {
