@@ -112,10 +112,10 @@ public class MironoPlay {
 
 				// 日志上传相关
 				String macisdn = DeviceUtil.getMacAddress();
-				// Reads the proxy port from Config, which init read before this thread started.
+				// The proxy port as the OEM's proxy gives it: Config's, else the standard one.
 				UploadLogControler.init(mContext, SDK_VERSION, macisdn,
 						DeviceUtil.getAppName(mContext),
-						Config.GetInstance().getPROXY_PORT());
+						mOem.getProxy().getProxyProt());
 
 				// report
 				ReportManager.GetInstance().reportTerminalInfo(mContext,

@@ -193,8 +193,9 @@ public class AdViewHolder {
 	public boolean showSceneMediaAd(final MediaInfo info,
 			final OnLoadListener listener) {
 		// Checked on the calling thread. When an ad is already visible, nothing is posted and true
-		// is returned.
-		boolean isshowing = mSceneAdHolder.isMediaVisiable();
+		// is returned. The holder's views exist once initAdViews' post has run; the show posted
+		// here runs after it.
+		boolean isshowing = mSceneAdHolder != null && mSceneAdHolder.isMediaVisiable();
 		if (!isshowing) {
 			PlanHandler.getInstance().post(new Runnable() {
 				@Override
