@@ -15,6 +15,7 @@ import com.mirono.android.client.UpAndAu.model.UpdateInfo;
 import com.mirono.android.client.UpAndAu.upgrade.AppUpgradeAuxiliaryer.UpgradeVersionCheckCallBack;
 import com.mirono.epg.ap.AuthFixture;
 import com.mirono.epg.ap.AuthManager;
+import com.mirono.epg.ap.LevelManager;
 import com.mirono.epg.ap.ProxyManager;
 import com.mirono.epg.corelib.model.play.PlayManager.OrderInfo;
 import com.mirono.logsdk.localservice.LocalService;
@@ -131,6 +132,7 @@ public class MironoPlayTest {
 	@Test
 	public void initStartsAuthAndProxyAndReportsTheTerminalAndReleaseStopsThem() throws Exception {
 		assertEquals("u1", sdk.getUser().getUid());
+		assertEquals(LevelManager.Level.LEVEL_NORMAL, LevelManager.GetInstance().getLevelManagerListener().getLevel());
 		for (int i = 0; i < 400 && (statistics.reports.isEmpty() || !ProxyManager.GetInstance().isProxyRunning()); i++)
 			Thread.sleep(25);
 		assertTrue(ProxyManager.GetInstance().isProxyRunning());
