@@ -63,7 +63,8 @@ public class MironoPlay {
 		// mOem is set once here. Until init runs, both order methods return null.
 		mOem = OemFactory.getOem();
 		// Auth and proxy get their OEM hooks on the caller's thread, before the worker thread
-		// starts them.
+		// starts them; the hooks read Config.
+		Config.GetInstance().init(mContext);
 		AuthManager.GetInstance().init(mOem.getAuth(), context);
 		ProxyManager.GetInstance().init(mOem.getProxy(), context);
 		initLevel();
@@ -71,9 +72,6 @@ public class MironoPlay {
 		// the listener is called from that thread.
 		new Thread() {
 			public void run() {
-
-				// init config
-				Config.GetInstance().init(mContext);
 
 				// init local manager
 				LocalManager.GetInstance().init(mContext);
@@ -114,11 +112,10 @@ public class MironoPlay {
 
 				// 日志上传相关
 				String macisdn = DeviceUtil.getMacAddress();
-				// Reads the proxy port from Config, which was initialised at the start of this
-				// thread.
+				// The proxy port as the OEM's proxy gives it: Config's, else the standard one.
 				UploadLogControler.init(mContext, SDK_VERSION, macisdn,
 						DeviceUtil.getAppName(mContext),
-						Config.GetInstance().getPROXY_PORT());
+						mOem.getProxy().getProxyProt());
 
 				// report
 				ReportManager.GetInstance().reportTerminalInfo(mContext,
@@ -362,9 +359,9 @@ public class MironoPlay {
 	 */
 	public void finishUploadLog() {
 
-		// Needs a non-null user from AuthManager, so call only after auth has produced one.
-		UploadLogControler.onMenuKeyUp(AuthManager.GetInstance().getUser()
-				.getOemid());
+		// Without a user from AuthManager the oemid is null, and the upload is refused.
+		User user = AuthManager.GetInstance().getUser();
+		UploadLogControler.onMenuKeyUp(user == null ? null : user.getOemid());
 
 	}
 
