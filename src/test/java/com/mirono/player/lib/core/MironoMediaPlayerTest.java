@@ -144,7 +144,10 @@ public class MironoMediaPlayerTest {
 	private void untilReported(String... values) throws InterruptedException {
 		for (int i = 0; i < 200 && !reports().containsAll(java.util.Arrays.asList(values)); i++)
 			Thread.sleep(25);
-		assertEquals(java.util.Arrays.asList(values), reports());
+		// each report goes out on its own thread, so they may arrive in any order
+		java.util.List<String> got = new java.util.ArrayList<String>(reports());
+		java.util.Collections.sort(got);
+		assertEquals(java.util.Arrays.asList(values), got);
 	}
 
 	/** Play time passes: the looper's clock, which the MediaPlayer shadow plays by. */
