@@ -51,7 +51,7 @@ import stubs.LoopbackServer;
 @Config(qualifiers = AppStart.TV)
 public class AppStart {
 
-	static final String TV = "w1280dp-h720dp-land-mdpi";
+	public static final String TV = "w1280dp-h720dp-land-mdpi";
 
 	@Test
 	public void start() throws Exception {
@@ -66,7 +66,7 @@ public class AppStart {
 	}
 
 	/** The channel and image servers, external storage and the decoder the launch needs. */
-	static LoopbackServer[] startHost() throws Exception {
+	public static LoopbackServer[] startHost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the MediaPlayer shadow stands in for the decoder and opens any address (10 min long)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -75,13 +75,13 @@ public class AppStart {
 	}
 
 	/** Presses OK on the regulation notice; the launcher loads the channels and asks for the main screen. */
-	static Intent accept(Activity welcome) throws Exception {
+	public static Intent accept(Activity welcome) throws Exception {
 		welcome.findViewById(R.id.regulation_btn_ok).performClick();
 		return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Starts the main screen as the system does, gives its video view a surface and lets it play. */
-	static MainActivity launch(Intent intent) throws Exception {
+	public static MainActivity launch(Intent intent) throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		VideoView video = video(activity);
 		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks())
@@ -90,7 +90,7 @@ public class AppStart {
 		return activity;
 	}
 
-	interface Check<T> {
+	public interface Check<T> {
 		T get() throws Exception;
 	}
 
@@ -98,7 +98,7 @@ public class AppStart {
 	 * Runs the main looper, and the services started meanwhile, until check gives a result; the app's
 	 * background threads get 20 s.
 	 */
-	static <T> T await(Check<T> check) throws Exception {
+	public static <T> T await(Check<T> check) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + 20000;
 		for (;;) {
@@ -117,12 +117,12 @@ public class AppStart {
 	}
 
 	/** MainActivity puts the video view first into tv_layout. */
-	static VideoView video(Activity main) {
+	public static VideoView video(Activity main) {
 		return (VideoView) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(0);
 	}
 
 	/** Draws the activity's window and the popups and toasts over it. */
-	static void screenshot(Activity activity, String name) throws Exception {
+	public static void screenshot(Activity activity, String name) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Rect screen = new Rect(0, 0, decor.getWidth(), decor.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
