@@ -27,7 +27,6 @@ import com.live.model.ExtendedChannelInfo;
 import com.live.model.IndexRange;
 import com.live.model.ListInfo;
 import com.live.update.DownloadStateListener;
-import com.live.util.AppConfig;
 import com.live.util.AppPrefs;
 import com.live.util.Marker;
 import com.live.util.live.CacheLoading;
@@ -169,7 +168,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 
 		MironoPlay.GetInstance().setSdkListener(new SdkInitListener(this));
 		MironoPlay.GetInstance().init(this, MyApp.versionName);
-		if (AppConfig.forceRedownload)
+		// a new ad version starts over (AppConfig.forceRedownload), the same one goes on from the bytes on disk
+		if (!TextUtils.isEmpty(AppPrefs.adsUrl))
 			AppPrefs.downloadAds(this);
 
 		scheduleChannelSwitch(this, startPosition(getIntent()));

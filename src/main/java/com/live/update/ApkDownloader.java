@@ -60,7 +60,7 @@ public class ApkDownloader {
 		if (!state.equals(Environment.MEDIA_MOUNTED)) { // 表示没有挂载SD卡。
 			return -5;
 		}
-		File destDir = new File(target);
+		File destDir = new File(Environment.getExternalStorageDirectory(), target);
 		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
