@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -122,6 +123,18 @@ public abstract class LoopbackServer implements HttpHandler {
 			OutputStream out = ex.getResponseBody();
 			out.write(data);
 			out.close();
+		}
+	}
+
+	/** The data whole (200), or from "Range: bytes=N-" on (206). */
+	protected static void replyRange(HttpExchange ex, byte[] data) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.startsWith("bytes=")) {
+			int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+			reply(ex, 206, Arrays.copyOfRange(data, from, data.length));
+		} else {
+			reply(ex, 200, data);
 		}
 	}
 

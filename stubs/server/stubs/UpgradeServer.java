@@ -8,7 +8,6 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,16 +27,10 @@ public class UpgradeServer extends LoopbackServer {
 			throws IOException {
 		if (path.startsWith("/download/")) {
 			byte[] apk = files.get(path.substring("/download/".length()));
-			String range = ex.getRequestHeaders().getFirst("Range");
-			if (apk == null) {
+			if (apk == null)
 				reply(ex, 404, "");
-			} else if (range != null && range.startsWith("bytes=")) {
-				int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
-				reply(ex, 206, Arrays.copyOfRange(apk, from, apk.length));
-			} else {
-				reply(ex, 200, apk);
-			}
+			else
+				replyRange(ex, apk);
 			return;
 		}
 		String pkg = params.get("packagename");

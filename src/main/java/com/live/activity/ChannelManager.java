@@ -328,6 +328,15 @@ public final class ChannelManager {
 
 	}
 
+	/** The packages of the recommended apps that loadXmlConfig read. */
+	public String[] getConfigPackages() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (ArrayList<EpgInfo> apps : config.getMap().values())
+			for (EpgInfo app : apps)
+				names.add(app.getDate());
+		return names.toArray(new String[names.size()]);
+	}
+
 	public boolean addFavorites(ArrayList favoriteNames) {
 		boolean flag = true;
 		int i = AppConfig.thirdCode;

@@ -26,6 +26,7 @@ import com.live.model.ChannelInfo;
 import com.live.model.ExtendedChannelInfo;
 import com.live.model.IndexRange;
 import com.live.model.ListInfo;
+import com.live.receiver.PackageChangeReceiver;
 import com.live.update.DownloadStateListener;
 import com.live.util.AppConfig;
 import com.live.util.AppPrefs;
@@ -94,6 +95,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	private GestureDetector gestureDetector;
 	private MediaSourceRouter router;
 	private UpdateReceiver updateReceiver;
+	/** Reloads the recommended apps when one of them is installed or removed. */
+	private PackageChangeReceiver packageReceiver;
 	private MainServiceConnection letvConnection;
 	private final Runnable refreshTask = new RefreshTask(this);
 	/** ApkDownloadTask's download reports to the message popup (Activity has an onStart of its own). */
@@ -165,6 +168,11 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		filter.addAction("com.privinor.livetv.CHECK_UPDATE_FAIL_ACTION");
 		filter.addAction("com.privinor.livetv.APK_DOWNLOAD_FAILED");
 		registerReceiver(updateReceiver, filter);
+		if (channelManager.loadXmlConfig(this, getApplicationInfo().dataDir + "/recom_list.so")) {
+			packageReceiver = new PackageChangeReceiver(handler, this, channelManager);
+			packageReceiver.setPackageNames(channelManager.getConfigPackages());
+			packageReceiver.register();
+		}
 		bindLetvService();
 
 		MironoPlay.GetInstance().setSdkListener(new SdkInitListener(this));
@@ -244,6 +252,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		updateInfoPopup.dismiss();
 		numKeyView.hide();
 		unregisterReceiver(updateReceiver);
+		if (packageReceiver != null)
+			packageReceiver.unregister();
 		if (letvConnection != null)
 			unbindService(letvConnection);
 		if (whbcProxy != null)

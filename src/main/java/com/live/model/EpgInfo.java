@@ -29,6 +29,10 @@ public class EpgInfo {
 		this.title = title;
 	}
 
+	public String getDate() {
+		return date;
+	}
+
 	public void setDate(String date) {
 		this.date = date;
 	}

@@ -30,6 +30,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		filter.addDataScheme("package");
 	}
 
+	public void setPackageNames(String[] packageNames) {
+		this.packageNames = packageNames;
+	}
+
 	public void register() {
 		context.registerReceiver(this, filter);
 	}

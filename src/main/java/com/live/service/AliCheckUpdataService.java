@@ -28,9 +28,10 @@ public class AliCheckUpdataService extends IntentService{
     private final String productProp = "ro.build.product";
 
     private final String urlKey = "url";
-    private final String versionKey = "";
+    private final String versionKey = "md5";
 
     private static boolean isDownloading = false;
+    private int failedDownloads = 0;
 
     private UpdateInfo2 updateInfo;
 
@@ -134,7 +135,7 @@ public class AliCheckUpdataService extends IntentService{
                         + "-");
                 InputStream stream = conn.getInputStream();
 
-                RandomAccessFile tmpFile = new RandomAccessFile(file, "");
+                RandomAccessFile tmpFile = new RandomAccessFile(file, "rw");
 
 
                 byte[] data = new byte[1024 * 100];
@@ -163,10 +164,11 @@ public class AliCheckUpdataService extends IntentService{
                 update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(update_intent);
             } else {
-                // checksum mismatch: discard the file and start over
+                // checksum mismatch: discard the file and start over, three downloads at most
                 DebugLog.logSpecial("AliCheckUpdataService downLoadFailed " + updateInfo.model);
                 file.delete();
-                downloadUpdate();
+                if (++failedDownloads < 3)
+                    downloadUpdate();
             }
         }
     }
@@ -174,7 +176,7 @@ public class AliCheckUpdataService extends IntentService{
     private String getSystemProperty(String name) {
         String value;
         try {
-            value = "";
+            value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, name);
         } catch (Exception e) {
             e.printStackTrace();
             value = null;
