@@ -12,7 +12,6 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -52,15 +51,10 @@ public class AdsServer extends LoopbackServer {
 			reply(ex, 200, xml.append("</channels></ads>").toString());
 		} else if (video != null && path.equals("/video/ads." + type)) {
 			String range = ex.getRequestHeaders().getFirst("Range");
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-			if (from >= video.length) {
+			if (range != null && Integer.parseInt(range.replaceAll("\\D", "")) >= video.length)
 				reply(ex, 416, "");
-			} else if (range != null) {
-				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (video.length - 1) + "/" + video.length);
-				reply(ex, 206, Arrays.copyOfRange(video, from, video.length));
-			} else {
-				reply(ex, 200, video);
-			}
+			else
+				replyRange(ex, video);
 		} else {
 			reply(ex, 404, "");
 		}
