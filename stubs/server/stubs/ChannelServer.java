@@ -15,6 +15,9 @@
 //                             media/F when G = md5("pid=P&tm=T"), else 403
 //   GET /media/F              media/F, for ordinary http sources
 //   GET /jump/F               302 to /media/F, for jump:// sources
+//   GET /live/taobao.php?tm=T&id=F&key=K
+//                             the address of /media/F as text, for wasu_p2p://F sources, when
+//                             K = md5("tm=T" + "id=F"), else 403
 // Missing files give 404. diy_list.txt beside them is a local list ("name,url" lines) for tests to
 // put into external storage, where the app reads it.
 package stubs;
@@ -68,6 +71,13 @@ public class ChannelServer extends LoopbackServer {
 				file(ex, "media/" + path.substring(11));
 			else
 				reply(ex, 403, "bad sign");
+		} else if (path.equals("/live/taobao.php")) {
+			String signed = "tm=" + params.get("tm") + "id=" + params.get("id");
+			if (md5(signed.getBytes(StandardCharsets.UTF_8)).equals(params.get("key"))
+					&& new File(data, "media/" + params.get("id")).isFile())
+				reply(ex, 200, "http://stream-host.example:" + PORT + "/media/" + params.get("id"));
+			else
+				reply(ex, 403, "");
 		} else if (path.startsWith("/media/")) {
 			file(ex, "media/" + path.substring(7));
 		} else if (path.startsWith("/jump/") && new File(data, "media/" + path.substring(6)).isFile()) {

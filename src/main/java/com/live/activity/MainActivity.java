@@ -285,14 +285,26 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 			onDpadCenter();
 			return true;
 		case KeyEvent.KEYCODE_MENU:
-			menuPopup.updateSourceInfo(channelManager.getChannel(channelGroup, channelIndex), sourceIndex, false);
-			menuPopup.showAtLocation(tvLayout, Gravity.RIGHT, 0, 0);
+			// held 2-5 s the SDK captures and uploads the log; a short press opens the menu on release
+			MironoPlay.GetInstance().startUploadLog();
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			exitPopup.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_MENU)
+			return super.onKeyUp(keyCode, event);
+		MironoPlay.GetInstance().finishUploadLog();
+		if (event.getEventTime() - event.getDownTime() < 2000) {
+			menuPopup.updateSourceInfo(channelManager.getChannel(channelGroup, channelIndex), sourceIndex, false);
+			menuPopup.showAtLocation(tvLayout, Gravity.RIGHT, 0, 0);
+		}
+		return true;
 	}
 
 	@Override
@@ -479,6 +491,11 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	void setChannelList(ArrayList list) {
 		if (list.size() < 2) {
 			scheduleRetry(this, 10000);
+			return;
+		}
+		if (TextUtils.isEmpty((String) list.get(1))) {
+			// a source without an address takes it from the native engine (COM), which gave none
+			onFailed("");
 			return;
 		}
 		liveManager.startDelayedCheck();

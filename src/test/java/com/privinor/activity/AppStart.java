@@ -104,7 +104,8 @@ public class AppStart {
 		for (;;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent service = shadowOf(app).getNextStartedService();
-			if (service != null)
+			// the app's own services; another app's (a bound one) runs in its own process
+			if (service != null && service.getComponent().getPackageName().equals(app.getPackageName()))
 				Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
 						.asSubclass(IntentService.class), service).handleIntent();
 			T result = check.get();
@@ -119,6 +120,15 @@ public class AppStart {
 	/** MainActivity puts the video view first into tv_layout. */
 	public static VideoView video(Activity main) {
 		return (VideoView) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(0);
+	}
+
+	/** The view of that id in the activity's window or a popup over it, or null. */
+	public static View find(Activity activity, int id) {
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+		for (View window : windows.getViews())
+			if (window.findViewById(id) != null)
+				return window.findViewById(id);
+		return null;
 	}
 
 	/** Draws the activity's window and the popups and toasts over it. */

@@ -43,7 +43,16 @@ public class ProxyResolver extends UrlResolver
 			return true;
 		}
 		
-		WHBCProxy proxy = WHBCProxy.getInstance( );
+		WHBCProxy proxy;
+		try
+		{
+			proxy = WHBCProxy.getInstance( );
+		}
+		catch( UnsatisfiedLinkError e )
+		{
+			// the proxy and its loaders are native (libtvlive): without them the source fails
+			return false;
+		}
 		
 		// Here the proxy is pointed at the URL directly instead of getting a per-URL loader.
 		if( MediaSourceRouter.isRockchip )

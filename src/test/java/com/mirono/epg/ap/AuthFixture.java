@@ -19,6 +19,13 @@ public final class AuthFixture {
 	public static final MironoStandardAuth AUTH = new MironoStandardAuth();
 
 	public static boolean start(String... confKeyValues) throws IOException {
+		install(confKeyValues);
+		AuthManager.GetInstance().init(AUTH, RuntimeEnvironment.getApplication());
+		return AuthManager.GetInstance().startAuthForResult().success;
+	}
+
+	/** Only places the module and its conf, where MironoPlay.init starts it. */
+	public static void install(String... confKeyValues) throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
 		Properties conf = new Properties();
 		conf.setProperty("port", AUTH.getAuthProt());
@@ -30,8 +37,6 @@ public final class AuthFixture {
 			conf.setProperty(confKeyValues[i], confKeyValues[i + 1]);
 		AuthModule.install(context.getFilesDir(), AUTH.getAuthFileName(), AUTH.getAuthConfName(), conf);
 		new File(context.getFilesDir(), AUTH.getAuthConfRtName()).createNewFile();
-		AuthManager.GetInstance().init(AUTH, context);
-		return AuthManager.GetInstance().startAuthForResult().success;
 	}
 
 	public static void stop() {

@@ -156,7 +156,7 @@ public class MironoMediaPlayerTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	private static boolean shows(View v, String text) {
+	public static boolean shows(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown())
 			return true;
 		if (v instanceof ViewGroup)

@@ -1,0 +1,235 @@
+package com.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarilin.android.ForceTV;
+import com.letv.pp.service.IRemoteService;
+import com.live.widget.VideoView;
+import com.mirono.adsdk.core.v140.plan.BasePlan;
+import com.mirono.epg.ap.AuthFixture;
+import com.mirono.epg.ap.ProxyManager;
+import com.mirono.logsdk.localservice.LocalService;
+import com.mirono.player.lib.core.MironoMediaPlayer;
+import com.mirono.player.lib.core.MironoMediaPlayerTest;
+import com.mirono.player.lib.core.interfaces.IPlayer;
+import com.mirono.sdk.uploadlog.UploadLogControler;
+import com.mirono.tvutils.LocalManager;
+import com.privinor.activity.AppStart;
+import com.privinor.activity.WelcomLiveTV;
+import com.privinor.livetv.R;
+import com.vooleglib.MironoGLib;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.AdServer;
+import stubs.ForceTvEngine;
+import stubs.HifunServer;
+import stubs.LetvService;
+import stubs.LogUploadServer;
+import stubs.LoopbackServer;
+import stubs.VideoDaemon;
+
+/** The main screen's sources, v:// channels and SDK, driven from the app's start with the remote's keys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppStart.TV)
+public class StreamSourcesTest {
+
+	private static final String MEDIA = "http://stream-host.example:10086/media/sample.wav";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<LoopbackServer> servers = new ArrayList<LoopbackServer>();
+	private MainActivity main;
+
+	@Before
+	public void startHost() throws Exception {
+		Collections.addAll(servers, AppStart.startHost());
+	}
+
+	@After
+	public void stopHost() {
+		for (LoopbackServer server : servers)
+			server.stop();
+		MironoGLib.killExe(AuthFixture.AUTH.getAuthFileName());
+		MironoGLib.killExe("videodaemon");
+	}
+
+	/** The SDK's auth module and video proxy in the files dir, as on a box where this SDK version ran before. */
+	private void installSdk(String... conf) throws Exception {
+		AuthFixture.install(conf);
+		VideoDaemon.install(app.getFilesDir(), "videodaemon", new Properties());
+		LocalManager.GetInstance().init(app);
+		LocalManager.GetInstance().saveLocal("SDK_VERSION", "1.0.0");
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+	}
+
+	/** The launcher's first run into the main screen, playing the first channel. */
+	private void open() throws Exception {
+		WelcomLiveTV welcome = Robolectric.buildActivity(WelcomLiveTV.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		main = AppStart.launch(AppStart.accept(welcome));
+	}
+
+	private MediaPlayer player() {
+		return ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
+	}
+
+	private void key(int key) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+	}
+
+	/** Lets the app run, 100 ms of its clock at a time, until check gives a result. */
+	private static <T> T until(AppStart.Check<T> check) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			T result = check.get();
+			if (result != null)
+				return result;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("the app did not get there");
+	}
+
+	/** Presses the key on the remote, then lets the app run until the video view plays a new stream; its address. */
+	private String press(int key) throws Exception {
+		MediaPlayer before = player();
+		key(key);
+		VideoView video = AppStart.video(main);
+		return until(() -> player() != null && player() != before && video.isPlaying()
+				? shadowOf(player()).getSourceUri().toString() : null);
+	}
+
+	private LoopbackServer channelServer() {
+		return servers.get(0);
+	}
+
+	@Test
+	public void eachSchemeOfTheListResolvesToWhatPlays() throws Exception {
+		ForceTvEngine engine = new ForceTvEngine().channel("sports1", new byte[] { 0x47 });
+		servers.add(engine.start(ForceTV.port));
+		servers.add(new HifunServer().channel("hifun1", MEDIA).start("interface.hifuntv.com", 80));
+		LetvService letv = new LetvService().stream("letv1", "http://127.0.0.1:6990/letv1")
+				.stream("letv1hd", "http://127.0.0.1:6990/letv1hd");
+		ComponentName service = new ComponentName("com.letv.pp", "com.letv.pp.service.RemoteService");
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(IRemoteService.class.getName()));
+		shadowOf(app).setComponentNameAndServiceForBindService(service, letv);
+		open();
+
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_2)); // with its user agent, through the proxy's pass
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT)); // jump://
+		assertTrue(channelServer().requests.contains("GET /jump/sample.wav"));
+		press(KeyEvent.KEYCODE_3);
+		assertEquals("http://127.0.0.1:" + ForceTV.port + "/sports1.ts", press(KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(engine.requests.contains("GET /cmd.xml?cmd=switch_chan&id=sports1&server=stream-host.example&link="));
+		assertEquals("http://127.0.0.1:6990/letv1", press(KeyEvent.KEYCODE_5));
+		assertEquals("http://127.0.0.1:6990/letv1hd", press(KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT)); // url://
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_6)); // hifuntv
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_7)); // wasu
+		// the engine's source and the proxied one need the native engine: both fail, the round comes back to wasu
+		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT));
+		int signed = 0;
+		for (String request : channelServer().requests)
+			signed += request.startsWith("GET /live/taobao.php?") ? 1 : 0;
+		assertEquals(2, signed);
+	}
+
+	@Test
+	public void vChannelPlaysOnTheSdkPlayerWithItsAdAndTheNextChannelOnTheVideoView() throws Exception {
+		AdServer ads = new AdServer().image("a.png", Files.readAllBytes(Paths.get("stubs/server/data/images/tvbackgroup.png")));
+		servers.add(ads.start(0));
+		// a new process: no ad views left from an earlier test's player (their setup died with its looper)
+		ReflectionHelpers.setStaticField(BasePlan.class, "sAdViewHolder", null);
+		installSdk("channel.1_movie1", MEDIA, "adinfo", "<adinfo><usercache>uc1</usercache><reporturl>"
+				+ ads.url("/report") + "</reporturl><adpos pos=\"704\"><mediainfo type=\"2\" length=\"2\"><source>"
+				+ ads.url("/img/a.png") + "</source><reportvalue>r704</reportvalue></mediainfo></adpos></adinfo>");
+		open();
+		MironoMediaPlayer sdkPlayer = (MironoMediaPlayer) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(1);
+
+		key(KeyEvent.KEYCODE_4);
+		until(() -> MironoMediaPlayerTest.shows(sdkPlayer, "广告剩余") ? true : null);
+		assertEquals(View.VISIBLE, sdkPlayer.getVisibility());
+		assertEquals(View.GONE, AppStart.video(main).getVisibility());
+		until(() -> sdkPlayer.getCurrentStatus() == IPlayer.Status.Started ? true : null);
+		MediaPlayer played = ReflectionHelpers.getField(ReflectionHelpers.getField(sdkPlayer, "mPlayer"), "mMediaPlayer");
+		assertEquals(DataSource.toDataSource(MEDIA), shadowOf(played).getDataSource());
+
+		assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN).startsWith("http://stream-host.example:10086/"));
+		assertEquals(View.GONE, sdkPlayer.getVisibility());
+		assertEquals(IPlayer.Status.Stopped, sdkPlayer.getCurrentStatus());
+	}
+
+	@Test
+	public void sdkRunsWithTheScreenALongMenuPressUploadsTheLogAndExitReleasesIt() throws Exception {
+		LogUploadServer logs = new LogUploadServer();
+		servers.add(logs.start("logs.upload.example", 80));
+		Files.write(Paths.get(System.getenv("LOGCAT_FEED")), "E/MironoPlay( 1234): auth failed\n".getBytes());
+		installSdk();
+		open();
+		// init starts auth and the proxy, then the log controller
+		until(() -> AuthFixture.AUTH.isAuthRunning(app) && ProxyManager.GetInstance().isProxyRunning()
+				? ReflectionHelpers.getStaticField(UploadLogControler.class, "mInstance") : null);
+
+		holdMenu();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("日志抓取开始"));
+		assertFalse(main.menuPopup.isShowing());
+		ServiceController<LocalService> capture = Robolectric.buildService(LocalService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("LogonThread"))
+				t.join(10000);
+		holdMenu();
+		capture.destroy();
+		assertEquals("7", until(() -> logs.uploads.isEmpty() ? null : logs.uploads.get(0).get("oemid")));
+
+		key(KeyEvent.KEYCODE_BACK);
+		AppStart.find(main, R.id.btn_exist).performClick();
+		assertTrue(main.isFinishing());
+		ReflectionHelpers.callInstanceMethod(main, "performDestroy"); // the system ends the finished screen
+		until(() -> AuthFixture.AUTH.isAuthRunning(app) || ProxyManager.GetInstance().isProxyRunning() ? null : true);
+	}
+
+	/** MENU held 2.1 s (of the wall clock, which the SDK times it by). */
+	private void holdMenu() throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		main.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, 0));
+		Thread.sleep(2100);
+		main.dispatchKeyEvent(new KeyEvent(down, down + 2100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU, 0));
+		ShadowLooper.idleMainLooper();
+	}
+}
