@@ -4,7 +4,9 @@
 //                           FilmClassID FilmClassUrl/>.. (NavigationManager, FilmClassInfoParser)
 //   ctype=3&column=&page=&pagesize=   one page of a column's films, <FilmClass Status PageCount
 //                           PageIndex FilmCount FilmClassName><Film Mid Mtype><FilmName/></Film>..
-//                           (MovieManager, FilmParser); level=1 keeps only children's films
+//                           (MovieManager, FilmParser); level=1 keeps only children's films; a
+//                           film given a poster has it as ImgUrl and ImgUrlB (the live app's film
+//                           panel asks /itv/pay.php with ctype=3 and shows these)
 //   ctype=4&filmmid=        the film's detail, <FilmSet Status><Film ..><FilmName/><SourceUrl/>
 //                           <Cp CdnType CpId/></Film></FilmSet> (DetailParser); SourceUrl asks
 //                           ctype=5&filmmid=<mid>&contentindex= (MovieManager appends the index)
@@ -32,12 +34,19 @@ public class EpgServer extends RawLoopbackServer {
 
 	/** mid to { column, name, children ("1"/"0"), price, play address }. */
 	private final Map<String, String[]> films = new LinkedHashMap<String, String[]>();
+	/** mid to its poster's address. */
+	private final Map<String, String> posters = new LinkedHashMap<String, String>();
 	/** pid to { name, price }. */
 	private final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
 	private int orders;
 
 	public EpgServer film(String column, String mid, String name, boolean children, String price, String address) {
 		films.put(mid, new String[] { column, name, children ? "1" : "0", price, address });
+		return this;
+	}
+
+	public EpgServer poster(String mid, String address) {
+		posters.put(mid, address);
 		return this;
 	}
 
@@ -99,7 +108,8 @@ public class EpgServer extends RawLoopbackServer {
 					.append(Math.max(1, (mids.size() + size - 1) / size)).append("\" PageIndex=\"").append(page)
 					.append("\" FilmCount=\"").append(mids.size()).append("\" FilmClassName=\"").append(column).append("\">");
 			for (String mid : mids.subList(Math.min(mids.size(), (page - 1) * size), Math.min(mids.size(), page * size)))
-				x.append("<Film Mid=\"").append(mid).append("\" Mtype=\"1\"><FilmName>").append(films.get(mid)[1])
+				x.append("<Film Mid=\"").append(mid).append("\" Mtype=\"1\"").append(posters.containsKey(mid) ? " ImgUrl=\""
+						+ esc(posters.get(mid)) + "\" ImgUrlB=\"" + esc(posters.get(mid)) + "\"" : "").append("><FilmName>").append(films.get(mid)[1])
 						.append("</FilmName></Film>");
 			return x.append("</FilmClass>").toString();
 		}
