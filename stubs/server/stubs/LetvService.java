@@ -12,8 +12,6 @@ import java.util.Map;
 public class LetvService extends IRemoteService.Stub {
 
 	private final Map<String, String> streams = new HashMap<String, String>();
-	/** Each getUrl request's stream id, in arrival order. */
-	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public LetvService stream(String id, String address) {
 		streams.put(id, address);
@@ -22,7 +20,6 @@ public class LetvService extends IRemoteService.Stub {
 
 	@Override
 	public synchronized String getUrl(String id) {
-		requests.add(id);
 		return streams.get(id);
 	}
 

@@ -216,6 +216,8 @@ public class StreamSourcesTest {
 		holdMenu();
 		capture.destroy();
 		assertEquals("7", until(() -> logs.uploads.isEmpty() ? null : logs.uploads.get(0).get("oemid")));
+		key(KeyEvent.KEYCODE_MENU); // a short press opens the menu
+		assertTrue(main.menuPopup.isShowing());
 
 		key(KeyEvent.KEYCODE_BACK);
 		AppStart.find(main, R.id.btn_exist).performClick();
