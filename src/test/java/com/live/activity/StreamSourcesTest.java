@@ -199,6 +199,8 @@ public class StreamSourcesTest {
 		LogUploadServer logs = new LogUploadServer();
 		servers.add(logs.start("logs.upload.example", 80));
 		Files.write(Paths.get(System.getenv("LOGCAT_FEED")), "E/MironoPlay( 1234): auth failed\n".getBytes());
+		// the SDK's statics outlive an app in this JVM: a controller left by an earlier test would toast to that app
+		ReflectionHelpers.setStaticField(UploadLogControler.class, "mInstance", null);
 		installSdk();
 		open();
 		// init starts auth and the proxy, then the log controller
