@@ -954,7 +954,9 @@ public final class ChannelManager {
 			s = (new StringBuilder()).append(nowPlayTitle).append(s2)
 					.append(" ").append(p.getUrl()).toString();
 		}
-
+		// the day's last programme is on and nothing follows it
+		listinfo.setPrefix(s);
+		listinfo.setSuffix(nextPlayTitle + " " + noEpgTitle);
 		return false;
 
 	}

@@ -368,6 +368,7 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 			ToastHelper.makeText(activity, activity.getString(R.string.change_source_note));
 		if (showInfo)
 			activity.showCurrentSource();
+		activity.menuPopup.updateSourceInfo(channel, activity.sourceIndex, true);
 		playSource(activity, channel, activity.sourceIndex);
 	}
 

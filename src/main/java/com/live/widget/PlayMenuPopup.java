@@ -1063,6 +1063,7 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
             fixDnsText.setText(context.getString(R.string.fixing_dns));
             fixDnsIcon.setVisibility(View.VISIBLE);
             fixDnsIcon.startAnimation(createRotateAnimation());
+            return;
         }
         checkDnsIcon.clearAnimation();
         checkDnsIcon.setImageResource(R.drawable.icon_right);
@@ -1138,6 +1139,7 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
             cleanDataText.setText(context.getString(R.string.cleaning_unuse_data));
             cleanDataIcon.setVisibility(View.VISIBLE);
             cleanDataIcon.startAnimation(createRotateAnimation());
+            return;
         }
         // 该次修复DNS操作无效
         fixDnsIcon.clearAnimation();
