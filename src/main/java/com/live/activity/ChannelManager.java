@@ -356,6 +356,9 @@ public final class ChannelManager {
 					typeIds.add(Integer.valueOf(i));
 					typeNames.put(Integer.valueOf(i), MyApp.getInstance()
 							.getString(R.string.favorite_type_name));
+					ItemRef localType = new ItemRef(i);
+					localType.label = MyApp.getInstance().getString(R.string.diy_list_type_name);
+					typeEntries.add(localType);
 					arraylist2 = new ArrayList();
 					arraylist2.add(channel);
 					channelsByType.put(i, arraylist2);
