@@ -26,8 +26,8 @@ import com.live.model.ChannelInfo;
 import com.live.model.ExtendedChannelInfo;
 import com.live.model.IndexRange;
 import com.live.model.ListInfo;
+import com.live.receiver.PackageChangeReceiver;
 import com.live.update.DownloadStateListener;
-import com.live.util.AppConfig;
 import com.live.util.AppPrefs;
 import com.live.util.Marker;
 import com.live.util.live.CacheLoading;
@@ -94,6 +94,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	private GestureDetector gestureDetector;
 	private MediaSourceRouter router;
 	private UpdateReceiver updateReceiver;
+	/** Reloads the recommended apps when one of them is installed or removed. */
+	private PackageChangeReceiver packageReceiver;
 	private MainServiceConnection letvConnection;
 	private final Runnable refreshTask = new RefreshTask(this);
 	/** ApkDownloadTask's download reports to the message popup (Activity has an onStart of its own). */
@@ -165,11 +167,17 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		filter.addAction("com.privinor.livetv.CHECK_UPDATE_FAIL_ACTION");
 		filter.addAction("com.privinor.livetv.APK_DOWNLOAD_FAILED");
 		registerReceiver(updateReceiver, filter);
+		if (channelManager.loadXmlConfig(this, getApplicationInfo().dataDir + "/recom_list.so")) {
+			packageReceiver = new PackageChangeReceiver(handler, this, channelManager);
+			packageReceiver.setPackageNames(channelManager.getConfigPackages());
+			packageReceiver.register();
+		}
 		bindLetvService();
 
 		MironoPlay.GetInstance().setSdkListener(new SdkInitListener(this));
 		MironoPlay.GetInstance().init(this, MyApp.versionName);
-		if (AppConfig.forceRedownload)
+		// a new ad version starts over (AppConfig.forceRedownload), the same one goes on from the bytes on disk
+		if (!TextUtils.isEmpty(AppPrefs.adsUrl))
 			AppPrefs.downloadAds(this);
 
 		scheduleChannelSwitch(this, startPosition(getIntent()));
@@ -244,6 +252,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		updateInfoPopup.dismiss();
 		numKeyView.hide();
 		unregisterReceiver(updateReceiver);
+		if (packageReceiver != null)
+			packageReceiver.unregister();
 		if (letvConnection != null)
 			unbindService(letvConnection);
 		if (whbcProxy != null)
@@ -285,14 +295,26 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 			onDpadCenter();
 			return true;
 		case KeyEvent.KEYCODE_MENU:
-			menuPopup.updateSourceInfo(channelManager.getChannel(channelGroup, channelIndex), sourceIndex, false);
-			menuPopup.showAtLocation(tvLayout, Gravity.RIGHT, 0, 0);
+			// held 2-5 s the SDK captures and uploads the log; a short press opens the menu on release
+			MironoPlay.GetInstance().startUploadLog();
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			exitPopup.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_MENU)
+			return super.onKeyUp(keyCode, event);
+		MironoPlay.GetInstance().finishUploadLog();
+		if (event.getEventTime() - event.getDownTime() < 2000) {
+			menuPopup.updateSourceInfo(channelManager.getChannel(channelGroup, channelIndex), sourceIndex, false);
+			menuPopup.showAtLocation(tvLayout, Gravity.RIGHT, 0, 0);
+		}
+		return true;
 	}
 
 	@Override
@@ -479,6 +501,11 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	void setChannelList(ArrayList list) {
 		if (list.size() < 2) {
 			scheduleRetry(this, 10000);
+			return;
+		}
+		if (TextUtils.isEmpty((String) list.get(1))) {
+			// a source without an address takes it from the native engine (COM), which gave none
+			onFailed("");
 			return;
 		}
 		liveManager.startDelayedCheck();
