@@ -32,8 +32,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -50,6 +48,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.AdsServer;
 import stubs.LoopbackServer;
 
 /**
@@ -60,6 +59,7 @@ import stubs.LoopbackServer;
 @Config(qualifiers = AppStart.TV)
 public class MainScreenTest {
 
+	private final AdsServer ads = new AdsServer();
 	private LoopbackServer[] servers;
 
 	@Before
@@ -75,6 +75,7 @@ public class MainScreenTest {
 		// the app's singletons outlive the test's application
 		ReflectionHelpers.setStaticField(ChannelStore.class, "instance", null);
 		AppPrefs.installedApps = null;
+		ads.stop();
 		for (LoopbackServer server : servers)
 			server.stop();
 	}
@@ -116,12 +117,8 @@ public class MainScreenTest {
 		File storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs();
 		Files.copy(new File("stubs/server/data/channel/diy_list.txt").toPath(), new File(storage, "diy_list.txt").toPath());
-		// the shop entries as the ads list gives them
-		HashMap<String, String> shop = new HashMap<>();
-		shop.put("title", "Shop One");
-		shop.put("url", "http://stream-host.example:10086/media/sample.wav");
-		AppPrefs.installedApps = new ArrayList<>(Collections.singletonList(shop));
-		MainActivity main = open();
+		ads.channel("Shop One", "http://stream-host.example:10086/media/sample.wav").start("ads.streambox.example", AdsServer.PORT);
+		MainActivity main = open(); // a first run opens the shop list
 		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 640, 360, 0));
 		run(100);
 		PopupWindow list = ReflectionHelpers.getField(main, "channelListPopup");
