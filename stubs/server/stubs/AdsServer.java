@@ -50,11 +50,7 @@ public class AdsServer extends LoopbackServer {
 						.append(channel.getValue().replace("&", "&amp;")).append("\"/>");
 			reply(ex, 200, xml.append("</channels></ads>").toString());
 		} else if (video != null && path.equals("/video/ads." + type)) {
-			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && Integer.parseInt(range.replaceAll("\\D", "")) >= video.length)
-				reply(ex, 416, "");
-			else
-				replyRange(ex, video);
+			replyRange(ex, video);
 		} else {
 			reply(ex, 404, "");
 		}

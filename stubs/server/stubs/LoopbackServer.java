@@ -126,11 +126,15 @@ public abstract class LoopbackServer implements HttpHandler {
 		}
 	}
 
-	/** The data whole (200), or from "Range: bytes=N-" on (206). */
+	/** The data whole (200), or from "Range: bytes=N-" on (206); 416 when N is at or past the end. */
 	protected static void replyRange(HttpExchange ex, byte[] data) throws IOException {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+			if (from >= data.length) {
+				reply(ex, 416, "");
+				return;
+			}
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
 			reply(ex, 206, Arrays.copyOfRange(data, from, data.length));
 		} else {

@@ -4,7 +4,7 @@
 //   GET /liveApk/Index?product=<model>_<product>&type=otas&machine=tv  a JSON object with the box's
 //       "ro.product.model", "ro.build.host" and "ro.build.product", the image's "url" and its "md5";
 //       404 when it holds no image for that product
-//   GET /ota/<model>_<product>/update.zip  the image, whole or from "Range: bytes=N-" (206)
+//   GET /ota/<model>_<product>/update.zip  the image, whole or from "Range: bytes=N-" (206), 416 past the end
 // The md5 is taken from the bytes when the image is given: bytes changed later stand for an image
 // damaged on the server.
 package stubs;

@@ -2,7 +2,7 @@
 // AuxiliaryConstants.Host). It holds the packages it is given and answers:
 //   GET <any path>?packagename=P&version=V&...  the check: <UpdateInfo> with <DataResult
 //       resultCode="0"> and a <DownloadUrl> when it holds P newer than V, resultCode="1" when not
-//   GET /download/<P>-<version>.apk             the package, whole or from "Range: bytes=N-" (206)
+//   GET /download/<P>-<version>.apk             the package, whole or from "Range: bytes=N-" (206), 416 past the end
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
