@@ -38,7 +38,7 @@ public class UpdateServer extends LoopbackServer {
 			String asked = params.getOrDefault("version", "");
 			String newest = asked;
 			for (String key : files.keySet())
-				if (key.startsWith(product) && compare(key.substring(product.length()), newest) > 0)
+				if (key.startsWith(product) && UpgradeServer.compare(key.substring(product.length()), newest) > 0)
 					newest = key.substring(product.length());
 			StringBuilder json = new StringBuilder("{\"pack\":[");
 			if (!newest.equals(asked)) {
@@ -58,17 +58,5 @@ public class UpdateServer extends LoopbackServer {
 		} else {
 			reply(ex, 404, "");
 		}
-	}
-
-	/** Compares dotted versions number by number; a missing part counts as 0. */
-	private static int compare(String a, String b) {
-		String[] x = a.split("\\D+"), y = b.split("\\D+");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
-			long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
-			if (p != q)
-				return p < q ? -1 : 1;
-		}
-		return 0;
 	}
 }
