@@ -36,8 +36,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -59,7 +57,7 @@ public class AuthModule extends RawLoopbackServer {
 
 	AuthModule(Properties conf) {
 		this.conf = conf;
-		token = md5(conf.getProperty("uid") + conf.getProperty("hid") + System.nanoTime());
+		token = ChannelServer.md5((conf.getProperty("uid") + conf.getProperty("hid") + System.nanoTime()).getBytes(UTF_8));
 	}
 
 	/** Writes the module (dir/fileName) and its conf (dir/confName, from data); returns the module. */
@@ -200,16 +198,5 @@ public class AuthModule extends RawLoopbackServer {
 
 	private static String esc(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static String md5(String s) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8)))
-				hex.append(String.format("%02x", b));
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
