@@ -58,17 +58,17 @@ public class ChannelServer extends LoopbackServer {
 			reply(ex, 200, "version=" + md5(Files.readAllBytes(list.toPath())) + "\ntime="
 					+ System.currentTimeMillis() / 1000 + "\n");
 		} else if (path.equals("/live/tvlist")) {
-			file(ex, "tvlist.xml");
+			replyFile(ex, data, "tvlist.xml");
 		} else if (path.equals("/live/epg")) {
-			file(ex, "epg/" + params.get("pid") + ".xml");
+			replyFile(ex, data, "epg/" + params.get("pid") + ".xml");
 		} else if (path.equals("/live/qr")) {
-			file(ex, "qr.xml");
+			replyFile(ex, data, "qr.xml");
 		} else if (path.equals("/live/note")) {
-			file(ex, "note.txt");
+			replyFile(ex, data, "note.txt");
 		} else if (path.startsWith("/live/play/")) {
 			String signed = "pid=" + params.get("pid") + "&tm=" + params.get("tm");
 			if (md5(signed.getBytes(StandardCharsets.UTF_8)).equals(params.get("sign")))
-				file(ex, "media/" + path.substring(11));
+				replyFile(ex, data, "media/" + path.substring(11));
 			else
 				reply(ex, 403, "bad sign");
 		} else if (path.equals("/live/taobao.php")) {
@@ -79,21 +79,13 @@ public class ChannelServer extends LoopbackServer {
 			else
 				reply(ex, 403, "");
 		} else if (path.startsWith("/media/")) {
-			file(ex, "media/" + path.substring(7));
+			replyFile(ex, data, "media/" + path.substring(7));
 		} else if (path.startsWith("/jump/") && new File(data, "media/" + path.substring(6)).isFile()) {
 			ex.getResponseHeaders().set("Location", "http://stream-host.example:" + PORT + "/media/" + path.substring(6));
 			reply(ex, 302, "");
 		} else {
 			reply(ex, 404, "");
 		}
-	}
-
-	private void file(HttpExchange ex, String name) throws IOException {
-		File file = new File(data, name);
-		if (name.contains("..") || !file.isFile())
-			reply(ex, 404, "");
-		else
-			reply(ex, 200, Files.readAllBytes(file.toPath()));
 	}
 
 	static String md5(byte[] bytes) {

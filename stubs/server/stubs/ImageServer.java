@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Map;
 
 public class ImageServer extends LoopbackServer {
@@ -26,10 +25,6 @@ public class ImageServer extends LoopbackServer {
 
 	@Override
 	protected void serve(HttpExchange ex, String path, Map<String, String> params, byte[] body) throws IOException {
-		File file = new File(data, path.substring(1));
-		if (path.contains("..") || !file.isFile())
-			reply(ex, 404, "");
-		else
-			reply(ex, 200, Files.readAllBytes(file.toPath()));
+		replyFile(ex, data, path.substring(1));
 	}
 }

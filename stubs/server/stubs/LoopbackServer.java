@@ -9,12 +9,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -140,6 +142,15 @@ public abstract class LoopbackServer implements HttpHandler {
 		} else {
 			reply(ex, 200, data);
 		}
+	}
+
+	/** The file of that name in dir (200), or 404 when it is not there or the name leaves dir. */
+	protected static void replyFile(HttpExchange ex, File dir, String name) throws IOException {
+		File file = new File(dir, name);
+		if (name.contains("..") || !file.isFile())
+			reply(ex, 404, "");
+		else
+			reply(ex, 200, Files.readAllBytes(file.toPath()));
 	}
 
 	public static Map<String, String> params(String query) {
