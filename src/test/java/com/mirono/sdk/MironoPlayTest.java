@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.AuthModule;
 import stubs.EpgServer;
 import stubs.LiveTvServer;
 import stubs.LogUploadServer;
@@ -80,19 +79,12 @@ public class MironoPlayTest {
 		upgrade.start(0);
 		epg.start(0);
 		live.start(0);
-		Properties conf = new Properties();
-		String[] keys = { "port", AuthFixture.AUTH.getAuthProt(), "md5port", "" + AuthFixture.AUTH.getMd5Port(),
-				"uid", "u1", "hid", "h1", "oemid", "7", "film.m2", "p2", "product.p2", "Free,0,1,48",
+		AuthFixture.install("film.m2", "p2", "product.p2", "Free,0,1,48",
 				"url.terminal_info_stat", "http://statistics.example/terminal?v=1",
 				"url.ad_upgrade_url", "http://127.0.0.1:" + upgrade.port() + "/interface/appplatform_UpdateCheck_updateCheck.htm?v=1",
 				"url.livetvnew", "http://live.vendor.example:" + live.port() + "/live?uid=u1",
-				"url.tv_cs_account", "http://pay.vendor.example:" + epg.port() + "/account?uid=u1" };
-		for (int i = 0; i < keys.length; i += 2)
-			conf.setProperty(keys[i], keys[i + 1]);
-		File files = app.getFilesDir();
-		AuthModule.install(files, AuthFixture.AUTH.getAuthFileName(), AuthFixture.AUTH.getAuthConfName(), conf);
-		new File(files, AuthFixture.AUTH.getAuthConfRtName()).createNewFile();
-		VideoDaemon.install(files, "videodaemon", new Properties());
+				"url.tv_cs_account", "http://pay.vendor.example:" + epg.port() + "/account?uid=u1");
+		VideoDaemon.install(app.getFilesDir(), "videodaemon", new Properties());
 		LocalManager.GetInstance().init(app);
 		LocalManager.GetInstance().saveLocal("SDK_VERSION", "1.0.0");
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
