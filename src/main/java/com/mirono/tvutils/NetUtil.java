@@ -1,8 +1,9 @@
 package com.mirono.tvutils;
 
+import com.mirono.util.net.SendRequestUtil;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,7 +29,7 @@ public class NetUtil {
 				HttpURLConnection conn = open(url, connectTimeout * 1000,
 						readTimeout * 1000);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
-					return new ByteArrayInputStream(readAll(conn.getInputStream()));
+					return new ByteArrayInputStream(SendRequestUtil.streamGetBytes(conn.getInputStream()));
 				LogUtil.d("NetUtil-->connectServer " + url + " code "
 						+ conn.getResponseCode());
 			} catch (IOException e) {
@@ -68,7 +69,7 @@ public class NetUtil {
 			os.write((body == null ? "" : body).getBytes("UTF-8"));
 			os.close();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
-				return new ByteArrayInputStream(readAll(conn.getInputStream()));
+				return new ByteArrayInputStream(SendRequestUtil.streamGetBytes(conn.getInputStream()));
 		} catch (IOException e) {
 			LogUtil.d("NetUtil-->doPost " + url + " " + e);
 		}
@@ -89,19 +90,6 @@ public class NetUtil {
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		return conn;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-		} finally {
-			in.close();
-		}
-		return out.toByteArray();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.mirono.logsdk.util;
 
-import java.io.ByteArrayOutputStream;
+import com.mirono.util.net.SendRequestUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,12 +44,9 @@ public class UploadUtil {
 		write(out, "\r\n--" + BOUNDARY + "--\r\n");
 		out.close();
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		while (in != null && (n = in.read(buf)) != -1) {
-			reply.write(buf, 0, n);
-		}
+		String reply = in == null ? "" : new String(SendRequestUtil.streamGetBytes(in), "UTF-8");
 		conn.disconnect();
-		return reply.toString("UTF-8");
+		return reply;
 	}
 
 	private static void field(OutputStream out, String name, String value) throws IOException {

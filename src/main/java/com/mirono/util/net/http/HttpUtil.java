@@ -1,8 +1,8 @@
 package com.mirono.util.net.http;
 
-import java.io.ByteArrayOutputStream;
+import com.mirono.util.net.SendRequestUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,14 +24,7 @@ public class HttpUtil {
 			conn.setReadTimeout(TIMEOUT);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return "";
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return new String(SendRequestUtil.streamGetBytes(conn.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			return "";
 		} finally {
