@@ -3,14 +3,11 @@ package com.mirono.epg.ap;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Xml;
 
+import com.mirono.adsdk.core.model.PlayInfo;
+import com.mirono.adsdk.core.v140.parser.ParserFactory;
 import com.mirono.tvutils.LogUtil;
 import com.mirono.tvutils.NetUtil;
-
-import java.io.StringReader;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Process-wide entry to the local auth module: starts, checks, stops and cleans it through the
@@ -154,24 +151,8 @@ public class AuthManager {
 		}
 		Ad ad = new Ad();
 		ad.setAdxml(adxml.toString());
-		ad.setPlayUrl(getPlayUrlOf(ad.getAdxml()));
+		PlayInfo playInfo = (PlayInfo) ParserFactory.generateParser(PlayInfo.class).parse(ad.getAdxml());
+		ad.setPlayUrl(playInfo == null ? null : playInfo.play_url);
 		return ad;
-	}
-
-	private static String getPlayUrlOf(String adxml) {
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(new StringReader(adxml));
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser
-					.next()) {
-				if (event == XmlPullParser.START_TAG
-						&& "play_url".equals(parser.getName())) {
-					return parser.nextText();
-				}
-			}
-		} catch (Exception e) {
-			LogUtil.d("AuthManager-->getPlayUrlOf-->" + e);
-		}
-		return null;
 	}
 }
