@@ -247,25 +247,28 @@ public class UpdateDialog extends PopupWindow implements DownloadStateListener, 
                     if (!TextUtils.isEmpty(text) && (listener != null)) {
                         confirmButton.setText(text);
                         confirmButton.setOnClickListener(listener);
+                        return true;
                     }
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(text) && (listener != null)) {
                         secondButton.setText(text);
                         secondButton.setOnClickListener(listener);
+                        return true;
                     }
                     break;
                 case 3:
                     if (!TextUtils.isEmpty(text) && (listener != null)) {
                         thirdButton.setText(text);
                         thirdButton.setOnClickListener(listener);
+                        return true;
                     }
                     break;
                 default:
                     break;
             }
         }
-        return isShowing() && index >= 1 && index <= 3 && !TextUtils.isEmpty(text) && (listener != null);
+        return false;
     }
 
     /**
