@@ -14,7 +14,7 @@ class LoadWorker
 
     public void run()
     {
-        // running is checked only after the queue drains and the thread wakes.
+        // running is checked only after the queue drains and a notify wakes the thread.
         while(ImageLoader2.running)
         {
             while(ImageLoader2.requestQueue.size() > 0)
@@ -47,9 +47,11 @@ class LoadWorker
             {
                 try
                 {
-                    // A notify from requestBitmap resumes the loop; the timeout catches one that came
-                    // between the queue check and this wait.
-                    wait(1000);
+                    // Waits with no timeout; only a notify from requestBitmap resumes the loop. It adds
+                    // before it notifies under this monitor, so a request that came after the drain
+                    // is seen here or wakes the wait.
+                    if(ImageLoader2.requestQueue.isEmpty())
+                        wait();
                 }
                 catch(InterruptedException e1)
                 {
