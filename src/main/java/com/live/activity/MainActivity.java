@@ -140,7 +140,6 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 			channelManager.loadChannelData(this);
 		router = new MediaSourceRouter();
 		router.setListener(this);
-		router.setOriginalUrl(channelManager.getServer());
 		ProxyResolver.init(this);
 		try {
 			whbcProxy = WHBCProxy.getInstance();
