@@ -19,10 +19,6 @@ public class CategoryGroup {
 		this.name = name;
 	}
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}

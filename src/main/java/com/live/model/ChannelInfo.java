@@ -42,10 +42,6 @@ public class ChannelInfo {
 	}
 
 	/** The last URL that played. */
-	public String getPath() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
 	}

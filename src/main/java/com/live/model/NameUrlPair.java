@@ -1,12 +1,9 @@
 package com.live.model;
 
-import java.io.Serializable;
-
 /**
  * One programme guide line: the start time ("HH:mm") as name and the programme title as url.
  */
-public class NameUrlPair implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class NameUrlPair {
 	private final String name;
 	private final String url;
 

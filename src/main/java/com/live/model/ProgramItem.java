@@ -7,10 +7,7 @@ public class ProgramItem{
 	
 	public String url; // url 地址
 	public String title;
-	public String sid;
 	public String name;
-	public String osName; // 系统名称
-	public String os; // 系统版本信息
 	public int position;
 	
 	/**

@@ -240,8 +240,6 @@ public class ConfigLoader {
 			for (HashMap<String, String> tag : readTags(new ByteArrayInputStream(text.getBytes("UTF-8")))) {
 				if ("epg".equals(tag.get(""))) {
 					pid = tag.get("pid");
-					epg.setTitle(pid);
-					epg.setDate(tag.get("date"));
 				} else if ("item".equals(tag.get(""))) {
 					items.add(new NameUrlPair(tag.get("time"), tag.get("title")));
 				}
