@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LoopbackServer;
@@ -75,7 +73,7 @@ public class PlayMenuTest {
 		press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_RIGHT);
 		plays("/media/sample.wav");
 		assertEquals("2/2", text(menu, R.id.player_menu_source_num));
-		assertEquals("Source 2/2", text(shown(R.id.source_text)));
+		assertEquals("Source 2/2", text(AppStart.find(main, R.id.source_text)));
 		press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_LEFT);
 		plays("/live/play/sample.wav");
 		assertEquals("1/2", text(menu, R.id.player_menu_source_num));
@@ -110,10 +108,10 @@ public class PlayMenuTest {
 
 	@Test
 	public void guideShowsNowNextAndTheQrIconUnlessTheMenuTurnsItOff() throws Exception {
-		String now = text(AppStart.await(() -> shown(R.id.now_play)));
+		String now = text(AppStart.await(() -> AppStart.find(main, R.id.now_play)));
 		assertTrue(now, now.matches("Now: \\d\\d:\\d\\d .+"));
-		assertTrue(text(shown(R.id.next_play)).startsWith("Next"));
-		ImageView icon = (ImageView) shown(R.id.epg_control_icon);
+		assertTrue(text(AppStart.find(main, R.id.next_play)).startsWith("Next"));
+		ImageView icon = (ImageView) AppStart.find(main, R.id.epg_control_icon);
 		// the app channel's QR icon, as the server's list names it (a 64 px square)
 		AppStart.await(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64 ? true : null);
@@ -126,7 +124,7 @@ public class PlayMenuTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_UP);
-		assertNull(shown(R.id.now_play));
+		assertNull(AppStart.find(main, R.id.now_play));
 	}
 
 	@Test
@@ -150,7 +148,7 @@ public class PlayMenuTest {
 		press(menu, R.id.player_menu_clear_data, KeyEvent.KEYCODE_BACK);
 		assertFalse(main.menuPopup.isShowing());
 		key(KeyEvent.KEYCODE_BACK);
-		shown(R.id.btn_exist).performClick();
+		AppStart.find(main, R.id.btn_exist).performClick();
 		assertTrue(main.isFinishing());
 		// the system ends the finished screen
 		Instrumentation system = new Instrumentation();
@@ -246,15 +244,6 @@ public class PlayMenuTest {
 	private String source() {
 		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
 		return String.valueOf(shadowOf(player).getSourceUri());
-	}
-
-	/** The view of that id in a window on the screen (a popup, a toast), or null. */
-	private View shown(int id) {
-		ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-		for (View window : windows.getViews())
-			if (window.findViewById(id) != null)
-				return window.findViewById(id);
-		return null;
 	}
 
 	private static String text(View view) {

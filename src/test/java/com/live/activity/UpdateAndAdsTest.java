@@ -122,7 +122,7 @@ public class UpdateAndAdsTest {
 		byte[] apk = bytes(120000, 5);
 		store.apk("com.mirono.epg", apk);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		MironoTVScrollLayout panel = (MironoTVScrollLayout) find(R.id.mirono_scroll_layout);
+		MironoTVScrollLayout panel = (MironoTVScrollLayout) AppStart.find(main, R.id.mirono_scroll_layout);
 		panel.startFilmDetail("m1");
 		Intent installer = AppStart.await(() -> shadowOf(app).getNextStartedActivity());
 		File path = new File(installer.getData().getPath());
@@ -192,13 +192,6 @@ public class UpdateAndAdsTest {
 		for (View window : windows())
 			if (find(window, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null)
 				return true;
-		return null;
-	}
-
-	private static View find(int id) {
-		for (View window : windows())
-			if (window.findViewById(id) != null)
-				return window.findViewById(id);
 		return null;
 	}
 

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LoopbackServer;
@@ -66,12 +64,7 @@ public class WelcomLiveTVTest {
 
 	/** The info bar names the channel, and the player has its first source, signed as the server wants. */
 	private static void assertPlays(MainActivity main, String name, String pid) throws Exception {
-		ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-		String shown = null;
-		for (View window : windows.getViews())
-			if (window.findViewById(R.id.live_control_main_channelname_txt) != null)
-				shown = ((TextView) window.findViewById(R.id.live_control_main_channelname_txt)).getText().toString();
-		assertEquals(name, shown);
+		assertEquals(name, ((TextView) AppStart.find(main, R.id.live_control_main_channelname_txt)).getText().toString());
 		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
 		Uri source = shadowOf(player).getSourceUri();
 		assertEquals("/live/play/sample.wav", source.getPath());
