@@ -189,20 +189,20 @@ public class MainScreenTest {
 		MainActivity main = open();
 		await(main, "News One", "/media/sample.wav");
 		assertTrue(screen(main).contains("Source 2/2"));
-		MediaPlayer stalled = player(main);
+		MediaPlayer stalled = AppStart.player(main);
 		stalled.pause();
-		until(() -> player(main) != stalled && source(main).endsWith("/media/sample.wav") ? main : null);
+		until(() -> AppStart.player(main) != stalled && source(main).endsWith("/media/sample.wav") ? main : null);
 
 		// a source that never gets ready is started again by the ten-minute heartbeat
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, -1));
-		MediaPlayer playing = player(main);
+		MediaPlayer playing = AppStart.player(main);
 		press(main.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_UP);
-		until(() -> player(main) != playing ? main : null);
-		MediaPlayer hung = player(main);
+		until(() -> AppStart.player(main) != playing ? main : null);
+		MediaPlayer hung = AppStart.player(main);
 		run(590000);
-		assertSame(hung, player(main));
+		assertSame(hung, AppStart.player(main));
 		run(10000);
-		until(() -> player(main) != hung ? main : null);
+		until(() -> AppStart.player(main) != hung ? main : null);
 	}
 
 	/** The launch as a user makes it (launcher, notice accepted), to the main screen playing. */
@@ -237,13 +237,9 @@ public class MainScreenTest {
 				&& source(main).contains(part) ? main : null);
 	}
 
-	private static MediaPlayer player(MainActivity main) {
-		return ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-	}
-
 	/** The address the player plays, "" while it doesn't. */
 	private static String source(MainActivity main) {
-		return AppStart.video(main).isPlaying() ? shadowOf(player(main)).getSourceUri().toString() : "";
+		return AppStart.video(main).isPlaying() ? shadowOf(AppStart.player(main)).getSourceUri().toString() : "";
 	}
 
 	/** The texts on screen: the windows of the activities, the popups and the toasts. */

@@ -11,7 +11,6 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LoopbackServer;
 
@@ -242,8 +240,7 @@ public class PlayMenuTest {
 	}
 
 	private String source() {
-		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-		return String.valueOf(shadowOf(player).getSourceUri());
+		return String.valueOf(shadowOf(AppStart.player(main)).getSourceUri());
 	}
 
 	private static String text(View view) {

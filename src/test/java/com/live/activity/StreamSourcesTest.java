@@ -103,10 +103,6 @@ public class StreamSourcesTest {
 		main = AppStart.launch(AppStart.accept(welcome));
 	}
 
-	private MediaPlayer player() {
-		return ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-	}
-
 	private void key(int key) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
@@ -126,11 +122,11 @@ public class StreamSourcesTest {
 
 	/** Presses the key on the remote, then lets the app run until the video view plays a new stream; its address. */
 	private String press(int key) throws Exception {
-		MediaPlayer before = player();
+		MediaPlayer before = AppStart.player(main);
 		key(key);
 		VideoView video = AppStart.video(main);
-		return until(() -> player() != null && player() != before && video.isPlaying()
-				? shadowOf(player()).getSourceUri().toString() : null);
+		return until(() -> AppStart.player(main) != null && AppStart.player(main) != before && video.isPlaying()
+				? shadowOf(AppStart.player(main)).getSourceUri().toString() : null);
 	}
 
 	private LoopbackServer channelServer() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdsServer;
 import stubs.AppStoreServer;
@@ -149,8 +147,7 @@ public class UpdateAndAdsTest {
 		String shop = "http://stream-host.example:10086/media/sample.wav";
 		ads.ad("2", "mp4", video).channel("Shop One", shop).start("ads.streambox.example", AdsServer.PORT);
 		MainActivity main = start(); // a first run opens the shop list
-		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-		assertEquals(shop, shadowOf(player).getSourceUri().toString());
+		assertEquals(shop, shadowOf(AppStart.player(main)).getSourceUri().toString());
 		File ad = new File(Environment.getExternalStorageDirectory(), "StreamBox/video/ads.mp4");
 		AppStart.await(() -> ad.length() == video.length ? true : null);
 		assertArrayEquals(video, Files.readAllBytes(ad.toPath()));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
@@ -35,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ChannelServer;
 import stubs.ImageServer;
@@ -120,6 +122,11 @@ public class AppStart {
 	/** MainActivity puts the video view first into tv_layout. */
 	public static VideoView video(Activity main) {
 		return (VideoView) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(0);
+	}
+
+	/** The video view's player (Robolectric's MediaPlayer shadow), or null while it has none. */
+	public static MediaPlayer player(Activity main) {
+		return ReflectionHelpers.getField(video(main), "mediaPlayer");
 	}
 
 	/** The view of that id in the activity's window or a popup over it, or null. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ChannelServer;
 import stubs.LoopbackServer;
@@ -105,8 +103,7 @@ public class LaunchUpdateTest {
 		assertArrayEquals(Files.readAllBytes(LIST.toPath()), Files.readAllBytes(stored.toPath()));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.privinor.livetv.LIVE_UPDATE_ACTION".equals(i.getAction())));
-		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-		assertEquals("news1", shadowOf(player).getSourceUri().getQueryParameter("pid"));
+		assertEquals("news1", shadowOf(AppStart.player(main)).getSourceUri().getQueryParameter("pid"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LoopbackServer;
 
@@ -65,8 +63,7 @@ public class WelcomLiveTVTest {
 	/** The info bar names the channel, and the player has its first source, signed as the server wants. */
 	private static void assertPlays(MainActivity main, String name, String pid) throws Exception {
 		assertEquals(name, ((TextView) AppStart.find(main, R.id.live_control_main_channelname_txt)).getText().toString());
-		MediaPlayer player = ReflectionHelpers.getField(AppStart.video(main), "mediaPlayer");
-		Uri source = shadowOf(player).getSourceUri();
+		Uri source = shadowOf(AppStart.player(main)).getSourceUri();
 		assertEquals("/live/play/sample.wav", source.getPath());
 		assertEquals(pid, source.getQueryParameter("pid"));
 		assertEquals(200, ((HttpURLConnection) new URL(source.toString()).openConnection()).getResponseCode());
