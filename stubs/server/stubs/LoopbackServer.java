@@ -65,7 +65,9 @@ public abstract class LoopbackServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
+	/** Leaves the shared port; the last stand-in on it stops the HttpServer, outside the lock that route takes. */
 	public void stop() {
+		HttpServer last = null;
 		synchronized (HOSTS) {
 			if (server == null)
 				return;
@@ -75,10 +77,12 @@ public abstract class LoopbackServer implements HttpHandler {
 			if (hosts.isEmpty()) {
 				HOSTS.remove(port());
 				SERVERS.remove(port());
-				server.stop(0);
+				last = server;
 			}
 			server = null;
 		}
+		if (last != null)
+			last.stop(0);
 	}
 
 	private static void route(int port, HttpExchange ex) throws IOException {
