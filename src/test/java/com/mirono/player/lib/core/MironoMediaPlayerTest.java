@@ -250,8 +250,12 @@ public class MironoMediaPlayerTest {
 		auth(media("704", "", 2));
 		player.prepareLive("3", "cctv1");
 		until("ad 704/1");
-		for (int i = 0; i < 100 && !shows(player, "广告剩余 2 秒"); i++)
-			until("ad 704/1");
+		// the countdown starts once the ad image has loaded, on a background task
+		for (int i = 0; i < 200 && !shows(player, "广告剩余 2 秒"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(shows(player, "广告剩余 2 秒"));
 		assertFalse(events.contains("prepared"));
 		play(2100);
 		until("prepared");
