@@ -1,7 +1,8 @@
 package com.live.util;
 
+import com.mirono.util.net.SendRequestUtil;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -17,11 +18,7 @@ public class HttpStreamClient {
 		InputStream in = null;
 		try {
 			in = open(url, timeoutMs);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			return out.toString("UTF-8");
+			return new String(SendRequestUtil.streamGetBytes(in), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

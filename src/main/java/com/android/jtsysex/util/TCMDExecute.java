@@ -1,9 +1,9 @@
 package com.android.jtsysex.util;
 
-import java.io.ByteArrayOutputStream;
+import com.mirono.util.net.SendRequestUtil;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Runs a command in a working folder and returns what it printed.
@@ -16,13 +16,6 @@ public class TCMDExecute {
 			builder.directory(new File(workDir));
 		builder.redirectErrorStream(true);
 		Process process = builder.start();
-		InputStream in = process.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			out.write(buf, 0, n);
-		in.close();
-		return out.toString();
+		return new String(SendRequestUtil.streamGetBytes(process.getInputStream()));
 	}
 }
