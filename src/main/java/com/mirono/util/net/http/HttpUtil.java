@@ -1,35 +1,28 @@
 package com.mirono.util.net.http;
 
+import com.mirono.tvutils.NetUtil;
 import com.mirono.util.net.SendRequestUtil;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.InputStream;
 
 /**
  * Plain GET client for the local daemons' control URLs.
  */
 public class HttpUtil {
 
-	private static final int TIMEOUT = 5000;
+	/** Connect and read timeout, in seconds. */
+	private static final int TIMEOUT = 5;
 
 	/**
 	 * The body of a GET on url as text; "" when the request fails or is not answered with 200.
 	 */
 	public String getSync(String url) {
-		HttpURLConnection conn = null;
+		InputStream in = NetUtil.connectServer(url, 1, TIMEOUT, TIMEOUT);
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return "";
-			return new String(SendRequestUtil.streamGetBytes(conn.getInputStream()), "UTF-8");
+			return in == null ? "" : new String(SendRequestUtil.streamGetBytes(in), "UTF-8");
 		} catch (IOException e) {
 			return "";
-		} finally {
-			if (conn != null)
-				conn.disconnect();
 		}
 	}
 
