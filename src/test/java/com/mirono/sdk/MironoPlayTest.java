@@ -207,6 +207,9 @@ public class MironoPlayTest {
 		LogUploadServer logs = new LogUploadServer();
 		logs.start("logs.upload.example", 80);
 		try {
+			// init's thread sets up the log capture after onInitCompleted, then sends the terminal report
+			for (int i = 0; i < 400 && statistics.reports.isEmpty(); i++)
+				Thread.sleep(25);
 			Files.write(Paths.get(System.getenv("LOGCAT_FEED")), "E/MironoPlay( 1234): auth failed\n".getBytes());
 			press(0);
 			assertEquals(null, ShadowToast.getTextOfLatestToast());
