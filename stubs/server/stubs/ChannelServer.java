@@ -13,6 +13,9 @@
 //   GET /live/note            note.txt: "text=<marquee note>" and "highlight=<pattern shown in colour>"
 //   GET /live/play/F?pid=P&src=S&tn=N&tm=T&sign=G
 //                             media/F when G = md5("pid=P&tm=T"), else 403
+//   GET /live/engine?pid=P&src=S&tn=N
+//                             media/P.wav, for a source without an address: the address that
+//                             libtvlive's engine (ShadowCOM) builds for channel P's source N
 //   GET /media/F              media/F, for ordinary http sources
 //   GET /jump/F               302 to /media/F, for jump:// sources
 //   GET /live/taobao.php?tm=T&id=F&key=K
@@ -71,6 +74,8 @@ public class ChannelServer extends LoopbackServer {
 				replyFile(ex, data, "media/" + path.substring(11));
 			else
 				reply(ex, 403, "bad sign");
+		} else if (path.equals("/live/engine")) {
+			replyFile(ex, data, "media/" + params.get("pid") + ".wav");
 		} else if (path.equals("/live/taobao.php")) {
 			String signed = "tm=" + params.get("tm") + "id=" + params.get("id");
 			if (md5(signed.getBytes(StandardCharsets.UTF_8)).equals(params.get("key"))

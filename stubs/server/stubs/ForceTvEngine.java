@@ -1,11 +1,13 @@
-// Stand-in for the ForceTV P2P engine that libforcetv starts on 127.0.0.1:9906 (the native library
-// can't be had). It takes cmd.xml?cmd=switch_chan to join a channel and then serves that channel
+// Stand-in for the ForceTV P2P engine that libforcetv starts on port 9906 (the native library can't
+// be had; its stand-in ShadowForceTV starts this one with listen). It takes cmd.xml?cmd=switch_chan to join a channel and then serves that channel
 // at /<id>.ts with the bytes it was given for it.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,14 @@ public class ForceTvEngine extends LoopbackServer {
 
 	public ForceTvEngine channel(String id, byte[] ts) {
 		swarm.put(id, ts);
+		return this;
+	}
+
+	/** Listens as the native engine does, on every IPv4 address: ForceTV looks for 0.0.0.0:<port> in netstat. */
+	public ForceTvEngine listen(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("0.0.0.0", port), 16);
+		server.createContext("/", this);
+		server.start();
 		return this;
 	}
 

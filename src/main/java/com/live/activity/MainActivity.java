@@ -141,13 +141,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		router = new MediaSourceRouter();
 		router.setListener(this);
 		ProxyResolver.init(this);
-		try {
-			whbcProxy = WHBCProxy.getInstance();
-			whbcProxy.startServer();
-		} catch (UnsatisfiedLinkError e) {
-			// the local proxy needs libtvlive; without it proxied sources fail to resolve
-			whbcProxy = null;
-		}
+		whbcProxy = WHBCProxy.getInstance();
+		whbcProxy.startServer();
 
 		menuPopup = new PlayMenuPopup(this, handler);
 		channelInfoPopup = new ChannelInfoPopup(this, handler, liveManager);

@@ -13,8 +13,7 @@ class ServerStartThread extends Thread {
     public void run() {
         service.engine = COM.getInstance(service.appContext);
         String res = null;
-        // without libtvlive the engine has no handle and answers nothing: no server then
-        if (service.engine != null && service.engine.getEngineHandle() != 0) {
+        if (service.engine != null) {
             // try successive ports until the native server reports success
             for (int i = 0; i < 100; i++) {
                 service.engine.putState("startServer=" + service.port);

@@ -1,5 +1,6 @@
 package com.live.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,8 @@ import com.privinor.activity.WelcomLiveTV;
 import com.privinor.livetv.R;
 import com.vooleglib.MironoGLib;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -57,11 +60,11 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServer;
-import stubs.ForceTvEngine;
 import stubs.HifunServer;
 import stubs.LetvService;
 import stubs.LogUploadServer;
 import stubs.LoopbackServer;
+import stubs.ShadowForceTV;
 import stubs.VideoDaemon;
 
 /** The main screen's sources, v:// channels and SDK, driven from the app's start with the remote's keys. */
@@ -133,10 +136,19 @@ public class StreamSourcesTest {
 		return servers.get(0);
 	}
 
+	private static byte[] media(String name) throws Exception {
+		return Files.readAllBytes(Paths.get("stubs/server/data/channel/media", name));
+	}
+
+	/** What a decoder reads from the address. */
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	@Test
 	public void eachSchemeOfTheListResolvesToWhatPlays() throws Exception {
-		ForceTvEngine engine = new ForceTvEngine().channel("sports1", new byte[] { 0x47 });
-		servers.add(engine.start(ForceTV.port));
 		servers.add(new HifunServer().channel("hifun1", MEDIA).start("interface.hifuntv.com", 80));
 		LetvService letv = new LetvService().stream("letv1", "http://127.0.0.1:6990/letv1")
 				.stream("letv1hd", "http://127.0.0.1:6990/letv1hd");
@@ -145,24 +157,26 @@ public class StreamSourcesTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(IRemoteService.class.getName()));
 		shadowOf(app).setComponentNameAndServiceForBindService(service, letv);
 		open();
+		ShadowForceTV.engine.channel("sports1", new byte[] { 0x47 }); // what the swarm delivers to the engine the app started
 
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_2)); // with its user agent, through the proxy's pass
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT)); // jump://
 		assertTrue(channelServer().requests.contains("GET /jump/sample.wav"));
 		press(KeyEvent.KEYCODE_3);
 		assertEquals("http://127.0.0.1:" + ForceTV.port + "/sports1.ts", press(KeyEvent.KEYCODE_DPAD_RIGHT));
-		assertTrue(engine.requests.contains("GET /cmd.xml?cmd=switch_chan&id=sports1&server=stream-host.example&link="));
+		assertTrue(ShadowForceTV.engine.requests.contains("GET /cmd.xml?cmd=switch_chan&id=sports1&server=stream-host.example&link="));
 		assertEquals("http://127.0.0.1:6990/letv1", press(KeyEvent.KEYCODE_5));
 		assertEquals("http://127.0.0.1:6990/letv1hd", press(KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT)); // url://
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_6)); // hifuntv
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_7)); // wasu
-		// the engine's source and the proxied one need the native engine: both fail, the round comes back to wasu
-		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT));
-		int signed = 0;
-		for (String request : channelServer().requests)
-			signed += request.startsWith("GET /live/taobao.php?") ? 1 : 0;
-		assertEquals(2, signed);
+		// the source without an address plays the one libtvlive's engine builds; the proxied one its local proxy
+		String built = press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("http://stream-host.example:10086/live/engine?pid=wasu1&src=sample&tn=1", built);
+		assertArrayEquals(media("wasu1.wav"), fetch(built));
+		String proxied = press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(proxied.startsWith("http://127.0.0.1:" + main.whbcProxy.getPort() + "/apple/?hash="));
+		assertArrayEquals(media("privinor.wav"), fetch(proxied));
 	}
 
 	@Test

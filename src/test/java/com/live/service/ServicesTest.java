@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,11 +14,12 @@ import android.content.Intent;
 import android.os.Environment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 
 import org.junit.After;
@@ -64,24 +66,28 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void mediaServerEndsWithoutTheEngineAndBindsItsBinder() throws Exception {
-		List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+	public void mediaServerStartedByAnotherAppBindsTheNextPortWhileTakenAndFreesItOnDestroy() throws Exception {
 		Intent intent = intent(CxMediaService.class);
-		ServiceController<CxMediaService> controller = Robolectric.buildService(CxMediaService.class, intent).create()
-				.startCommand(0, 1);
-		CxMediaService service = controller.get();
-		assertSame(service, ((ServiceBinder) service.onBind(intent)).service);
+		assertTrue(app.getPackageManager().resolveService(intent, 0).serviceInfo.exported);
+		try (ServerSocket taken = new ServerSocket(18080, 1, InetAddress.getByName("127.0.0.1"))) {
+			ServiceController<CxMediaService> controller = Robolectric.buildService(CxMediaService.class, intent).create()
+					.startCommand(0, 1);
+			CxMediaService service = controller.get();
+			assertSame(service, ((ServiceBinder) service.onBind(intent)).service);
+			join(ServerStartThread.class);
+			assertTrue(service.serverStarted);
+			assertEquals(18081, CxMediaService.port);
+			new Socket("127.0.0.1", 18081).close();
+			controller.destroy();
+			join(ServerStopThread.class);
+			new ServerSocket(18081, 1, InetAddress.getByName("127.0.0.1")).close();
+		}
+	}
+
+	private static void join(Class<? extends Thread> type) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof ServerStartThread)
+			if (type.isInstance(thread))
 				thread.join();
-		controller.destroy();
-		Thread.setDefaultUncaughtExceptionHandler(before);
-		// libtvlive is absent here: the start thread ends without a server, on the first port
-		assertEquals("[]", uncaught.toString());
-		assertFalse(service.serverStarted);
-		assertEquals(18080, CxMediaService.port);
 	}
 
 	@Test

@@ -43,16 +43,7 @@ public class ProxyResolver extends UrlResolver
 			return true;
 		}
 		
-		WHBCProxy proxy;
-		try
-		{
-			proxy = WHBCProxy.getInstance( );
-		}
-		catch( UnsatisfiedLinkError e )
-		{
-			// the proxy and its loaders are native (libtvlive): without them the source fails
-			return false;
-		}
+		WHBCProxy proxy = WHBCProxy.getInstance( );
 		
 		// Here the proxy is pointed at the URL directly instead of getting a per-URL loader.
 		if( MediaSourceRouter.isRockchip )
