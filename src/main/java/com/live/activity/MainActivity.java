@@ -268,6 +268,9 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// the SDK's player sees the keys first while it shows (BACK closes its pause ad)
+		if (liveManager.mironoPlayer.getVisibility() == View.VISIBLE && liveManager.mironoPlayer.onKeyDown(keyCode))
+			return true;
 		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			numKeyView.appendDigit(keyCode - KeyEvent.KEYCODE_0);
 			numKeyView.show();
