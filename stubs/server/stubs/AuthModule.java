@@ -1,7 +1,8 @@
 // Stand-in for the vendor's local auth module, a native daemon that StandardAuth copies from the
 // assets and starts through com.vooleglib.MironoGLib (it can't be had). It runs as its own process
-// (see Launcher; install writes it and its conf into the app's files dir) and answers on 127.0.0.1
-// at the conf's port and md5port from its conf and the request:
+// (the asset stubs/assets/mironoauth starts it, with the conf copied beside it from
+// stubs/assets/mironoauth.conf) and answers on 127.0.0.1 at the conf's port and md5port from its
+// conf and the request:
 //   GET /user    <user> with status, uid, hid, oemid, sid, portal, version, buildtime (UserParser);
 //                portal is this module's /portal unless the conf names one
 //   GET /portal  the service-URL directory, <UrlLists><UrlList type="T">address</UrlList>... for
@@ -23,18 +24,12 @@
 // product.<pid>=<name>,<fee>,<ptype>,<usefullife>, order.<pid>=<end time>, viewed.<mid>=<end time>,
 // adinfo=<an <adinfo> element of the ad SDK, added to each play answer that has a play_url>.
 // The /query target holds raw '<', '"' and '{', hence a RawLoopbackServer.
-// MironoStandardAuth's names: module "mironoauth", conf "mironoauth.conf", port 5666, md5port 5667;
-// a test writes them with install(context.getFilesDir(), "mironoauth", "mironoauth.conf", data).
 package stubs;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.Writer;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Base64;
@@ -58,16 +53,6 @@ public class AuthModule extends RawLoopbackServer {
 	AuthModule(Properties conf) {
 		this.conf = conf;
 		token = ChannelServer.md5((conf.getProperty("uid") + conf.getProperty("hid") + System.nanoTime()).getBytes(UTF_8));
-	}
-
-	/** Writes the module (dir/fileName) and its conf (dir/confName, from data); returns the module. */
-	public static File install(File dir, String fileName, String confName, Properties data) throws IOException {
-		dir.mkdirs();
-		File confFile = new File(dir, confName);
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(confFile), UTF_8)) {
-			data.store(w, null);
-		}
-		return Launcher.write(dir, fileName, AuthModule.class, confFile.getPath());
 	}
 
 	/** args: the module's own path, its conf. */

@@ -1,12 +1,13 @@
 // Stand-in for "videodaemon", the vendor's local video proxy daemon that ProxyManager copies from
 // the assets and starts through com.vooleglib.MironoGLib (a native program that can't be had). It
-// runs as its own process (see Launcher; install writes it and voolert.conf into the app's files
-// dir) and reads voolert.conf beside it, the conf that ProxyManager copies there:
+// runs as its own process (the asset stubs/assets/videodaemon starts it, with its build's versions
+// as key=value arguments) and reads its ports from voolert.conf beside it, the conf that
+// ProxyManager copies there:
 //   port (default 5656):     GET /getpid   this process's pid (ProxyManager.isProxyRunning)
-//                            GET /info     <info> with each of the conf's version, build_time,
+//                            GET /info     <info> with each of its version, build_time,
 //                                          m3u8_version, vlive_version, vooletv_version,
 //                                          agent_version, bufratio, downspeed, realtime_speed,
-//                                          average_speed (LocalProxyInfoParser, statistics' proxy)
+//                                          average_speed given (LocalProxyInfoParser, statistics' proxy)
 //                            GET /logon, /logoff  log capture on/off (logsdk Diliutil):
 //                                          <result><status>0|1</status><resultdesc/></result>,
 //                                          1 when it was already on / already off
@@ -17,12 +18,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.Writer;
 import java.util.Map;
 import java.util.Properties;
 
@@ -34,23 +32,10 @@ public class VideoDaemon extends LoopbackServer {
 	private static final String[] INFO = { "version", "build_time", "m3u8_version", "vlive_version",
 			"vooletv_version", "agent_version", "bufratio", "downspeed", "realtime_speed", "average_speed" };
 
-	private final Properties conf;
+	private final Properties info = new Properties();
 	private boolean loggingOn;
 
-	VideoDaemon(Properties conf) {
-		this.conf = conf;
-	}
-
-	/** Writes the daemon (dir/fileName) and dir/voolert.conf from conf; returns the daemon. */
-	public static File install(File dir, String fileName, Properties conf) throws IOException {
-		dir.mkdirs();
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, CONF)), UTF_8)) {
-			conf.store(w, null);
-		}
-		return Launcher.write(dir, fileName, VideoDaemon.class);
-	}
-
-	/** args: the daemon's own path. */
+	/** args: the daemon's own path, then its versions as key=value. */
 	public static void main(String[] args) throws IOException {
 		Launcher.exitWithParent();
 		Properties conf = new Properties();
@@ -60,7 +45,10 @@ public class VideoDaemon extends LoopbackServer {
 				conf.load(r);
 			}
 		}
-		new VideoDaemon(conf).start(Integer.parseInt(conf.getProperty("port", "5656")));
+		VideoDaemon daemon = new VideoDaemon();
+		for (int i = 1; i < args.length; i++)
+			daemon.info.setProperty(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+		daemon.start(Integer.parseInt(conf.getProperty("port", "5656")));
 		new LoopbackServer() {
 			@Override
 			protected void serve(HttpExchange ex, String path, Map<String, String> params, byte[] body)
@@ -89,8 +77,8 @@ public class VideoDaemon extends LoopbackServer {
 		} else if (path.equals("/info")) {
 			StringBuilder x = new StringBuilder("<info>");
 			for (String key : INFO) {
-				if (conf.getProperty(key) != null)
-					x.append('<').append(key).append('>').append(conf.getProperty(key)).append("</").append(key).append('>');
+				if (info.getProperty(key) != null)
+					x.append('<').append(key).append('>').append(info.getProperty(key)).append("</").append(key).append('>');
 			}
 			reply(ex, 200, x.append("</info>").toString());
 		} else if (path.equals("/logon") || path.equals("/logoff")) {

@@ -1,8 +1,9 @@
 // Stand-in for com.vooleglib.MironoGLib, the vendor's native process library (JNI, not to be had)
 // that starts the local auth module and the video proxy daemon and finds and ends them by file
-// name. This one does that for real: execute runs the file (a program or a #! script) as a child
-// process; the other calls look among this app's own descendant processes for one whose command or
-// one of whose arguments is a file of that name (stubs/server/stubs/Launcher writes such files).
+// name. This one does that for real: execute makes the file the app copied from its assets
+// executable and runs it (a program or a #! script, see stubs/assets) as a child process; the other
+// calls look among this app's own descendant processes for one whose command or one of whose
+// arguments is a file of that name.
 package com.vooleglib;
 
 import java.io.File;
@@ -19,8 +20,10 @@ public class MironoGLib {
 
 	/** Runs the command line (a path, then arguments split at white space); failures are dropped. */
 	public static void execute(String commandLine) {
+		String[] command = commandLine.trim().split("\\s+");
+		new File(command[0]).setExecutable(true);
 		try {
-			Process p = new ProcessBuilder(commandLine.trim().split("\\s+"))
+			Process p = new ProcessBuilder(command)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD)
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			synchronized (started) {

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.mirono.player.lib.core.MironoMediaPlayer;
 import com.mirono.player.lib.core.MironoMediaPlayerTest;
 import com.mirono.player.lib.core.interfaces.IPlayer;
 import com.mirono.sdk.uploadlog.UploadLogControler;
-import com.mirono.tvutils.LocalManager;
 import com.privinor.activity.AppStart;
 import com.privinor.activity.WelcomLiveTV;
 import com.privinor.livetv.R;
@@ -38,7 +36,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -51,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +58,7 @@ import stubs.HifunServer;
 import stubs.LetvService;
 import stubs.LogUploadServer;
 import stubs.LoopbackServer;
-import stubs.VideoDaemon;
+import stubs.StatisticsServer;
 
 /** The main screen's sources, v:// channels and SDK, driven from the app's start with the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,15 +82,6 @@ public class StreamSourcesTest {
 			server.stop();
 		MironoGLib.killExe(AuthFixture.AUTH.getAuthFileName());
 		MironoGLib.killExe("videodaemon");
-	}
-
-	/** The SDK's auth module and video proxy in the files dir, as on a box where this SDK version ran before. */
-	private void installSdk(String... conf) throws Exception {
-		AuthFixture.install(conf);
-		VideoDaemon.install(app.getFilesDir(), "videodaemon", new Properties());
-		LocalManager.GetInstance().init(app);
-		LocalManager.GetInstance().saveLocal("SDK_VERSION", "1.0.0");
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 	}
 
 	/** The launcher's first run into the main screen, playing the first channel. */
@@ -166,15 +153,21 @@ public class StreamSourcesTest {
 	}
 
 	@Test
-	public void vChannelPlaysOnTheSdkPlayerWithItsAdAndTheNextChannelOnTheVideoView() throws Exception {
-		AdServer ads = new AdServer().image("a.png", Files.readAllBytes(Paths.get("stubs/server/data/images/tvbackgroup.png")));
-		servers.add(ads.start(0));
-		// a new process: no ad views left from an earlier test's player (their setup died with its looper)
+	public void sdkStartsFromTheAssetsPlaysAVChannelWithItsAdReportsTheTerminalUploadsTheLogAndExitReleasesIt() throws Exception {
+		servers.add(new AdServer().image("ad.png", Files.readAllBytes(Paths.get("stubs/server/data/images/tvbackgroup.png")))
+				.start("ads.vendor.example", 80));
+		LogUploadServer logs = new LogUploadServer();
+		servers.add(logs.start("logs.upload.example", 80));
+		StatisticsServer statistics = new StatisticsServer();
+		servers.add(statistics.start("statistics.example", 80));
+		Files.write(Paths.get(System.getenv("LOGCAT_FEED")), "E/MironoPlay( 1234): auth failed\n".getBytes());
+		// the SDK's statics outlive an app in this JVM: ad views and a log controller left by an earlier test
 		ReflectionHelpers.setStaticField(BasePlan.class, "sAdViewHolder", null);
-		installSdk("channel.1_movie1", MEDIA, "adinfo", "<adinfo><usercache>uc1</usercache><reporturl>"
-				+ ads.url("/report") + "</reporturl><adpos pos=\"704\"><mediainfo type=\"2\" length=\"2\"><source>"
-				+ ads.url("/img/a.png") + "</source><reportvalue>r704</reportvalue></mediainfo></adpos></adinfo>");
+		ReflectionHelpers.setStaticField(UploadLogControler.class, "mInstance", null);
 		open();
+		// init copies the auth module, its confs and the proxy from the assets, starts them and reports the terminal
+		assertEquals("AppinfoReport 7", until(() -> statistics.reports.isEmpty() ? null
+				: statistics.reports.get(0).params.get("action") + " " + statistics.reports.get(0).params.get("oemid")));
 		MironoMediaPlayer sdkPlayer = (MironoMediaPlayer) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(1);
 
 		key(KeyEvent.KEYCODE_4);
@@ -188,20 +181,6 @@ public class StreamSourcesTest {
 		assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN).startsWith("http://stream-host.example:10086/"));
 		assertEquals(View.GONE, sdkPlayer.getVisibility());
 		assertEquals(IPlayer.Status.Stopped, sdkPlayer.getCurrentStatus());
-	}
-
-	@Test
-	public void sdkRunsWithTheScreenALongMenuPressUploadsTheLogAndExitReleasesIt() throws Exception {
-		LogUploadServer logs = new LogUploadServer();
-		servers.add(logs.start("logs.upload.example", 80));
-		Files.write(Paths.get(System.getenv("LOGCAT_FEED")), "E/MironoPlay( 1234): auth failed\n".getBytes());
-		// the SDK's statics outlive an app in this JVM: a controller left by an earlier test would toast to that app
-		ReflectionHelpers.setStaticField(UploadLogControler.class, "mInstance", null);
-		installSdk();
-		open();
-		// init starts auth and the proxy, then the log controller
-		until(() -> AuthFixture.AUTH.isAuthRunning(app) && ProxyManager.GetInstance().isProxyRunning()
-				? ReflectionHelpers.getStaticField(UploadLogControler.class, "mInstance") : null);
 
 		holdMenu();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("日志抓取开始"));

@@ -32,7 +32,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -53,7 +52,6 @@ import stubs.LiveTvServer;
 import stubs.LogUploadServer;
 import stubs.StatisticsServer;
 import stubs.UpgradeServer;
-import stubs.VideoDaemon;
 
 /** The SDK's public calls, as the app makes them, against the auth module, proxy and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +70,7 @@ public class MironoPlayTest {
 	private final LiveTvServer live = new LiveTvServer().programme("news", "cctv1", "CCTV-1",
 			new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "08:00", "09:00", "Morning");
 
-	/** A box on which this SDK version ran before, with the auth module and proxy in its files dir. */
+	/** A box on which this SDK version ran before, with a conf of the auth module in its files dir. */
 	@Before
 	public void initSdk() throws Exception {
 		statistics.start("statistics.example", 80);
@@ -84,7 +82,6 @@ public class MironoPlayTest {
 				"url.ad_upgrade_url", "http://127.0.0.1:" + upgrade.port() + "/interface/appplatform_UpdateCheck_updateCheck.htm?v=1",
 				"url.livetvnew", "http://live.vendor.example:" + live.port() + "/live?uid=u1",
 				"url.tv_cs_account", "http://pay.vendor.example:" + epg.port() + "/account?uid=u1");
-		VideoDaemon.install(app.getFilesDir(), "videodaemon", new Properties());
 		LocalManager.GetInstance().init(app);
 		LocalManager.GetInstance().saveLocal("SDK_VERSION", "1.0.0");
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);

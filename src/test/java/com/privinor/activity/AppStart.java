@@ -34,13 +34,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ChannelServer;
 import stubs.ImageServer;
 import stubs.LoopbackServer;
+import stubs.StatisticsServer;
 
 /**
  * The start command (README): runs the stand-ins the launch reaches, then the app as a user starts
@@ -58,18 +61,27 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		LoopbackServer[] servers = startHost();
+		StatisticsServer statistics = new StatisticsServer();
+		statistics.start("statistics.example", 80);
 		Activity welcome = Robolectric.buildActivity(WelcomLiveTV.class).setup().get();
 		screenshot(welcome, "1-notice");
 		Intent main = accept(welcome);
 		screenshot(welcome, "2-splash");
 		screenshot(launch(main), "3-main");
+		// the SDK has come up once its terminal report is in; the device log tells how its auth module started
+		await(() -> statistics.reports.isEmpty() ? null : true);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MironoSDK"))
+			if (item.msg.startsWith("StandardAuth") || item.msg.startsWith("AuthManager-->startAuthForResult"))
+				System.out.println("D/MironoSDK: " + item.msg);
 		for (LoopbackServer server : servers)
 			server.stop();
+		statistics.stop();
 	}
 
-	/** The channel and image servers, external storage and the decoder the launch needs. */
+	/** The channel and image servers, external storage, free space and the decoder the launch needs. */
 	public static LoopbackServer[] startHost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		// the MediaPlayer shadow stands in for the decoder and opens any address (10 min long)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		return new LoopbackServer[] { new ChannelServer().start("stream-host.example", ChannelServer.PORT),

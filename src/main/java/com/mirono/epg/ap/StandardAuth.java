@@ -117,7 +117,6 @@ public abstract class StandardAuth implements IAuth {
 
 				fileOutputStream.close();
 				inputStream.close();
-				new File(auth_path).setExecutable(true);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

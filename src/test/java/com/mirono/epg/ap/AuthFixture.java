@@ -4,15 +4,16 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.AuthModule;
-
 /**
- * Places the auth module stand-in in the app's files dir and starts it through AuthManager, as
- * MironoPlay.init does; the user is u1/h1 of OEM 7.
+ * Places another conf of the auth module in the app's files dir, where StandardAuth keeps it (the
+ * module comes from the assets), and starts the module through AuthManager, as MironoPlay.init does.
  */
 public final class AuthFixture {
 
@@ -24,19 +25,18 @@ public final class AuthFixture {
 		return AuthManager.GetInstance().startAuthForResult().success;
 	}
 
-	/** Only places the module and its conf, where MironoPlay.init starts it. */
+	/** Only places the conf, the assets' one (user u1/h1 of OEM 7) with these keys set, where MironoPlay.init finds it. */
 	public static void install(String... confKeyValues) throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
 		Properties conf = new Properties();
-		conf.setProperty("port", AUTH.getAuthProt());
-		conf.setProperty("md5port", String.valueOf(AUTH.getMd5Port()));
-		conf.setProperty("uid", "u1");
-		conf.setProperty("hid", "h1");
-		conf.setProperty("oemid", "7");
+		try (InputStream in = context.getAssets().open(AUTH.getAuthConfName())) {
+			conf.load(in);
+		}
 		for (int i = 0; i < confKeyValues.length; i += 2)
 			conf.setProperty(confKeyValues[i], confKeyValues[i + 1]);
-		AuthModule.install(context.getFilesDir(), AUTH.getAuthFileName(), AUTH.getAuthConfName(), conf);
-		new File(context.getFilesDir(), AUTH.getAuthConfRtName()).createNewFile();
+		try (Writer out = Files.newBufferedWriter(new File(context.getFilesDir(), AUTH.getAuthConfName()).toPath())) {
+			conf.store(out, null);
+		}
 	}
 
 	public static void stop() {

@@ -8,15 +8,12 @@ import android.content.Context;
 import com.vooleglib.MironoGLib;
 
 import java.io.File;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.VideoDaemon;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyManagerTest {
@@ -29,7 +26,6 @@ public class ProxyManagerTest {
 	@Test
 	public void daemonIsStartedCheckedExitedAndItsFilesDeleted() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		VideoDaemon.install(context.getFilesDir(), "videodaemon", new Properties());
 		ProxyManager pm = ProxyManager.GetInstance();
 		pm.init(new MironoStandardProxy(), context);
 

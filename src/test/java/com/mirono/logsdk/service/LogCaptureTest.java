@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.mirono.epg.ap.MironoStandardProxy;
+import com.mirono.epg.ap.ProxyManager;
 import com.mirono.logsdk.localservice.LocalService;
 import com.mirono.logsdk.reaback.RebackInterface;
 import com.mirono.logsdk.util.PreferenceHelper;
@@ -23,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.LogUploadServer;
-import stubs.VideoDaemon;
 
 /** Log capture and upload, driven as UploadLogControler drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +75,10 @@ public class LogCaptureTest {
 		MironoGLib.killExe("videodaemon");
 	}
 
-	/** Starts the proxy stand-in from the app's files dir as ProxyManager does; conf is its voolert.conf. */
-	public static void startVideoDaemon(Properties conf) throws Exception {
-		MironoGLib.execute(VideoDaemon.install(RuntimeEnvironment.getApplication().getFilesDir(), "videodaemon", conf)
-				.getPath());
+	/** Starts the proxy from the assets as MironoPlay.init does. */
+	public static void startVideoDaemon() throws Exception {
+		ProxyManager.GetInstance().init(new MironoStandardProxy(), RuntimeEnvironment.getApplication());
+		ProxyManager.GetInstance().startProxy();
 		for (int i = 0; i < 100 && get("http://127.0.0.1:5656/getpid") == null; i++)
 			Thread.sleep(100);
 	}
@@ -113,7 +113,7 @@ public class LogCaptureTest {
 	@Test
 	public void captureIsUploadedAtTheSecondPress() throws Exception {
 		logServer.start("logs.upload.example", 80);
-		startVideoDaemon(new Properties());
+		startVideoDaemon();
 		File file = capture();
 		String pid = PreferenceHelper.readSet(app).iterator().next();
 		finish(LogonThread.class);

@@ -7,7 +7,6 @@ import com.mirono.logsdk.service.LogCaptureTest;
 import com.mirono.statistics.reback.StatisticsTerminalInfoBack;
 import com.vooleglib.MironoGLib;
 
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,11 +66,7 @@ public class StatisticsTerminalInfoServiceTest {
 	@Test
 	public void terminalInfoCarriesTheUserAndTheDaemonVersions() throws Exception {
 		AuthFixture.start("version", "3.1.2", "buildtime", "20240105");
-		Properties proxy = new Properties();
-		proxy.setProperty("version", "2.0.7");
-		proxy.setProperty("build_time", "20231120");
-		proxy.setProperty("m3u8_version", "1.4");
-		LogCaptureTest.startVideoDaemon(proxy);
+		LogCaptureTest.startVideoDaemon();
 		init();
 
 		service.transferAppinfoReportMessage(back);
