@@ -325,9 +325,15 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	void onDpadCenter() {
 		if (channelListPopup == null)
 			channelListPopup = new ChannelListPopup(this, handler, 1, this);
-		channelListPopup.setDefaultPosition(channelGroup, channelIndex);
-		channelListPopup.showCategory(channelGroup, channelIndex, false);
 		channelListPopup.showAtLocation(tvLayout, Gravity.LEFT | Gravity.TOP, 0, 0);
+		// the lists keep a selection made once they are in the popup's window
+		channelListPopup.getContentView().post(new Runnable() {
+			@Override
+			public void run() {
+				channelListPopup.setDefaultPosition(channelGroup, channelIndex);
+				channelListPopup.showCategory(channelGroup, channelIndex, false);
+			}
+		});
 	}
 
 	/** exist_layout's exit button. */

@@ -136,6 +136,13 @@ public class MainScreenTest {
 		press(keys, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(list.isShowing());
 		await(main, "Local Two", "/media/sample.wav");
+
+		// left on another category, the list opens again on the playing channel's
+		press(main.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+		press(list.getContentView().getRootView(), KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_BACK);
+		assertFalse(list.isShowing());
+		press(main.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("Local list", ((ItemRef) categories.getSelectedItem()).label);
 	}
 
 	@Test

@@ -98,7 +98,8 @@ public class FilmPanelTest {
 		until(() -> panel.isRefreshBtnShown() && !(Boolean) ReflectionHelpers.getField(panel, "initialLoad"));
 
 		films.start(80);
-		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		press(KeyEvent.KEYCODE_DPAD_LEFT); // to the playing channel's category, News
+		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals("title", press(KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals("btn", press(KeyEvent.KEYCODE_DPAD_RIGHT));
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
