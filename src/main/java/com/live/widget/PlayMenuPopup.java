@@ -333,14 +333,7 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
         switch (id) {
             case R.id.play_menu_sources:
             case R.id.player_menu_source_right:
-                // Any pending message 22 is removed before a new one is queued, so quick repeated
-                // presses collapse into one. Unlike switchSource(false), this path leaves
-                // MainActivity.wrapToFirst unchanged.
-                eventHandler.removeMessages(22);
-                Message msg = new Message();
-                msg.what = 22;
-                msg.obj = false;
-                eventHandler.sendMessage(msg);
+                switchSource(false);
                 break;
             case R.id.player_menu_source_left:
                 eventHandler.sendEmptyMessage(23);

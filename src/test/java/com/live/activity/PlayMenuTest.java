@@ -75,6 +75,12 @@ public class PlayMenuTest {
 		press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_LEFT);
 		plays("/live/play/sample.wav");
 		assertEquals("1/2", text(menu, R.id.player_menu_source_num));
+		// OK takes the next source, round after round
+		for (String source : new String[] { "/media/sample.wav", "/live/play/sample.wav", "/media/sample.wav", "/live/play/sample.wav" }) {
+			press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_CENTER);
+			plays(source);
+		}
+		assertEquals("1/2", text(menu, R.id.player_menu_source_num));
 	}
 
 	@Test
