@@ -417,10 +417,12 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 
 	/** Message 39: the channel's guide, fetched first when it is not there yet (then 40). */
 	static void playChannelByName(MainActivity activity, String note) {
-		if (activity.channelManager.isEpgMissing(note))
+		if (activity.channelManager.isEpgMissing(note)) {
+			// the last channel's guide goes; 40 shows this one's if the server has it
+			activity.programInfoPopup.dismiss();
 			new Thread(new CheckChannelTask(activity,
 					activity.channelManager.getServer() + "live/epg?pid=" + Uri.encode(note))).start();
-		else
+		} else
 			activity.handler.sendEmptyMessage(40);
 	}
 

@@ -120,6 +120,10 @@ public class PlayMenuTest {
 		AppStart.await(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64 ? true : null);
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		// the next channel has no guide on the server: the last one's goes
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		AppStart.await(() -> servers[0].requests.contains("GET /live/epg?pid=news2") ? true : null);
+		assertNull(AppStart.find(main, R.id.now_play));
 
 		View menu = menu();
 		press(menu, R.id.play_menu_epg_note, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -127,7 +131,6 @@ public class PlayMenuTest {
 		press(menu, R.id.play_menu_epg_note, KeyEvent.KEYCODE_BACK);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertNull(AppStart.find(main, R.id.now_play));
 	}
 
