@@ -53,8 +53,10 @@ public class UpdateDialog extends PopupWindow implements DownloadStateListener, 
     private void initViews() {
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);
-        setWindowLayoutMode(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
+        // as wide as the layout names (mode 0: the width set below); inflated against a parent, the layout keeps it
+        setWindowLayoutMode(0, LayoutParams.WRAP_CONTENT);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.dialog_layout, new LinearLayout(context), false);
+        setWidth(layout.getLayoutParams().width);
         titleText = (TextView)layout.findViewById(R.id.dialog_title);
         titleText.setTypeface(MyApp.typeface);
         updateInfoText = (TextView)layout.findViewById(R.id.update_info);

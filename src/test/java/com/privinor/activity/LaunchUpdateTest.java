@@ -137,6 +137,7 @@ public class LaunchUpdateTest {
 		assertArrayEquals(apk, Files.readAllBytes(path.toPath()));
 		assertFalse(new File("vendor").exists());
 		assertEquals(100, ((ProgressBar) welcome.dialog.getContentView().findViewById(R.id.download_bar)).getProgress());
+		assertEquals(560, welcome.dialog.getContentView().getWidth()); // the layout's 560dp, beside a short title
 	}
 
 	/** The downloaded archive is this app, signed as the installed one (the device's package parser). */
