@@ -568,6 +568,7 @@ public final class ChannelManager {
 			items.add(programItem);
 
 			channelinfo.setItems(items);
+			channelinfo.setIndex(items.size());
 
 			shopList.add(channelinfo);
 

@@ -148,6 +148,7 @@ public class UpdateAndAdsTest {
 		ads.ad("2", "mp4", video).channel("Shop One", shop).start("ads.streambox.example", AdsServer.PORT);
 		MainActivity main = start(); // a first run opens the shop list
 		assertEquals(shop, shadowOf(AppStart.player(main)).getSourceUri().toString());
+		assertEquals("Source 1/1", ((TextView) AppStart.find(main, R.id.source_text)).getText().toString());
 		File ad = new File(Environment.getExternalStorageDirectory(), "StreamBox/video/ads.mp4");
 		AppStart.await(() -> ad.length() == video.length ? true : null);
 		assertArrayEquals(video, Files.readAllBytes(ad.toPath()));
