@@ -139,7 +139,7 @@ public class StreamSourcesTest {
 		servers.add(engine.start(ForceTV.port));
 		servers.add(new HifunServer().channel("hifun1", MEDIA).start("interface.hifuntv.com", 80));
 		LetvService letv = new LetvService().stream("letv1", "http://127.0.0.1:6990/letv1")
-				.stream("letv1hd", "http://127.0.0.1:6990/letv1hd");
+				.stream("letv1hd", "http://127.0.0.1:6990/letv1hd").stream("letv1p2p", "http://127.0.0.1:6990/letv1p2p");
 		ComponentName service = new ComponentName("com.letv.pp", "com.letv.pp.service.RemoteService");
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(IRemoteService.class.getName()));
@@ -154,6 +154,7 @@ public class StreamSourcesTest {
 		assertTrue(engine.requests.contains("GET /cmd.xml?cmd=switch_chan&id=sports1&server=stream-host.example&link="));
 		assertEquals("http://127.0.0.1:6990/letv1", press(KeyEvent.KEYCODE_5));
 		assertEquals("http://127.0.0.1:6990/letv1hd", press(KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("http://127.0.0.1:6990/letv1p2p", press(KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_DPAD_RIGHT)); // url://
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_6)); // hifuntv
 		assertEquals(MEDIA, press(KeyEvent.KEYCODE_7)); // wasu

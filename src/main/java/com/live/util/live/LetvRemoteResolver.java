@@ -45,8 +45,8 @@ public class LetvRemoteResolver extends UrlResolver
 		{
 			if( MainActivity.letvService != null )
 			{
-				// Drops the first 7 characters. Returns false when no service is bound.
-				resolvedUrl = MainActivity.letvService.getUrl( url.substring(7) );
+				// The stream id follows the scheme's "://". Returns false when no service is bound.
+				resolvedUrl = MainActivity.letvService.getUrl( url.substring(url.indexOf("://") + 3) );
 				return true;
 			}
 		} 
