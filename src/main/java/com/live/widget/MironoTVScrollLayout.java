@@ -321,7 +321,7 @@ public class MironoTVScrollLayout extends ScrollView implements XmlCallback {
                 // itemViews.size() is read before the add at the end of this loop, so it equals
                 // this item's own index in itemViews. Moving the add above this line would shift
                 // every index by one.
-                item.setOnFocusChangeListener(new ScrollFocusListener(this, j, itemCount - 1, i, row - 2, itemViews.size()));
+                item.setOnFocusChangeListener(new ScrollFocusListener(this, j, itemCount - 1, i, (lineSize - 1) / columnCount, itemViews.size()));
                 
                 ImageView icon = new ImageView(this.context);
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(

@@ -50,7 +50,7 @@ public class FilmPanelTest {
 	@Before
 	public void startHost() throws Exception {
 		servers = AppStart.startHost();
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < 8; i++) // two rows of five, the second not full
 			films.film("LB_recommenended", "m" + i, "Film " + i, false, "0", "").poster("m" + i,
 					"http://download.example:8081/poster.png");
 	}
