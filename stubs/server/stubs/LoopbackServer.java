@@ -1,7 +1,7 @@
-// Base of the server stand-ins: a JDK HttpServer on 127.0.0.1 at the port the app's code names.
-// Tests and the start command run the stand-ins in-process; stubs/hosts maps the named hosts here,
-// so servers the code names on one port share it: start(host, port) answers that Host only, and
-// start(port) the hosts no other stand-in on the port took.
+// Base of the server stand-ins: a JDK HttpServer at the port the app's code names, on the loopback
+// address that stubs/hosts gives the host (127.0.0.1 for start(port)). Tests and the start command
+// run the stand-ins in-process; stand-ins on one address and port share it: start(host, port)
+// answers that Host only, and start(port) the hosts no other stand-in there took.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,9 +27,9 @@ import java.util.Map;
 
 public abstract class LoopbackServer implements HttpHandler {
 
-	/** The stand-ins on each shared port, by Host ("" for any host). */
-	private static final Map<Integer, Map<String, LoopbackServer>> HOSTS = new HashMap<Integer, Map<String, LoopbackServer>>();
-	private static final Map<Integer, HttpServer> SERVERS = new HashMap<Integer, HttpServer>();
+	/** The stand-ins on each shared address and port, by Host ("" for any host). */
+	private static final Map<InetSocketAddress, Map<String, LoopbackServer>> HOSTS = new HashMap<InetSocketAddress, Map<String, LoopbackServer>>();
+	private static final Map<InetSocketAddress, HttpServer> SERVERS = new HashMap<InetSocketAddress, HttpServer>();
 
 	private HttpServer server;
 	private String host = "";
@@ -43,10 +43,12 @@ public abstract class LoopbackServer implements HttpHandler {
 	public LoopbackServer start(String host, int port) throws IOException {
 		synchronized (HOSTS) {
 			this.host = host;
-			server = port == 0 ? null : SERVERS.get(port);
+			// the host resolves through stubs/hosts
+			InetSocketAddress address = new InetSocketAddress(host.isEmpty() ? "127.0.0.1" : host, port);
+			server = port == 0 ? null : SERVERS.get(address);
 			if (server == null) {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
-				final int bound = server.getAddress().getPort();
+				server = HttpServer.create(address, 16);
+				final InetSocketAddress bound = server.getAddress();
 				server.createContext("/", new HttpHandler() {
 					public void handle(HttpExchange ex) throws IOException {
 						route(bound, ex);
@@ -56,7 +58,7 @@ public abstract class LoopbackServer implements HttpHandler {
 				SERVERS.put(bound, server);
 				HOSTS.put(bound, new HashMap<String, LoopbackServer>());
 			}
-			HOSTS.get(port()).put(host, this);
+			HOSTS.get(server.getAddress()).put(host, this);
 		}
 		return this;
 	}
@@ -71,12 +73,12 @@ public abstract class LoopbackServer implements HttpHandler {
 		synchronized (HOSTS) {
 			if (server == null)
 				return;
-			Map<String, LoopbackServer> hosts = HOSTS.get(port());
+			Map<String, LoopbackServer> hosts = HOSTS.get(server.getAddress());
 			if (hosts.get(host) == this)
 				hosts.remove(host);
 			if (hosts.isEmpty()) {
-				HOSTS.remove(port());
-				SERVERS.remove(port());
+				HOSTS.remove(server.getAddress());
+				SERVERS.remove(server.getAddress());
 				last = server;
 			}
 			server = null;
@@ -85,12 +87,12 @@ public abstract class LoopbackServer implements HttpHandler {
 			last.stop(0);
 	}
 
-	private static void route(int port, HttpExchange ex) throws IOException {
+	private static void route(InetSocketAddress address, HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		host = host == null ? "" : host.replaceAll(":\\d+$", "");
 		LoopbackServer target;
 		synchronized (HOSTS) {
-			Map<String, LoopbackServer> hosts = HOSTS.get(port);
+			Map<String, LoopbackServer> hosts = HOSTS.get(address);
 			target = hosts == null ? null : hosts.containsKey(host) ? hosts.get(host) : hosts.get("");
 		}
 		if (target != null)

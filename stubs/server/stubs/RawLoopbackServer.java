@@ -1,7 +1,8 @@
 // Base of the server stand-ins whose clients send raw '<', '"' or '{' in the request target (the
 // auth module's /query, the EPG's movielist): the JDK HttpServer refuses those with 400, while a
-// device's HTTP client escapes them. A plain socket server on 127.0.0.1 that reads the request
-// line and headers of GET requests and answers text; it may listen on several ports.
+// device's HTTP client escapes them. A plain socket server on 127.0.0.1, or on the address that
+// stubs/hosts gives the host it is started for, that reads the request line and headers of GET
+// requests and answers text; it may listen on several ports.
 package stubs;
 
 import java.io.BufferedReader;
@@ -22,7 +23,11 @@ public abstract class RawLoopbackServer {
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
 
 	public RawLoopbackServer start(int port) throws IOException {
-		ServerSocket server = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
+		return start("127.0.0.1", port);
+	}
+
+	public RawLoopbackServer start(String host, int port) throws IOException {
+		ServerSocket server = new ServerSocket(port, 16, InetAddress.getByName(host));
 		sockets.add(server);
 		new Thread(() -> {
 			while (true) {

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.live.util.AppConfig;
 import com.live.util.AppPrefs;
-import com.live.widget.MironoTVScrollLayout;
 import com.privinor.activity.AppStart;
 import com.privinor.activity.WelcomLiveTV;
 import com.privinor.livetv.R;
@@ -43,18 +38,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.AdsServer;
-import stubs.AppStoreServer;
 import stubs.LoopbackServer;
 import stubs.UpdateServer;
 
-/** Updates from the main screen's menu, the film app's prompt, and the ads list and video. */
+/** Updates from the main screen's menu, and the ads list and video (the film app's prompt: FilmPanelTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppStart.TV)
 public class UpdateAndAdsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final UpdateServer updates = new UpdateServer();
-	private final AppStoreServer store = new AppStoreServer();
 	private final AdsServer ads = new AdsServer();
 	private LoopbackServer[] servers;
 
@@ -62,7 +55,6 @@ public class UpdateAndAdsTest {
 	public void startHost() throws Exception {
 		servers = AppStart.startHost();
 		updates.start("update.tvservice.example", UpdateServer.PORT);
-		store.start("app.globenetworktv.com", AppStoreServer.PORT);
 	}
 
 	@After
@@ -70,7 +62,6 @@ public class UpdateAndAdsTest {
 		for (LoopbackServer server : servers)
 			server.stop();
 		updates.stop();
-		store.stop();
 		ads.stop();
 		// what the ads check read stays in the process, as on a device
 		AppPrefs.installedApps = null;
@@ -112,33 +103,6 @@ public class UpdateAndAdsTest {
 		assertEquals(app.getString(R.string.download_no_save_path), title(main));
 		assertEquals(app.getString(R.string.check_again),
 				((TextView) main.apkUpdatePopup.getContentView().findViewById(R.id.dialog_btn_1)).getText().toString());
-	}
-
-	@Test
-	public void filmAppIsDownloadedAndInstalledElseLaunched() throws Exception {
-		MainActivity main = start();
-		byte[] apk = bytes(120000, 5);
-		store.apk("com.mirono.epg", apk);
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		MironoTVScrollLayout panel = (MironoTVScrollLayout) AppStart.find(main, R.id.mirono_scroll_layout);
-		panel.startFilmDetail("m1");
-		Intent installer = AppStart.await(() -> shadowOf(app).getNextStartedActivity());
-		File path = new File(installer.getData().getPath());
-		assertTrue(path.getName().startsWith("com.mirono.epg"));
-		assertArrayEquals(apk, Files.readAllBytes(path.toPath()));
-		assertEquals(app.getString(R.string.mirono_name), title(main));
-		assertEquals(100, ((ProgressBar) main.apkUpdatePopup.getContentView().findViewById(R.id.download_bar)).getProgress());
-
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.applicationInfo = new ApplicationInfo();
-		launcher.activityInfo.packageName = launcher.activityInfo.applicationInfo.packageName = "com.mirono.epg";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-		panel.startFilmDetail("m1");
-		Intent detail = shadowOf(app).getNextStartedActivity();
-		assertEquals("com.mirono.epg.action.Detail", detail.getAction());
-		assertEquals("m1", detail.getStringExtra("intentMid"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.live.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.live.activity.MainActivity;
@@ -20,6 +22,9 @@ import com.privinor.activity.AppStart;
 import com.privinor.activity.WelcomLiveTV;
 import com.privinor.livetv.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -33,16 +38,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.AppStoreServer;
 import stubs.EpgServer;
 import stubs.LoopbackServer;
 
-/** The film panel in the channel list, from the app's start: the list, its posters, the D-pad, reload, a film. */
+/** The film panel in the channel list, from the app's start: the list, its posters, the D-pad, reload, a film, the film app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppStart.TV)
 public class FilmPanelTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final EpgServer films = new EpgServer();
+	private final AppStoreServer store = new AppStoreServer();
 	private LoopbackServer[] servers;
 	private MainActivity main;
 	private View list;
@@ -50,6 +57,7 @@ public class FilmPanelTest {
 	@Before
 	public void startHost() throws Exception {
 		servers = AppStart.startHost();
+		store.start("app.globenetworktv.com", AppStoreServer.PORT);
 		for (int i = 0; i < 8; i++) // two rows of five, the second not full
 			films.film("LB_recommenended", "m" + i, "Film " + i, false, "0", "").poster("m" + i,
 					"http://download.example:8081/poster.png");
@@ -60,6 +68,7 @@ public class FilmPanelTest {
 		for (LoopbackServer server : servers)
 			server.stop();
 		films.stop();
+		store.stop();
 	}
 
 	/** Runs the app, 100 ms of its clock at a time, until check holds. */
@@ -97,7 +106,7 @@ public class FilmPanelTest {
 		// the film server is down: the panel offers to load again
 		until(() -> panel.isRefreshBtnShown() && !(Boolean) ReflectionHelpers.getField(panel, "initialLoad"));
 
-		films.start(80);
+		films.start("interfacepay.mirono.com", 80);
 		press(KeyEvent.KEYCODE_DPAD_LEFT); // to the playing channel's category, News
 		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals("title", press(KeyEvent.KEYCODE_DPAD_UP));
@@ -115,11 +124,17 @@ public class FilmPanelTest {
 		assertEquals("title", press(KeyEvent.KEYCODE_DPAD_LEFT)); // the first column leaves the panel
 		assertEquals("item_layout_tag0", press(KeyEvent.KEYCODE_DPAD_RIGHT));
 
-		// without the film app the main screen offers it (8249)
+		// without the film app the main screen offers it (8249) and downloads it from the app platform
+		byte[] apk = new byte[120000];
+		Arrays.fill(apk, (byte) 5);
+		store.apk("com.mirono.epg", apk);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		ShadowLooper.idleMainLooper();
 		assertEquals(main.getString(R.string.mirono_name),
 				((TextView) AppStart.find(main, R.id.dialog_title)).getText().toString());
+		Intent installer = AppStart.await(() -> shadowOf(app).getNextStartedActivity());
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(installer.getData().getPath())));
+		assertEquals(100, ((ProgressBar) AppStart.find(main, R.id.download_bar)).getProgress());
 
 		ComponentName epg = new ComponentName("com.mirono.epg", "com.mirono.epg.Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(epg);
