@@ -323,9 +323,15 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	void onDpadCenter() {
 		if (channelListPopup == null)
 			channelListPopup = new ChannelListPopup(this, handler, 1, this);
-		channelListPopup.setDefaultPosition(channelGroup, channelIndex);
-		channelListPopup.showCategory(channelGroup, channelIndex, false);
 		channelListPopup.showAtLocation(tvLayout, Gravity.LEFT | Gravity.TOP, 0, 0);
+		// the lists keep a selection made once they are in the popup's window
+		channelListPopup.getContentView().post(new Runnable() {
+			@Override
+			public void run() {
+				channelListPopup.setDefaultPosition(channelGroup, channelIndex);
+				channelListPopup.showCategory(channelGroup, channelIndex, false);
+			}
+		});
 	}
 
 	/** exist_layout's exit button. */
@@ -409,10 +415,12 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 
 	/** Message 39: the channel's guide, fetched first when it is not there yet (then 40). */
 	static void playChannelByName(MainActivity activity, String note) {
-		if (activity.channelManager.isEpgMissing(note))
+		if (activity.channelManager.isEpgMissing(note)) {
+			// the last channel's guide goes; 40 shows this one's if the server has it
+			activity.programInfoPopup.dismiss();
 			new Thread(new CheckChannelTask(activity,
 					activity.channelManager.getServer() + "live/epg?pid=" + Uri.encode(note))).start();
-		else
+		} else
 			activity.handler.sendEmptyMessage(40);
 	}
 

@@ -75,6 +75,12 @@ public class PlayMenuTest {
 		press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_LEFT);
 		plays("/live/play/sample.wav");
 		assertEquals("1/2", text(menu, R.id.player_menu_source_num));
+		// OK takes the next source, round after round
+		for (String source : new String[] { "/media/sample.wav", "/live/play/sample.wav", "/media/sample.wav", "/live/play/sample.wav" }) {
+			press(menu, R.id.play_menu_sources, KeyEvent.KEYCODE_DPAD_CENTER);
+			plays(source);
+		}
+		assertEquals("1/2", text(menu, R.id.player_menu_source_num));
 	}
 
 	@Test
@@ -114,6 +120,10 @@ public class PlayMenuTest {
 		AppStart.await(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64 ? true : null);
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		// the next channel has no guide on the server: the last one's goes
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		AppStart.await(() -> servers[0].requests.contains("GET /live/epg?pid=news2") ? true : null);
+		assertNull(AppStart.find(main, R.id.now_play));
 
 		View menu = menu();
 		press(menu, R.id.play_menu_epg_note, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -121,7 +131,6 @@ public class PlayMenuTest {
 		press(menu, R.id.play_menu_epg_note, KeyEvent.KEYCODE_BACK);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertNull(AppStart.find(main, R.id.now_play));
 	}
 
