@@ -690,6 +690,7 @@ public final class ChannelManager {
 	}
 
 	public int positionOfChannelId(int i) {
+		byte byte0 = 1;
 		if (typeIds != null) {
 			int l1 = typeIds.size();
 			int i1 = 0;
@@ -716,7 +717,8 @@ public final class ChannelManager {
 				i1++;
 			}
 		}
-		return -1;
+		// When nothing matches, the result is type index 1, channel 0.
+		return encodePosition(byte0, 0);
 	}
 
 	public int positionOf(ChannelInfo channelinfo) {

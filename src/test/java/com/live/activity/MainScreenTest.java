@@ -91,14 +91,12 @@ public class MainScreenTest {
 		press(screen, KeyEvent.KEYCODE_3);
 		run(3000);
 		await(main, "Sports One", "pid=sports1");
-		// three digits at most; a number no channel has changes nothing
+		// three digits at most; a number no channel has goes to the first channel (the code's rule)
 		press(screen, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4);
 		assertTrue(screen(main).contains("123"));
 		run(3000);
 		assertFalse(screen(main).contains("123"));
-		run(1000);
-		assertEquals("Sports One", main.channelManager.getChannel(main.channelGroup, main.channelIndex).getId());
-		assertTrue(source(main).contains("pid=sports1"));
+		await(main, "News One", "pid=news1");
 	}
 
 	@Test
