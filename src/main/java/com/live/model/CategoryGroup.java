@@ -19,6 +19,10 @@ public class CategoryGroup {
 		this.name = name;
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public void setCount(int count) {
 		this.count = count;
 	}

@@ -284,10 +284,10 @@ public class MironoTVScrollLayout extends ScrollView implements XmlCallback {
             
             int itemCount = columnCount;
             
-            // The last row's width comes from the list size. When that size is a multiple of
-            // columnCount, itemCount is 0 and the row is skipped below.
+            // The last row's width comes from group.getCount(), not from the list size. When that
+            // count is a multiple of columnCount, itemCount is 0 and the row is skipped below.
             if (i == row - 1) {
-                itemCount = movieArray.size() % columnCount;
+                itemCount = group.getCount() % columnCount;
             }
             
             if (itemCount == 0) {
