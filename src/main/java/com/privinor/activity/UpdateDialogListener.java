@@ -2,6 +2,8 @@ package com.privinor.activity;
 
 import android.view.View;
 
+import com.privinor.livetv.R;
+
 class UpdateDialogListener implements View.OnClickListener {
 
 	UpdateDialogListener(WelcomeHandler Par) {
@@ -11,7 +13,9 @@ class UpdateDialogListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new UpdateCheckDelayListener(this).onClick(v);
+		// Only registers the retry listener; this click starts no update check itself.
+		owner.activity.dialog.updateButton(1, owner.activity.getString(R.string.check_again),
+				new UpdateCheckDelayListener(this));
 	}
 
 	final WelcomeHandler owner;
