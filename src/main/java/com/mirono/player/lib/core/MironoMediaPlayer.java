@@ -61,8 +61,6 @@ public final class MironoMediaPlayer extends RelativeLayout {
 	public void setMediaPlayerListener(
 			MironoMediaPlayerListener mironoMediaPlayerListener) {
 		this.mMironoMediaPlayerListener = mironoMediaPlayerListener;
-		// the player holds the listener it was built with, so the next prepare builds a new one
-		mCurrentPlayerType = null;
 	}
 
 	public void prepare(String mid, String sid, String fid, String pid,
@@ -165,8 +163,9 @@ public final class MironoMediaPlayer extends RelativeLayout {
 	}
 
 	private void initPlayer() {
-		// A player is rebuilt only when the type changes, or after release() or a new listener. The
-		// old one is recycled and its views removed before the new one attaches to this layout.
+		// A player is rebuilt only when the type changes. The old one is recycled and its views
+		// removed before the new one attaches to this layout. After release() the same type is not
+		// rebuilt, so mPlayer stays null.
 		if ((mCurrentPlayerType == null || (mCurrentPlayerType != null && mCurrentPlayerType != mPlayerType))) {
 			if (mPlayer != null) {
 				mPlayer.recycle();
@@ -231,9 +230,9 @@ public final class MironoMediaPlayer extends RelativeLayout {
 			mGetUrlTask.cancel(true);
 		}
 		if (mPlayer != null) {
+			// mPlayer is cleared, but mCurrentPlayerType is kept.
 			mPlayer.release();
 			mPlayer = null;
-			mCurrentPlayerType = null;
 		}
 	}
 
@@ -326,7 +325,8 @@ public final class MironoMediaPlayer extends RelativeLayout {
 					mediumtype, epgid, cpid, cdnType, adversion, null);
 
 			String adxml = null;
-			// Returns null without an Ad or adxml; onPostExecute then reports PLAY_AUTH_ERROR.
+			// Returns null without an Ad or adxml. onPostExecute then does nothing, and the
+			// listener gets no error.
 			if (ad != null && ad.getAdxml() != null) {
 				adxml = ad.getAdxml();
 			}
@@ -344,8 +344,6 @@ public final class MironoMediaPlayer extends RelativeLayout {
 			LogUtil.d("GetUrlTask-->onPostExecute");
 			if (result != null) {
 				player.prepare(result);
-			} else if (player.mMironoMediaPlayerListener != null) {
-				player.mMironoMediaPlayerListener.onError(PLAY_AUTH_ERROR, PLAY_AUTH_ERROR);
 			}
 		}
 

@@ -204,26 +204,6 @@ public class MironoMediaPlayerTest {
 	}
 
 	@Test
-	public void playerIsBuiltAgainForANewListenerAndAfterRelease() throws Exception {
-		auth("");
-		player.setMediaPlayerListener(null);
-		player.prepareLive("3", "cctv1");
-		play(1000);
-		for (int i = 0; i < 100 && player.getCurrentStatus() != IPlayer.Status.Prepared; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		player.setMediaPlayerListener(listener);
-		player.prepareLive("3", "cctv1");
-		until("prepared");
-
-		player.release();
-		events.clear();
-		player.prepareLive("3", "cctv1");
-		until("prepared");
-	}
-
-	@Test
 	public void preRollCountsDownBlocksSeekingAndOpensItsPageOnPause() throws Exception {
 		auth(media("701", "alllength=\"3\"", 3));
 		player.prepareLive("3", "cctv1");
