@@ -104,14 +104,10 @@ public abstract class BasePlan
 	
 	/**
 	 * rtType must be 1 or 2; other values are logged and dropped. Only 2 carries a duration, in ms
-	 * since the last show(). Nothing is reported while no MediaInfo is shown.
+	 * since the last show(). The current MediaInfo must be set before calling this.
 	 */
 	public void report(String pos, int rtType, int showId)
 	{
-		if(getCurrentShowMediaInfo()==null)
-		{
-			return;
-		}
 		if(rtType!=1&&rtType!=2)
 		{
 			Lg.w("report rttype "+ rtType+"is undefined..."  );

@@ -68,9 +68,6 @@ public class AppUpgradeAuxiliaryer {
 						upgradeVersionCheckCallBack.onNOUpgrade(updateInfo);
 						cancelTimerTask();
 					}
-				}else {
-					isChecking=false;
-					responseError("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04ff\ufffd\ufffd\ucce3");
 				}
 				break;
 			case FAILED:
