@@ -31,7 +31,6 @@ public class AliCheckUpdataService extends IntentService{
     private final String versionKey = "md5";
 
     private static boolean isDownloading = false;
-    private int failedDownloads = 0;
 
     private UpdateInfo2 updateInfo;
 
@@ -164,11 +163,10 @@ public class AliCheckUpdataService extends IntentService{
                 update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(update_intent);
             } else {
-                // checksum mismatch: discard the file and start over, three downloads at most
+                // checksum mismatch: discard the file and start over
                 DebugLog.logSpecial("AliCheckUpdataService downLoadFailed " + updateInfo.model);
                 file.delete();
-                if (++failedDownloads < 3)
-                    downloadUpdate();
+                downloadUpdate();
             }
         }
     }

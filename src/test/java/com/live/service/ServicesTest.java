@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -98,11 +99,20 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void damagedOtaImageIsFetchedThreeTimesThenLeft() throws Exception {
+	public void damagedOtaImageStartsOverUntilTheServerIsGone() throws Exception {
 		image[0]++;
+		new Thread(() -> {
+			// the second fetch of the image shows it started over; then the server goes, which ends it
+			try {
+				for (int i = 0; i < 3000 && Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip") < 2; i++)
+					Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			ota.stop();
+		}).start();
 		Robolectric.buildIntentService(AliCheckUpdataService.class, intent(AliCheckUpdataService.class)).create()
 				.handleIntent().destroy();
-		assertEquals(3, Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip"));
+		assertTrue(Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip") >= 2);
 		assertFalse(zip.exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
