@@ -308,7 +308,9 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_MENU)
 			return super.onKeyUp(keyCode, event);
-		MironoPlay.GetInstance().finishUploadLog();
+		// the SDK asks this only after auth has produced a user
+		if (MironoPlay.GetInstance().getUser() != null)
+			MironoPlay.GetInstance().finishUploadLog();
 		if (event.getEventTime() - event.getDownTime() < 2000) {
 			menuPopup.updateSourceInfo(channelManager.getChannel(channelGroup, channelIndex), sourceIndex, false);
 			menuPopup.showAtLocation(tvLayout, Gravity.RIGHT, 0, 0);

@@ -63,8 +63,7 @@ public class MironoPlay {
 		// mOem is set once here. Until init runs, both order methods return null.
 		mOem = OemFactory.getOem();
 		// Auth and proxy get their OEM hooks on the caller's thread, before the worker thread
-		// starts them; the hooks read Config.
-		Config.GetInstance().init(mContext);
+		// starts them.
 		AuthManager.GetInstance().init(mOem.getAuth(), context);
 		ProxyManager.GetInstance().init(mOem.getProxy(), context);
 		initLevel();
@@ -72,6 +71,9 @@ public class MironoPlay {
 		// the listener is called from that thread.
 		new Thread() {
 			public void run() {
+
+				// init config
+				Config.GetInstance().init(mContext);
 
 				// init local manager
 				LocalManager.GetInstance().init(mContext);
@@ -359,9 +361,9 @@ public class MironoPlay {
 	 */
 	public void finishUploadLog() {
 
-		// Without a user from AuthManager the oemid is null, and the upload is refused.
-		User user = AuthManager.GetInstance().getUser();
-		UploadLogControler.onMenuKeyUp(user == null ? null : user.getOemid());
+		// Needs a non-null user from AuthManager, so call only after auth has produced one.
+		UploadLogControler.onMenuKeyUp(AuthManager.GetInstance().getUser()
+				.getOemid());
 
 	}
 

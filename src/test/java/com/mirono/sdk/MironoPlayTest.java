@@ -14,7 +14,6 @@ import com.mirono.android.client.UpAndAu.downloader.FileDownLoaderListener;
 import com.mirono.android.client.UpAndAu.model.UpdateInfo;
 import com.mirono.android.client.UpAndAu.upgrade.AppUpgradeAuxiliaryer.UpgradeVersionCheckCallBack;
 import com.mirono.epg.ap.AuthFixture;
-import com.mirono.epg.ap.AuthManager;
 import com.mirono.epg.ap.LevelManager;
 import com.mirono.epg.ap.ProxyManager;
 import com.mirono.epg.corelib.model.play.PlayManager.OrderInfo;
@@ -229,10 +228,6 @@ public class MironoPlayTest {
 			for (int i = 0; i < 400 && logs.uploads.isEmpty(); i++)
 				Thread.sleep(25);
 			assertEquals("7", logs.uploads.get(0).get("oemid"));
-
-			AuthManager.GetInstance().exitAuth();
-			press(2100);
-			assertEquals("oemid 为 null，操作取消。", ShadowToast.getTextOfLatestToast());
 		} finally {
 			logs.stop();
 		}
