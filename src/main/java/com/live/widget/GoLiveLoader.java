@@ -51,7 +51,9 @@ public class GoLiveLoader
   {
       if (!fetchList())
       {
-          MironoTVScrollLayout.sharedHandler.post(new ErrorResultTask(this, "Read GoLive list failed."));
+          // This failure path calls callback directly on the current thread without a null check,
+          // so callback must be set before run.
+          callback.onText("Read GoLive list failed.");
       }
       else
       {

@@ -132,7 +132,7 @@ public class VideoView extends SurfaceView
         tryOpen();
     }
 
-    // Replaces any pending task with a pause task and posts it.
+    // Replaces any pending task with a pause task; the task is not posted here.
     public void schedulePause()
     {
         // pendingTask is shared with the open and start tasks, so this also cancels whichever of
@@ -142,7 +142,6 @@ public class VideoView extends SurfaceView
         }
 
         pendingTask = new PauseTask(this);
-        handler.post(pendingTask);
     }
 
     public Uri getVideoURI()
