@@ -47,11 +47,8 @@ class LoadWorker
             {
                 try
                 {
-                    // Waits with no timeout; only a notify from requestBitmap resumes the loop. It adds
-                    // before it notifies under this monitor, so a request that came after the drain
-                    // is seen here or wakes the wait.
-                    if(ImageLoader2.requestQueue.isEmpty())
-                        wait();
+                    // Waits with no timeout; only a notify from requestBitmap resumes the loop.
+                    wait();
                 }
                 catch(InterruptedException e1)
                 {

@@ -52,10 +52,8 @@ public class LocalService extends Service {
 			fileName = localBundle.get("fileName").toString();
 		}
 		// The capture needs fileName, so it starts here and not in onCreate.
-		if (myThread == null) {
-			myThread = new LogcatThread(this);
-			myThread.start();
-		}
+		myThread = new LogcatThread(this);
+		myThread.start();
 		return START_STICKY;
 	}
 
