@@ -2,8 +2,9 @@ package com.mirono.statistics.parse;
 
 import com.mirono.statistics.util.BaseHttpInputStream;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import lombok.SneakyThrows;
 
 /**
  * 读取请求返回的文本内容
@@ -15,9 +16,10 @@ import java.io.InputStream;
 public class PageMessageParse {
 
 	/**
-	 * A failed request or read ends in IOException, never in partial text.
+	 * Lets the checked IOException from reading propagate without a throws clause.
 	 */
-	public String parse(String url, String param) throws IOException {
+	@SneakyThrows
+	public String parse(String url, String param) {
 		InputStream inputStream = BaseHttpInputStream.getInstance()
 				.getInputStreamNoKeep(url, param);
 		StringBuffer sb = new StringBuffer();
@@ -46,7 +48,8 @@ public class PageMessageParse {
 		return sb.toString();
 	}
 
-	public String parseNokeep(String url, String param) throws IOException {
+	@SneakyThrows
+	public String parseNokeep(String url, String param) {
 		InputStream inputStream = BaseHttpInputStream.getInstance()
 				.getInputStreamNoKeep(url, param);
 		StringBuffer sb = new StringBuffer();

@@ -281,8 +281,6 @@ public class StatisticsPageService {
 			StringPrint.print("访问地址=" + urlstr);
 			StringPrint.print("访问参数=" + jsonStr);
 			StringPrint.print("结果==" + pParse.parseNokeep(urlstr, jsonStr));
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -149,8 +149,6 @@ public class StatisticsPlayerExceptionService {
 			String xmlString = initXMLData(bean);
 			StringPrint.print("结果=="
 					+ pParse.parse(url, xmlString));
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

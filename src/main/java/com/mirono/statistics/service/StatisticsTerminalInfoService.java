@@ -571,8 +571,6 @@ public class StatisticsTerminalInfoService {
 			StringPrint.print("xmlParam   " + xmlParam);
 			response = pageMessageParse.parse(tempurl, xmlParam);
 			StringPrint.print("结果==" + response);
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -591,8 +589,6 @@ public class StatisticsTerminalInfoService {
 					properties, voolert));
 			StringPrint.print("结果==" + response);
 
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
