@@ -16,6 +16,7 @@ import com.mirono.statistics.userinfo.Proxy;
 import com.mirono.statistics.util.MyFileRead;
 import com.mirono.statistics.util.StringPrint;
 import com.mirono.statistics.util.StringXMLUtil;
+import com.mirono.tvutils.DeviceUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -111,7 +112,7 @@ public class StatisticsTerminalInfoService {
 				}
 
 				// 得到mac地址
-				String mac = getMacAddress();
+				String mac = DeviceUtil.getMacAddress();
 				// 得到包名
 				String packagename = getPackageName(context);
 				// 获取版本号
