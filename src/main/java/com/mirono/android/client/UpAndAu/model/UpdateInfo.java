@@ -21,10 +21,6 @@ public class UpdateInfo {
 	private String introduction;
 	private DataResult dataResult;
 
-	public String getUpdateAvailabe() {
-		return updateAvailabe;
-	}
-
 	public void setUpdateAvailabe(String updateAvailabe) {
 		this.updateAvailabe = updateAvailabe;
 	}
@@ -35,10 +31,6 @@ public class UpdateInfo {
 
 	public void setCurrentVersion(String currentVersion) {
 		this.currentVersion = currentVersion;
-	}
-
-	public String getUpdateStyle() {
-		return updateStyle;
 	}
 
 	public void setUpdateStyle(String updateStyle) {
@@ -53,24 +45,12 @@ public class UpdateInfo {
 		this.fid = fid;
 	}
 
-	public String getUpdateTime() {
-		return updateTime;
-	}
-
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}
 
-	public String getAppSize() {
-		return appSize;
-	}
-
 	public void setAppSize(String appSize) {
 		this.appSize = appSize;
-	}
-
-	public String getRequiredSdk() {
-		return requiredSdk;
 	}
 
 	public void setRequiredSdk(String requiredSdk) {
@@ -85,24 +65,12 @@ public class UpdateInfo {
 		this.sendtime = sendtime;
 	}
 
-	public String getAppid() {
-		return appid;
-	}
-
 	public void setAppid(String appid) {
 		this.appid = appid;
 	}
 
-	public String getAppname() {
-		return appname;
-	}
-
 	public void setAppname(String appname) {
 		this.appname = appname;
-	}
-
-	public String getPackageName() {
-		return packageName;
 	}
 
 	public void setPackageName(String packageName) {
@@ -117,16 +85,8 @@ public class UpdateInfo {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public String getDetailUrl() {
-		return detailUrl;
-	}
-
 	public void setDetailUrl(String detailUrl) {
 		this.detailUrl = detailUrl;
-	}
-
-	public String getIntroduction() {
-		return introduction;
 	}
 
 	public void setIntroduction(String introduction) {

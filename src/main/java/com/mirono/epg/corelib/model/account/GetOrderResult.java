@@ -14,10 +14,6 @@ public class GetOrderResult {
 	private String money;
 	private String payUrl;
 
-	public String getReqno() {
-		return reqno;
-	}
-
 	public void setReqno(String reqno) {
 		this.reqno = reqno;
 	}
@@ -28,10 +24,6 @@ public class GetOrderResult {
 
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getResultdesc() {
-		return resultdesc;
 	}
 
 	public void setResultdesc(String resultdesc) {

@@ -25,10 +25,6 @@ public class BaseInfo {
 		this.message = message;
 	}
 
-	public String getRequestTime() {
-		return requestTime;
-	}
-
 	public void setRequestTime(String requestTime) {
 		this.requestTime = requestTime;
 	}
