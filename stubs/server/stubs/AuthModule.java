@@ -68,6 +68,7 @@ public class AuthModule extends RawLoopbackServer {
 		String md5port = conf.getProperty("md5port", port);
 		if (!md5port.equals(port))
 			module.start(Integer.parseInt(md5port));
+		Launcher.ready();
 	}
 
 	@Override

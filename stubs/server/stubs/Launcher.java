@@ -1,7 +1,7 @@
 // Helper of the module stand-ins that com.vooleglib.MironoGLib runs as child processes (the vendor's
 // auth module and video proxy daemon are native programs that can't be had; the scripts of
 // stubs/assets start AuthModule and VideoDaemon in a JVM): a stand-in process ends when the process
-// that started it does.
+// that started it does, and tells it when its ports are bound, as MironoGLib.execute waits for.
 package stubs;
 
 import java.io.IOException;
@@ -23,5 +23,11 @@ public final class Launcher {
 		});
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Prints one line once the ports are bound: MironoGLib.execute returns then. */
+	static void ready() {
+		System.out.println("ready");
+		System.out.flush();
 	}
 }

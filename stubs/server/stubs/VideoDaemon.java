@@ -67,6 +67,7 @@ public class VideoDaemon extends LoopbackServer {
 				}).start();
 			}
 		}.start(Integer.parseInt(conf.getProperty("exitport", "5655")));
+		Launcher.ready();
 	}
 
 	@Override

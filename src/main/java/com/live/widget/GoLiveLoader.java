@@ -51,9 +51,7 @@ public class GoLiveLoader
   {
       if (!fetchList())
       {
-          // This failure path calls callback directly on the current thread without a null check,
-          // so callback must be set before run.
-          callback.onText("Read GoLive list failed.");
+          MironoTVScrollLayout.sharedHandler.post(new ErrorResultTask(this, "Read GoLive list failed."));
       }
       else
       {

@@ -183,6 +183,7 @@ public class StreamSourcesTest {
 		// init copies the auth module, its confs and the proxy from the assets, starts them and reports the terminal
 		assertEquals("AppinfoReport 7", until(() -> statistics.reports.isEmpty() ? null
 				: statistics.reports.get(0).params.get("action") + " " + statistics.reports.get(0).params.get("oemid")));
+		assertEquals("2.0.7", statistics.reports.get(0).first("info").getAttribute("vooleagent")); // the daemon's version
 		MironoMediaPlayer sdkPlayer = (MironoMediaPlayer) ((ViewGroup) main.findViewById(R.id.tv_layout)).getChildAt(1);
 
 		key(KeyEvent.KEYCODE_4);

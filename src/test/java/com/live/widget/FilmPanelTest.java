@@ -2,6 +2,7 @@ package com.live.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import com.privinor.livetv.R;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,10 +59,12 @@ public class FilmPanelTest {
 	private LoopbackServer[] servers;
 	private MainActivity main;
 	private View list;
+	private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void startHost() throws Exception {
 		servers = AppStart.startHost();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		store.start("app.globenetworktv.com", AppStoreServer.PORT);
 		for (int i = 0; i < 8; i++) // two rows of five, the second not full
 			films.film("LB_recommenended", "m" + i, "Film " + i, false, "0", "").poster("m" + i,
@@ -65,6 +73,7 @@ public class FilmPanelTest {
 
 	@After
 	public void stopHost() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		for (LoopbackServer server : servers)
 			server.stop();
 		films.stop();
@@ -105,6 +114,15 @@ public class FilmPanelTest {
 				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		// the film server is down: the panel offers to load again
 		until(() -> panel.isRefreshBtnShown() && !(Boolean) ReflectionHelpers.getField(panel, "initialLoad"));
+		// and the failed fetch's toast shows on the screen's thread for its 2 s, no other thread throwing
+		String failed = main.getString(R.string.moretv_load_data_failed);
+		ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+		AppStart.Check<Boolean> toast = () -> windows.getViews().stream().anyMatch(
+				window -> window instanceof TextView && failed.equals(((TextView) window).getText().toString()));
+		assertTrue(toast.get());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(toast.get());
+		assertEquals(Collections.emptyList(), uncaught);
 
 		films.start("interfacepay.mirono.com", 80);
 		press(KeyEvent.KEYCODE_DPAD_LEFT); // to the playing channel's category, News

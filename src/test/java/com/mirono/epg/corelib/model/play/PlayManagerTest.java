@@ -62,9 +62,9 @@ public class PlayManagerTest {
 	}
 
 	@Test
-	public void unansweredCheckStartsTheModuleAgain() {
+	public void unansweredCheckStartsTheModuleAgainAndAsksOnceMore() {
 		AuthManager.GetInstance().exitAuth();
-		assertEquals("1", pm.getPlayInfo("m2", "m2_1", "1", "1").getStatus());
+		assertEquals(OrderInfo.FREE, pm.getPlayInfo("m2", "m2_1", "1", "1").getOrderInfo());
 		assertTrue(AuthFixture.AUTH.isAuthRunning(RuntimeEnvironment.getApplication()));
 	}
 }
