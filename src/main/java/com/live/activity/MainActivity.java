@@ -292,8 +292,10 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 			onDpadCenter();
 			return true;
 		case KeyEvent.KEYCODE_MENU:
-			// held 2-5 s the SDK captures and uploads the log; a short press opens the menu on release
-			MironoPlay.GetInstance().startUploadLog();
+			// held 2-5 s the SDK captures and uploads the log; a short press opens the menu on release.
+			// Timed only with a user, as the release is: an untimed release would leave the press pending
+			if (MironoPlay.GetInstance().getUser() != null)
+				MironoPlay.GetInstance().startUploadLog();
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			exitPopup.show();
