@@ -75,12 +75,10 @@ public class LogCaptureTest {
 		MironoGLib.killExe("videodaemon");
 	}
 
-	/** Starts the proxy from the assets as MironoPlay.init does. */
+	/** Starts the proxy from the assets as MironoPlay.init does; it answers once started. */
 	public static void startVideoDaemon() throws Exception {
 		ProxyManager.GetInstance().init(new MironoStandardProxy(), RuntimeEnvironment.getApplication());
 		ProxyManager.GetInstance().startProxy();
-		for (int i = 0; i < 100 && get("http://127.0.0.1:5656/getpid") == null; i++)
-			Thread.sleep(100);
 	}
 
 	static String get(String url) {
