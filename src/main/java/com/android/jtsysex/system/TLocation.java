@@ -25,6 +25,9 @@ public class TLocation {
        criteria.setCostAllowed(true); // 设置定位方法是否允许付费
        criteria.setPowerRequirement(Criteria.POWER_LOW); // 设置对电源的需求
 	   String provider = m_localtion.getBestProvider(criteria, true); // 获取最好的定位方式
+	   if (provider == null) {
+		   return;
+	   }
 	   m_localtion.requestLocationUpdates(provider, 5000, 0, listener);
    }
    
