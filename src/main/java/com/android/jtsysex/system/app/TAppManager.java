@@ -33,7 +33,7 @@ public class TAppManager {
 	private int            m_flag;
 	private PackageManager m_manager;
 	private TAppInterface  m_listener;
-	private ArrayList<TApp>    m_applist;
+	private ArrayList<TApp>    m_applist = new ArrayList<TApp>();
 	
 	public TAppManager(Context context, int flag)
 	{
@@ -90,6 +90,7 @@ public class TAppManager {
 		if (m_listener != null) {
 			m_listener.AppStateChanage(APPS_ACTIVITY, null);
 		}
+		m_applist = Apps;
 		return Apps;
 	}
 	
@@ -190,7 +191,12 @@ public class TAppManager {
 	
 	public static boolean isExistAIDLService(Context context, ServiceConnection conn, String szService)
 	{
-		Intent intent = new Intent("com.xiaoqiu.service");
+		Intent intent = new Intent(szService);
+		List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, 0);
+		if (resolveInfos == null || resolveInfos.isEmpty()) {
+			return false;
+		}
+		intent.setPackage(resolveInfos.get(0).serviceInfo.packageName);
 		return context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 	
