@@ -208,7 +208,8 @@ public class TAppProcess {
 		// A new list each time, so earlier results are replaced rather than appended to.
 		m_pmList = new ArrayList<TAppProcess.ProcessInfo>();
 		String szResult = getProcessRunningInfo();
-		parseProcessRunningInfo(szResult);
+		if (szResult != null)
+			parseProcessRunningInfo(szResult);
 	}
 	/**
 	 * Reads top's size strings: "12K" gives 12 << 10 = 12288 and "3M" gives 3145728. Null,
