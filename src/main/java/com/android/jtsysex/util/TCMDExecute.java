@@ -16,6 +16,10 @@ public class TCMDExecute {
 			builder.directory(new File(workDir));
 		builder.redirectErrorStream(true);
 		Process process = builder.start();
-		return new String(SendRequestUtil.streamGetBytes(process.getInputStream()));
+		try {
+			return new String(SendRequestUtil.streamGetBytes(process.getInputStream()));
+		} finally {
+			process.destroy();
+		}
 	}
 }
