@@ -28,8 +28,8 @@ public class TSysFileRead {
         return bRet;
     }
     /**
-     * Returns null at end of file. Returns an empty string when the file was never opened or
-     * reading fails.
+     * Returns null at end of file or when reading fails. Returns an empty string when the file
+     * was never opened.
      */
     public String readline(){
     	try {
@@ -37,6 +37,7 @@ public class TSysFileRead {
     			return m_bufferReader.readLine();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
     	return "";
     }
@@ -56,7 +57,7 @@ public class TSysFileRead {
     public static String formatSize(long size)
     {
     	String suffix = "";
-    	float fSzie = 0;
+    	float fSzie = size;
     	if (size >= 1024)
     	{
     	    suffix = "KB";
@@ -133,9 +134,12 @@ public class TSysFileRead {
    	 	File file = new File(filename);
    	 	try {
 			FileOutputStream stream = new FileOutputStream(file);
-			byte[] buf = szData.getBytes();
-			stream.write(buf);
-			stream.close();
+			try {
+				byte[] buf = szData.getBytes();
+				stream.write(buf);
+			} finally {
+				stream.close();
+			}
 			bRet = true;
    	 	}catch (FileNotFoundException e) {
 			e.printStackTrace();
