@@ -52,15 +52,17 @@ public class ForceTV {
 		String urlStr = "http://127.0.0.1:" + port + "/" + "cmd.xml?cmd=" + command
 				+ "&id=" + id + "&server=" + server + "&link=" + chanel ;
 		
+		HttpURLConnection connection = null;
+		InputStreamReader inr = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 
 			connection.setAllowUserInteraction(false);
 
 			// 读取返回信息
-			InputStreamReader inr = new InputStreamReader(connection.getInputStream());
+			inr = new InputStreamReader(connection.getInputStream());
 			BufferedReader buffr = new BufferedReader(inr);
 			String result = "";
 			while (true) {
@@ -69,9 +71,6 @@ public class ForceTV {
 					break;
 				result = result + line;
 			}
-			inr.close();
-			connection.disconnect();
-
 			Log.w("收到数据信息--r: ", result);
 
 			return true;
@@ -87,17 +86,28 @@ public class ForceTV {
 
 			e.printStackTrace();
 
+		} finally {
+			if (inr != null) {
+				try {
+					inr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 		return true;
 	}
 
 	private static boolean isPortInUse(int test_port) {
 		boolean result = false;
+		Process p = null;
+		BufferedReader in = null;
 		try {
-			Process p = null;
 			p = Runtime.getRuntime().exec("netstat");
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					p.getInputStream()), 1024);
 			String s_tmp;
 			while ((s_tmp = in.readLine()) != null) {
@@ -112,6 +122,16 @@ public class ForceTV {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null)
+				p.destroy();
 		}
 		return result;
 	}
@@ -128,7 +148,7 @@ public class ForceTV {
 		if (started==false&&libraryLoaded){
 			int remote_port = port;
 			port = findFreePort(remote_port);
-			while(isPortInUse(port)==false){
+			if(isPortInUse(port)==false){
 				try {
 					// start server
 					start(port, 20 * 1024 * 1024);
