@@ -224,9 +224,10 @@ public final class ChannelManager {
 			return flag;
 		} else {
 			config = new SelectionData();
+			InputStream input = null;
 			try {
 				XmlPullParser xmlpullparser = Xml.newPullParser();
-				InputStream input = new FileInputStream(filePath);
+				input = new FileInputStream(filePath);
 				xmlpullparser.setInput(input, "UTF-8");
 				int k = xmlpullparser.getEventType();
 				EpgInfo appinfo = null;
@@ -266,6 +267,9 @@ public final class ChannelManager {
 											hashmap.put(Integer
 													.valueOf(ai[i1]), arraylist);
 											i1++;
+										} else {
+											ai[i1] = 0;
+											as1[i1] = null;
 										}
 									}
 								}
@@ -322,6 +326,13 @@ public final class ChannelManager {
 				e.printStackTrace();
 				config = null;
 				flag = false;
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			return flag;
 		}
@@ -364,7 +375,7 @@ public final class ChannelManager {
 
 					typeIds.add(Integer.valueOf(i));
 					typeNames.put(Integer.valueOf(i), MyApp.getInstance()
-							.getString(R.string.favorite_type_name));
+							.getString(R.string.diy_list_type_name));
 					ItemRef localType = new ItemRef(i);
 					localType.label = MyApp.getInstance().getString(R.string.diy_list_type_name);
 					typeEntries.add(localType);
@@ -630,7 +641,7 @@ public final class ChannelManager {
 		if (isFavoriteEmpty()) {
 			j = getTypeCount() - 1;
 		} else {
-			j = getTypeCount();
+			j = getTypeCount() - 1;
 		}
 
 		int k = -1;
