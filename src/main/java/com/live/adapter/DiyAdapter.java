@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class DiyAdapter extends BaseAdapter {
 
-    private ArrayList items;
+    private ArrayList items = new ArrayList();
     
     private Context context;
     
