@@ -84,9 +84,9 @@ public class HttpTextClient {
 	        	outputStream.write(buffer, 0, bytesRead);
 	        	complete += bytesRead;
 	        	c++;
-	        	if(listener != null && c >= 10 && total != 0){//total 为 0 时不回调进度，每读 10 次回调一次。
+	        	if(listener != null && c >= 10 && total > 0){//total 为 0 时不回调进度，每读 10 次回调一次。
 	        		c = 0;
-	        		listener.onProgress(complete, total, (float)(100*complete) /total );
+	        		listener.onProgress(complete, total, (100f*complete) /total );
 	        	}
 	        }
 	        if(listener != null) listener.onComplete();
