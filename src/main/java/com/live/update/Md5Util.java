@@ -37,9 +37,9 @@ public class Md5Util {
 		return stringbuffer.toString();
 	}
 
-	public static String fileMd5(File file) {
-		try {
-			FileInputStream in = new FileInputStream(file);
+	public static synchronized String fileMd5(File file) {
+		try (FileInputStream in = new FileInputStream(file)) {
+			digest.reset();
 			byte buf[] = new byte[1024];
 			int len = 0;
 			while ((len = in.read(buf)) > 0) {
