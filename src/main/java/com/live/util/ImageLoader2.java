@@ -193,7 +193,7 @@ public class ImageLoader2 {
     /**
      * Drops the memory entry and decides whether to delete the disk copy named by md5 of tag.
      * Without refresh an existing file is always deleted. With refresh it is deleted only when its
-     * weekday differs from today's. A file exactly 7 days old is kept.
+     * calendar date differs from today's.
      */
     public Bitmap loadBitmap(String url, String tag, BitmapCallback callback, boolean refresh)
     {
@@ -207,7 +207,8 @@ public class ImageLoader2 {
             {
                 Date date = new Date(file.lastModified());
                 Date cur = new Date();
-                if(date.getDay() != cur.getDay())
+                if(date.getYear() != cur.getYear() || date.getMonth() != cur.getMonth()
+                        || date.getDate() != cur.getDate())
                     delete = true;
             } else
             {
@@ -288,11 +289,12 @@ public class ImageLoader2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		HttpClient httpclient = null;
 		if (null == bmp)
 			try {
 				try {
 					HttpGet httpRequest = new HttpGet(url);
-					HttpClient httpclient = new DefaultHttpClient();
+					httpclient = new DefaultHttpClient();
 					// 请求超时
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -306,21 +308,30 @@ public class ImageLoader2 {
 							entity);
 
 					InputStream is = bufHttpEntity.getContent();
-					FileOutputStream fileOutputStream = new FileOutputStream(path);
-					int read = 0;
-					byte[] buffer = new byte[1024];
-					while ((read = is.read(buffer)) != -1) {
-						fileOutputStream.write(buffer, 0, read);
-					}
+					FileOutputStream fileOutputStream = null;
+					try {
+						fileOutputStream = new FileOutputStream(path);
+						int read = 0;
+						byte[] buffer = new byte[1024];
+						while ((read = is.read(buffer)) != -1) {
+							fileOutputStream.write(buffer, 0, read);
+						}
 
-					fileOutputStream.flush();
-					fileOutputStream.close();
+						fileOutputStream.flush();
+					} finally {
+						if (fileOutputStream != null)
+							fileOutputStream.close();
+						is.close();
+					}
 					// Decoding from the written file keeps disk and memory copies identical; null
 					// if the body is not an image.
 					bmp = BitmapFactory.decodeFile((new File(path))
 							.getCanonicalPath());
 
 				} catch (SocketTimeoutException e) {
+				} finally {
+					if (httpclient != null)
+						httpclient.getConnectionManager().shutdown();
 				}
 
 			} catch (Exception e1) {
