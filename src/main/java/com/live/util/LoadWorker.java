@@ -48,7 +48,8 @@ class LoadWorker
                 try
                 {
                     // Waits with no timeout; only a notify from requestBitmap resumes the loop.
-                    wait();
+                    if(ImageLoader2.requestQueue.size() == 0)
+                        wait();
                 }
                 catch(InterruptedException e1)
                 {
