@@ -62,16 +62,18 @@ public class Md5Util {
 
 	// 对文件计算md5
 
-	public static String md5File(File paramString) {
+	public static synchronized String md5File(File paramString) {
 
 		Log.e("MD5Util", paramString.getAbsolutePath() + "");
 
 		// Returns an empty string if the file cannot be read.
 		String str = "";
 
+		FileInputStream fis = null;
+
 		try {
 
-			FileInputStream fis = new FileInputStream(paramString);
+			fis = new FileInputStream(paramString);
 
 			byte[] buffer = new byte[1024];
 
@@ -91,9 +93,21 @@ public class Md5Util {
 
 		} catch (Exception ex) {
 
+			digest.reset();
+
 			ex.printStackTrace();
 
 			Log.e("MD5Util", "error ");
+
+		} finally {
+
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 
@@ -108,7 +122,7 @@ public class Md5Util {
 
 	}
 
-	public static String md5(byte[] paramArrayOfByte) {
+	public static synchronized String md5(byte[] paramArrayOfByte) {
 		digest.update(paramArrayOfByte);
 		return bytesToHex(digest.digest());
 
