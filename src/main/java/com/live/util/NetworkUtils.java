@@ -53,24 +53,26 @@ public class NetworkUtils
 				listener.onSourcesListed(false, arrayList);
 			return ;
 		}
+		Process process = null;
+		BufferedReader br = null;
 		try {
 
 			// The string is split on whitespace into arguments, so ip and count become separate
 			// ping arguments.
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					("ping -c " + count + "  " + ip));
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String line = new String();
 
 			while ((line = br.readLine()) != null) {
 				if (line.contains("packet loss")) {
-					int index = line.indexOf("received");
 					int end = line.indexOf("%");
-					// From "4 packets transmitted, 4 received, 0% packet loss", "received" plus 10
-					// skips "received, ", and end+1 keeps the sign, giving "0%".
-					String loss = line.substring(index + 10, end + 1);
+					int index = line.lastIndexOf(" ", end);
+					// From "4 packets transmitted, 4 received, 0% packet loss", the last space before
+					// the sign starts the value, and end+1 keeps the sign, giving "0%".
+					String loss = line.substring(index + 1, end + 1);
 					arrayList.add(loss);
 				}
 				if (line.contains("avg")) {
@@ -91,6 +93,17 @@ public class NetworkUtils
 		} catch (IOException e) {
 			e.printStackTrace();
 			succ = false;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		if (null != listener) {
 			listener.onSourcesListed(succ, arrayList);
@@ -121,20 +134,22 @@ public class NetworkUtils
 	 */
 	public static void pingEpg(ChannelListListener listener, String epg, int count) {
 		ArrayList<String> arrayList=new ArrayList<String>();
+		Process process = null;
+		BufferedReader br = null;
 		try {
 			
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					("ping -c " + count + "  " + epg));
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String line = new String();
 
 			while ((line = br.readLine()) != null) {
 				if (line.contains("packet loss")) {
-					int index = line.indexOf("received");
 					int end = line.indexOf("%");
-					String loss = line.substring(index + 10, end + 1);
+					int index = line.lastIndexOf(" ", end);
+					String loss = line.substring(index + 1, end + 1);
 					arrayList.add(loss);
 				}
 				if (line.contains("avg")) {
@@ -154,6 +169,17 @@ public class NetworkUtils
 			e.printStackTrace();
 			if (null != listener) {
 				listener.onEpgListed(false,arrayList);
+			}
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 	}
