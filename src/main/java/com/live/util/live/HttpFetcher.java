@@ -117,7 +117,7 @@ public class HttpFetcher
 
 		try
 		{
-			limit = processResponse( client.execute(request) );
+			limit = processResponse( client.execute(request), readlimit, readAll );
 		}
 		catch (NoSuchFieldError e) 
 		{
@@ -199,6 +199,10 @@ public class HttpFetcher
 			}
 			
 			readerBuffer.close();
+		}
+		else if( response.getEntity() != null )
+		{
+			response.getEntity().consumeContent();
 		}
 		
 		if( useCookies && statusCode == 200 )
