@@ -21,9 +21,8 @@ class Letv2Thread extends Thread
 		else
         {
 			MediaSourceRouter.isAsync = true;
-	        // The original reported is owner.resolvedUrl as read now, which a later resolve call
-	        // may have replaced.
-	        this.owner.listener.onResolved( this.owner.letv2Resolver.getResolvedUrl(), this.owner.resolvedUrl );
+	        // The original reported is the URL this thread was started with.
+	        this.owner.listener.onResolved( this.owner.letv2Resolver.getResolvedUrl(), this.url );
         }
 	}
 }
