@@ -47,13 +47,13 @@ public class MediaSourceRouter extends UrlResolver
 	}
 	
 	/**
-	 * Routes through wasuResolver using the router's resolvedUrl, with originalUrl as the request
+	 * Routes originalUrl through wasuResolver, with the router's original URL as the request
 	 * base.
 	 */
 	final void resolveLetv2( String originalUrl )
 	{
 		this.wasuResolver.setOriginalUrl( getOriginalUrl() );
-		if( !this.wasuResolver.resolveUrl(resolvedUrl) )
+		if( !this.wasuResolver.resolveUrl(originalUrl) )
 		{
 			this.listener.onFailed( originalUrl );
 		}
@@ -64,11 +64,11 @@ public class MediaSourceRouter extends UrlResolver
 	}
 	
 	/**
-	 * Resolves the router's resolvedUrl; url is only reported back.
+	 * Resolves url and reports the outcome against it.
 	 */
 	final void resolveProxy( String ua, String url )
 	{
-		if( !this.proxyResolver.resolveProxy( resolvedUrl,  ua ) )
+		if( !this.proxyResolver.resolveProxy( url,  ua ) )
 		{
 			this.listener.onFailed( url );
 		}
