@@ -14,15 +14,15 @@ class ProxyResolveThread extends Thread
 	@Override
 	public void run()
 	{
-		// Reads owner.resolvedUrl at run time rather than the captured url, which is used only on
-		// failure.
-		if ( !this.owner.p2pResolver.resolveUrl( this.owner.resolvedUrl ) )
+		// Uses the url captured at construction rather than reading owner.resolvedUrl at run
+		// time.
+		if ( !this.owner.p2pResolver.resolveUrl( this.url ) )
 		{
 			this.owner.listener.onFailed( this.url );
 		}
 		else
 		{
-			this.owner.listener.onResolved( this.owner.p2pResolver.getResolvedUrl(), this.owner.resolvedUrl );
+			this.owner.listener.onResolved( this.owner.p2pResolver.getResolvedUrl(), this.url );
 		}
 	}
 }
