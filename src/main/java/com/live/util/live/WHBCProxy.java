@@ -59,14 +59,15 @@ public class WHBCProxy
 	
 	/**
 	 * The port is bumped before every attempt, so the first try is 8890, then 8891, and so on. The
-	 * loop exits only when start returns 0, so this never returns false.
+	 * loop exits when start returns 0 or the last valid port has been tried, in which case this
+	 * returns false.
 	 */
 	public boolean startServer( )
 	{
 		int result = 1;
 		
-		// Move to the next port before each attempt until the server starts
-		while( result != 0 )
+		// Move to the next port before each attempt until the server starts or no port is left
+		while( result != 0 && m_port < 65535 )
 		{
 			m_port++;
 			result = start( m_phandle, m_port );
