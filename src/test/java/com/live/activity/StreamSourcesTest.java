@@ -168,6 +168,16 @@ public class StreamSourcesTest {
 	}
 
 	@Test
+	public void aHifunChannelTheInterfaceDoesNotHoldMovesOnToTheNextSource() throws Exception {
+		LoopbackServer hifun = new HifunServer().start("interface.hifuntv.com", 80);
+		servers.add(hifun);
+		open();
+		key(KeyEvent.KEYCODE_6);
+		// its only source gave no address, so the screen tries it again
+		until(() -> hifun.requests.size() >= 2 ? true : null);
+	}
+
+	@Test
 	public void sdkStartsFromTheAssetsPlaysAVChannelWithItsAdReportsTheTerminalUploadsTheLogAndExitReleasesIt() throws Exception {
 		servers.add(new AdServer().image("ad.png", Files.readAllBytes(Paths.get("stubs/server/data/images/tvbackgroup.png")))
 				.start("ads.vendor.example", 80));

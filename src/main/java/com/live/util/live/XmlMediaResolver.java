@@ -17,7 +17,7 @@ public class XmlMediaResolver extends UrlResolver
 	}
 	
 	/**
-	 * Returns true on every path. Only the first media tag's url attribute is used; a parse error
+	 * Returns true only when a media tag is found. Only the first media tag's url attribute is used; a parse error
 	 * or no media tag leaves resolvedUrl unchanged.
 	 */
 	@Override
@@ -56,7 +56,7 @@ public class XmlMediaResolver extends UrlResolver
 		}
 		catch( Exception e )
 		{
-			return true;
+			return false;
 		}
 		finally
 		{
@@ -71,6 +71,6 @@ public class XmlMediaResolver extends UrlResolver
 			}
 		}
 		
-		return true;
+		return false;
 	}
 }
