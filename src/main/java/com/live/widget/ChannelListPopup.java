@@ -234,7 +234,7 @@ public class ChannelListPopup extends PopupWindow implements
     }
 
     /**
-     * If the category has no channels, the adapter keeps its previous list. focusState is forced
+     * If the category has no channels, the adapter is given an empty list. focusState is forced
      * to 1, and direction 0 keeps it there.
      */
     public void showCategory(int typePos, int position, boolean position_flag) {
@@ -246,6 +246,7 @@ public class ChannelListPopup extends PopupWindow implements
         if (programs != null && programs.size() != 0) {
             channelListAdapter.setChannels(programs);
         } else {
+            channelListAdapter.setChannels(new ArrayList());
             channelListView.requestFocus();
         }
         channelListView.setSelection(position);
@@ -312,10 +313,10 @@ public class ChannelListPopup extends PopupWindow implements
         case 1:
             channelLayout.setVisibility(View.VISIBLE);
             // Despite the name, this is the category list's selection. When nothing is selected
-            // (-1), the last clicked channel position is used instead.
+            // (-1), the current category is used instead.
             int channelIndex = categoryListView.getSelectedItemPosition();
             if (channelIndex < 0)
-                channelIndex = selectedChannel;
+                channelIndex = selectedCategory;
             categoryIndex = channelIndex;
             type = (ItemRef) categoryAdapter.getItem(categoryIndex);
             int index = type != null ? dataManager.indexOfType(type.id) : -1;
