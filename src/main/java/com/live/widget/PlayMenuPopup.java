@@ -422,8 +422,8 @@ public class PlayMenuPopup extends PopupWindow implements View.OnClickListener,
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         dhcpInfo = wifiManager.getDhcpInfo();
         if (dhcpInfo != null) {
-            dns1 = Formatter.formatIpAddress(dhcpInfo.dns1);
-            dns2 = Formatter.formatIpAddress(dhcpInfo.dns2);
+            dns1 = dhcpInfo.dns1 == 0 ? "" : Formatter.formatIpAddress(dhcpInfo.dns1);
+            dns2 = dhcpInfo.dns2 == 0 ? "" : Formatter.formatIpAddress(dhcpInfo.dns2);
             gatewayAddress = Formatter.formatIpAddress(dhcpInfo.gateway);
         }
 
