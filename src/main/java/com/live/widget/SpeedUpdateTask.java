@@ -21,7 +21,7 @@ class SpeedUpdateTask implements Runnable {
             // 时间差
             long diffTime = nowTime - popup.startTime;
             if ((diffRxBytes != 0) && (diffTime != 0)) {
-				long speed = diffRxBytes / diffTime * 1000 / 1024;
+				long speed = diffRxBytes * 1000 / diffTime / 1024;
 				String speedTxt;
 				if (speed >= 1000) {
 					DecimalFormat df = new DecimalFormat( ".00");
