@@ -159,11 +159,12 @@ public class VideoView extends SurfaceView
             try {
                 mediaPlayer.pause();
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
 
             mediaPlayer = null;
@@ -193,8 +194,12 @@ public class VideoView extends SurfaceView
         if (path.indexOf(prefix) >= 0) {
             path = path.substring(prefix.length());
             AssetFileDescriptor descriptor = context.getAssets().openFd(path);
-            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-                    descriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                        descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
         }
         else
             mediaPlayer.setDataSource(context, videoUri);
@@ -209,7 +214,11 @@ public class VideoView extends SurfaceView
             // state that now belongs to the new player.
             if (mediaPlayer != null) {
                 synchronized (mediaPlayer) {
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mediaPlayer.setOnPreparedListener(null);
                     mediaPlayer.setOnVideoSizeChangedListener(null);
                     mediaPlayer.setOnCompletionListener(null);
