@@ -24,8 +24,10 @@ public class Md5Util {
 
 	public static String md5(byte[] bt) {
 
-		digest.update(bt);
-		return toHexString(digest.digest());
+		synchronized (Md5Util.class) {
+			digest.update(bt);
+			return toHexString(digest.digest());
+		}
 	}
 	
 	private static String toHexString(byte[] b) {
