@@ -255,6 +255,7 @@ public class MironoAdController implements IAdController, IMironoAdEventListener
 
 	// 移除所有任务
 	PlanHandler.getInstance().releaseAll();
+	mAd705 = null;
 
 	// 重新生成session_id，给每次都是一个新的会话
 	AdReporter.updateSessionId();
