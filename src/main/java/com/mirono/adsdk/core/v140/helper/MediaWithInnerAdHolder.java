@@ -33,6 +33,7 @@ public class MediaWithInnerAdHolder {
 	private LinearLayout mInnerLayout = null;
 	
 	TextView mTimerText = null;
+	private Runnable mDownCountRunnable = null;
 	
 	private ImageView mMainView = null;
 	TextView mInnerText = null;
@@ -152,20 +153,24 @@ public class MediaWithInnerAdHolder {
 	 */
 	private void startDownCount(final int duration,final Runnable cancelAction){
 		mTimerText.setText(Html.fromHtml(String.format(TIMER_TEXT_FORMAT, duration)));
-		mTimerText.postDelayed(new Runnable() {
+		mTimerText.removeCallbacks(mDownCountRunnable);
+		mDownCountRunnable = new Runnable() {
 			private int count = duration;
 			@Override
 			public void run() {
 				count--;
-				if (count <= 0 && cancelAction != null) {
+				if (count <= 0) {
 					mTimerText.setText("");
-					cancelAction.run();
+					if (cancelAction != null) {
+						cancelAction.run();
+					}
 				}else {
 					mTimerText.setText(Html.fromHtml(String.format(TIMER_TEXT_FORMAT, count)));
 					mTimerText.postDelayed(this, 1000);
 				}
 			}
-		}, 1000);
+		};
+		mTimerText.postDelayed(mDownCountRunnable, 1000);
 	}
 	
 	/**
@@ -182,9 +187,11 @@ public class MediaWithInnerAdHolder {
 				// seconds shown.
 				int current = MironoAdController.getInstance().getPlayPrositionGetter().getPlayProsition()/1000;
 				int count = duration - current;
-				if (count <= 0 && cancelAction != null) {
+				if (count <= 0) {
 					mTimerText.setText("");
-					cancelAction.run();
+					if (cancelAction != null) {
+						cancelAction.run();
+					}
 				}else {
 					mTimerText.setText(Html.fromHtml(String.format(TIMER_TEXT_FORMAT, count)));
 					PlanHandler.getInstance().delayAction(new PlanHandler.PlanAction(900, this));
@@ -320,6 +327,8 @@ public class MediaWithInnerAdHolder {
 		}
 		mInnerLayout.setLayoutParams(layoutParams);
 		if (hasText && !hasImage) {
+			showInnerText(innerMedia);
+			mInnerText.setVisibility(View.VISIBLE);
 			mInnerLayout.addView(mInnerText);
 		} else if (!hasText && hasImage) {
 			mInnerLayout.addView(mInnerImage);
