@@ -48,6 +48,7 @@ public class PlayPrositionGetterBySystem implements IPlayPrositionGetter {
 		mTimeSlotList.clear();
 		// The first entry is an absolute timestamp, so subtracting it turns now into elapsed ms.
 		mTimeSlotList.add(System.currentTimeMillis());
+		mTempPauseTime = 0;
 		mPlayingRealVideo = false;
 	}
 
@@ -58,8 +59,8 @@ public class PlayPrositionGetterBySystem implements IPlayPrositionGetter {
 
 	public synchronized void pause() {
 		Lg.d("PlayPrositionGetterBySystem/pause/" + mPlayingRealVideo);
-		if (!mPlayingRealVideo) {
-			// A later pause overwrites the earlier start. Only the latest pause counts.
+		if (!mPlayingRealVideo && mTempPauseTime == 0) {
+			// A later pause keeps the earlier start. Only the first pause counts.
 			mTempPauseTime = System.currentTimeMillis();
 		}
 	}
