@@ -29,7 +29,9 @@ public class Ad706Plan extends BasePlan {
 	public void hide(){
 		// The plan is completed before its view is removed.
 		doComplete();
-		hideMediaAd();
+		if (mAdPos.mediaInfoList != null && mAdPos.mediaInfoList.size() != 0) {
+			hideMediaAd();
+		}
 	}
 
 }
