@@ -269,4 +269,18 @@ public class MironoMediaPlayerTest {
 		assertTrue(events.contains("canExit true"));
 		untilReported("r706/1", "r706/2");
 	}
+
+	@Test
+	public void pauseAdWithNoMediaStillPausesAndBackClosesIt() throws Exception {
+		auth("<adpos pos=\"706\"></adpos>");
+		player.prepareLive("3", "cctv1");
+		until("prepared");
+		player.pause();
+		until("ad 706/1");
+		assertEquals(IPlayer.Status.Paused, player.getCurrentStatus());
+
+		assertFalse(player.onKeyDown(KeyEvent.KEYCODE_BACK));
+		until("ad 706/3");
+		ShadowLooper.idleMainLooper();
+	}
 }

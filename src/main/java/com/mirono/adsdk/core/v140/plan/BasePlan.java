@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.mirono.adsdk.core.event.AdLog;
 import com.mirono.adsdk.core.event.AdReporter;
 import com.mirono.adsdk.core.model.AdPos;
@@ -22,6 +26,10 @@ import com.mirono.adsdk.core.v140.util.ImageLoader.OnLoadListener;
 public abstract class BasePlan
 {
 	private static final String AD_LAYOUT = "ad_layout";
+	
+	// Layouts created for a container whose posted addView has not run yet.
+	private static final Map<ViewGroup, RelativeLayout> sPendingLayouts =
+			Collections.synchronizedMap(new WeakHashMap<ViewGroup, RelativeLayout>());
 	
 	public static int ERROR_WHAT_IMG_LOAD_FAILED=301;
 	
@@ -55,7 +63,11 @@ public abstract class BasePlan
 		
 		// If an earlier plan already added the tagged layout, it is reused and the existing
 		// AdViewHolder is kept.
-		mLayout = (RelativeLayout) container.findViewWithTag(AD_LAYOUT);
+		mLayout = sPendingLayouts.get(container);
+		if (mLayout == null)
+		{
+			mLayout = (RelativeLayout) container.findViewWithTag(AD_LAYOUT);
+		}
 		
 		if (mLayout == null)
 		{
@@ -72,6 +84,7 @@ public abstract class BasePlan
 
 		final LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		sPendingLayouts.put(container, mLayout);
 		// addView is posted through PlanHandler, so the layout is not attached when the
 		// constructor returns. The holder is still created with it right away.
 		PlanHandler.getInstance().post(new Runnable()
@@ -81,6 +94,7 @@ public abstract class BasePlan
 			public void run()
 			{
 				container.addView(mLayout, layoutParams);
+				sPendingLayouts.remove(container);
 			}
 		});
 
@@ -111,6 +125,10 @@ public abstract class BasePlan
 		if(rtType!=1&&rtType!=2)
 		{
 			Lg.w("report rttype "+ rtType+"is undefined..."  );
+			return;
+		}
+		if (getCurrentShowMediaInfo() == null)
+		{
 			return;
 		}
 		long currentTimeMillis=mShowTime;
