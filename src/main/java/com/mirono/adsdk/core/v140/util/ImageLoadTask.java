@@ -48,12 +48,16 @@ class ImageLoadTask extends AsyncTask<String, Void, Drawable>
 
 					URL url = new URL(urlStr);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					try
+					{
 					
 					int responseCode = conn.getResponseCode();
 					// Any status other than 200 leaves drawable null, which ends in onLoadFailed.
 					if (responseCode == 200)
 					{
 						InputStream is = conn.getInputStream();
+						try
+						{
 						if (ImageStore.isStorageValid())
 						{
 							// Stream bytes are written to the cache file first, then decoded from
@@ -75,11 +79,20 @@ class ImageLoadTask extends AsyncTask<String, Void, Drawable>
 							Lg.w("external storage is invalid !");
 						}
 
-						is.close();
+						}
+						finally
+						{
+							is.close();
+						}
 					}
 					else
 					{
 						Lg.e("Image url not found :" + urlStr);
+					}
+					}
+					finally
+					{
+						conn.disconnect();
 					}
 				} catch (MalformedURLException e)
 				{
