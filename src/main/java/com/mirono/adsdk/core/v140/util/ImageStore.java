@@ -98,9 +98,10 @@ public class ImageStore
 		File imgFile = is.createImgFile(urlStr);
 		if (imgFile != null)
 		{
+			FileOutputStream fos = null;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(imgFile);
+				fos = new FileOutputStream(imgFile);
 				byte[] buffer = new byte[1024 * 4];
 				int len = 0;
 				while ((len = inputStream.read(buffer)) > 0)
@@ -113,6 +114,22 @@ public class ImageStore
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (fos != null)
+				{
+					try
+					{
+						fos.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+				if (!saveSuccess)
+				{
+					imgFile.delete();
+				}
 			}
 		}
 		else
