@@ -140,6 +140,9 @@ public class FileDownloader {
 
     private void prepare() {
         isChangedDownUrl = false;
+        synchronized (lock) {
+            downloadingSize = 0;
+        }
         if (bFirst) {
             if (defaultThreadCount > maxThreadCount) {
                 defaultThreadCount = maxThreadCount;
@@ -301,6 +304,7 @@ public class FileDownloader {
                 // 请求失败，尝试另一个下载地址
                 changeDownUrl(false);
                 processErrorCode(code);
+                disConnect(connection);
                 return -2;
             } else {
                 for (int i = 1;; i++) {
@@ -312,6 +316,9 @@ public class FileDownloader {
                                 .getHeaderField(mine));
                         break;
                     }
+                }
+                if (nFileLength == -1) {
+                    responseError("no Content-Length in response");
                 }
             }
             disConnect(connection);
