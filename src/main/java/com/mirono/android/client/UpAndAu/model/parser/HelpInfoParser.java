@@ -36,8 +36,9 @@ public class HelpInfoParser extends CommonParser{
 	 */
 	public HelpInfo ParseFileByPull(File file){
 		HelpInfo helpinfo = null;	
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(in, "utf-8");
 			helpinfo = ParseByPull(xmlPullParser);
@@ -48,6 +49,14 @@ public class HelpInfoParser extends CommonParser{
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			helpinfo = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 		return helpinfo;
 	}
