@@ -50,17 +50,19 @@ public class IntfaceUrlParser extends CommonParser{
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					String tagName = xmlPullParser.getName();
-					if (!"url ".equals(tagName)
+					if (!"url".equals(tagName)
 							&& (xmlPullParser.getDepth() == 1)) {
 						return null;
 					}
-					if ("url ".equals(tagName)) {
+					if ("url".equals(tagName)) {
 						// The list is created only when the root tag matches, so maps can be added
 						// only under that root.
 						list = new ArrayList<Map<String, String>>();
-					} else if ("urllist ".equals(tagName)) {
+					} else if ("urllist".equals(tagName)) {
 						map = parseMapByPull(xmlPullParser);
 						map.put("url", xmlPullParser.nextText());
+						eventType = xmlPullParser.getEventType();
+						continue;
 					}
 					break;
 				case XmlPullParser.END_TAG:
