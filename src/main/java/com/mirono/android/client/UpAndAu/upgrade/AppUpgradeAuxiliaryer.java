@@ -68,6 +68,9 @@ public class AppUpgradeAuxiliaryer {
 						upgradeVersionCheckCallBack.onNOUpgrade(updateInfo);
 						cancelTimerTask();
 					}
+				}else {
+					responseError("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04ff\ufffd\ufffd\ucce3");
+					isChecking=false;
 				}
 				break;
 			case FAILED:
