@@ -290,6 +290,7 @@ public class ProxyManager {
 				}
 				file.setReadable(true, false);
 				file.setWritable(true, true);
+				file.setExecutable(true, false);
 
 				byte[] buff = new byte[8192];
 				int rc = 0;
