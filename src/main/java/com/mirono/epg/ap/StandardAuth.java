@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mirono.tvutils.LogUtil;
 import com.vooleglib.MironoGLib;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,14 +61,16 @@ public abstract class StandardAuth implements IAuth {
 		// copy on the next start.
 		if (!new File(conf_path).exists()) {
 			LogUtil.d("StandardAuth-->startAuth-->copy config file");
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = context.getAssets().open(
+				inputStream = context.getAssets().open(
 						getAuthConfName());
 				byte[] buffer = new byte[8192];
 				int c = 0;
 				// If reading or writing throws, the rename is never reached, so the final name
 				// never holds a partial copy and the next start retries.
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						conf_path + "_tmp");
 				while ((c = inputStream.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, c);
@@ -77,17 +80,22 @@ public abstract class StandardAuth implements IAuth {
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
 			}
 		}
 		String rtconf_path = getDir(context) + "/" + getAuthConfRtName();
 		if (!new File(rtconf_path).exists()) {
 			LogUtil.d("StandardAuth-->startAuth-->copy rtconfig file");
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = context.getAssets().open(
+				inputStream = context.getAssets().open(
 						getAuthConfRtName());
 				byte[] buffer = new byte[8192];
 				int c = 0;
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						rtconf_path + "_tmp");
 				while ((c = inputStream.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, c);
@@ -97,19 +105,24 @@ public abstract class StandardAuth implements IAuth {
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
 			}
 		}
 		// 拷贝Auth模块
 		String auth_path = getDir(context) + "/" + getAuthFileName();
 		if (!new File(auth_path).exists()) {
 			LogUtil.d("StandardAuth-->startAuth-->copy auth file");
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = context.getAssets().open(
+				inputStream = context.getAssets().open(
 						getAuthFileName());
 				byte[] buffer = new byte[8192];
 				int c = 0;
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						auth_path);
+				fileOutputStream = new FileOutputStream(
+						auth_path + "_tmp");
 
 				while ((c = inputStream.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, c);
@@ -117,12 +130,27 @@ public abstract class StandardAuth implements IAuth {
 
 				fileOutputStream.close();
 				inputStream.close();
+				new File(auth_path + "_tmp").renameTo(new File(auth_path));
+				new File(auth_path).setExecutable(true, false);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
 			}
 		}
 		// 启动Auth模块
 		MironoGLib.execute(auth_path);
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	@Override
