@@ -52,6 +52,10 @@ public class UrlListParser extends BaseParser {
 
 					// Types with empty branches, and any unknown type, are read but leave UrlList
 					// unchanged.
+					if (event != XmlPullParser.TEXT) {
+						// Element has no text content; nothing to store.
+					} else
+
 					if ("paylist".equals(type)) {
 						urlList.setPayList(pullParser.getText().trim());
 

@@ -45,6 +45,12 @@ public class AuthManagerTest {
 	}
 
 	@Test
+	public void directoryWithAnEmptyEntryKeepsItsOtherAddresses() throws Exception {
+		assertTrue(AuthFixture.start("url.guidedownload", "", "url.livetvnew", "http://live.vendor.example/tv"));
+		assertEquals("http://live.vendor.example/tv", AuthManager.GetInstance().getUrlList().getLiveTVUrl());
+	}
+
+	@Test
 	public void liveChannelGetsItsPlayAddressAsTheSdkAsksForIt() throws Exception {
 		assertTrue(AuthFixture.start("channel.3_cctv 1", "http://stream.vendor.example/cctv1.m3u8"));
 		// MironoMediaPlayer.prepareLive("3", "cctv 1") through GetUrlTask
