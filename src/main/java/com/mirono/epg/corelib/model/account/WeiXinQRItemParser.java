@@ -24,6 +24,7 @@ public class WeiXinQRItemParser   {
 
 		} catch (JSONException e)
 		{
+			item = null;
 			e.printStackTrace();
 		}
 		
