@@ -191,10 +191,13 @@ public class LocalCacheManager {
 							localCacheManager.timer_task_delay = jsonObject
 									.getString("timer_task_delay");
 
-							// timer_task_delay is in seconds. A non-numeric value throws
-							// NumberFormatException, which escapes this catch and makes
-							// isNeedClearCache return null.
-							localCacheManager.checkTimeMsec = Integer.parseInt(localCacheManager.timer_task_delay) * 1000;
+							// timer_task_delay is in seconds. A non-numeric value keeps the
+							// previous interval.
+							try {
+								localCacheManager.checkTimeMsec = Integer.parseInt(localCacheManager.timer_task_delay) * 1000;
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
