@@ -282,10 +282,11 @@ public class MovieManager {
 
 	XMLHelper xmlHelper = new XMLHelper();
 
-	if (xmlHelper.getMovies(filterPath, startindex) != null) {
+	InputStream cached = xmlHelper.getMovies(filterPath, startindex);
+	if (cached != null) {
 	    FilmAndPageInfo items;
 	    try {
-		items = getFilmAndPageInfoListFromInputStream(xmlHelper.getMovies(filterPath, startindex));
+		items = getFilmAndPageInfoListFromInputStream(cached);
 		if (items != null && items.getFilmList() != null
 			&& items.getFilmList().size() > 0) {
 		    return items;
@@ -293,6 +294,12 @@ public class MovieManager {
 	    } catch (Exception e) {
 		LogUtil.d("MovieManager-->getMovies-->Exception");
 		LogUtil.d(e.toString());
+	    } finally {
+		try {
+		    cached.close();
+		} catch (IOException e) {
+		    LogUtil.d(e.toString());
+		}
 	    }
 	}
 
