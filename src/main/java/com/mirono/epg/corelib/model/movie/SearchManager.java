@@ -375,11 +375,11 @@ public class SearchManager {
 			// zone, time and style must be non-null. Each is Base64-encoded with NO_WRAP so no
 			// line break enters the URL. For example, "abc" becomes "YWJj".
 			searchUrl.append("&zone=").append(
-					Base64.encodeToString(zone.getBytes(),Base64.NO_WRAP));
+					encodeQueryValue(Base64.encodeToString(zone.getBytes(),Base64.NO_WRAP)));
 			searchUrl.append("&time=").append(
-					Base64.encodeToString(time.getBytes(),Base64.NO_WRAP));
+					encodeQueryValue(Base64.encodeToString(time.getBytes(),Base64.NO_WRAP)));
 			searchUrl.append("&style=").append(
-					Base64.encodeToString(style.getBytes(),Base64.NO_WRAP));
+					encodeQueryValue(Base64.encodeToString(style.getBytes(),Base64.NO_WRAP)));
 			searchUrl.append("&page=").append(page);
 			searchUrl.append("&pagesize=").append(pageSize);
 			// Every sort other than Hot, including null, is sent as sort=2.
@@ -401,5 +401,13 @@ public class SearchManager {
 			result = searchUrl.toString();
 		}
 		return result;
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
