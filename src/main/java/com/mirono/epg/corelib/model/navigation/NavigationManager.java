@@ -137,17 +137,19 @@ public class NavigationManager {
 	 */
 	public FilmClassInfo getCategoryListByUrl(String key, String url) {
 		XMLHelper helper = new XMLHelper();
-		// The store is filled with the raw url; only the network fallback below uses
-		// getCategoryListUrl.
+		// The store and the network fallback below both use getCategoryListUrl.
 		if (!helper.checkCategoryExists(key)) {
-			helper.saveCategory(key, url);
+			helper.saveCategory(key, getCategoryListUrl(url));
 		}
 		InputStream is = helper.getCategory(key);
 		if (is != null) {
 			try {
-				// The stored result is returned as is, even when null or empty; the network is
-				// used only when no stream is available.
-				return getListFromInputStream(is);
+				// A null or empty stored result falls through to the network request below.
+				FilmClassInfo list = getListFromInputStream(is);
+				if (list != null && list.getFilmList() != null
+						&& list.getFilmList().size() > 0) {
+					return list;
+				}
 			} catch (Exception e) {
 				LogUtil.d("NavigationManager-->getCategoryListByUrl-->Exception");
 			}
