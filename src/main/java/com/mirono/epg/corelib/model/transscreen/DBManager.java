@@ -297,15 +297,18 @@ public class DBManager {
 	 */
 	public void addHistoryFilms(List films) {
 		db.beginTransaction();
-		for (int i = films.size() - 1; i >= 0; i--) {
-			addHistoryFilm(((ResumeFilm) films.get(i)).getMid(),
-					((ResumeFilm) films.get(i)).getSid(),
-					Integer.parseInt(((ResumeFilm) films.get(i)).getPlayTime()),
-					((ResumeFilm) films.get(i)).getFilmName(),
-					((ResumeFilm) films.get(i)).getImgUrl());
+		try {
+			for (int i = films.size() - 1; i >= 0; i--) {
+				addHistoryFilm(((ResumeFilm) films.get(i)).getMid(),
+						((ResumeFilm) films.get(i)).getSid(),
+						Integer.parseInt(((ResumeFilm) films.get(i)).getPlayTime()),
+						((ResumeFilm) films.get(i)).getFilmName(),
+						((ResumeFilm) films.get(i)).getImgUrl());
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
