@@ -13,7 +13,7 @@ import java.util.List;
 public class SyncService extends Service {
 
 	// set while a sync thread is running
-	static boolean isDo=false;
+	static volatile boolean isDo=false;
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
