@@ -173,11 +173,11 @@ public class TransScreenManager extends BaseManager {
 	}
 
 	/**
-	 * Unlike deleteFavorite, this URL carries no ctype.
+	 * Like deleteFavorite, this URL carries ctype=3.
 	 */
 	public DataResult deleteFavoriteById(String midBuffer) {
 		String url = getFavoriteUrl()
-				+ "&mid=" + midBuffer + "&datetime="
+				+ "&ctype=3&mid=" + midBuffer + "&datetime="
 				+ System.currentTimeMillis() + "&version=1.0.0";
 		LogUtil.d("deleteFavorite---Url----------->" + url);
 		LogUtil.d("deleteFavorite---midBuffer----------->" + midBuffer);
