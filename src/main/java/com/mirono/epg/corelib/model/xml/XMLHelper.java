@@ -474,10 +474,10 @@ public class XMLHelper {
 	}
 
 	private String changeChannelCode(String str) {
-		// Channel codes and directory names are stored as their NO_WRAP Base64 form, so save, get
-		// and check must all pass through here to agree. A null str throws; checkCategoryExists
-		// returns early on empty input.
-		return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+		// Channel codes and directory names are stored as their NO_WRAP Base64 form with '/'
+		// replaced by '_', so save, get and check must all pass through here to agree. A null str
+		// throws; checkCategoryExists returns early on empty input.
+		return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP).replace('/', '_');
 	}
 	
 	/**
