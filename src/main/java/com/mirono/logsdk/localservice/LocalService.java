@@ -52,8 +52,10 @@ public class LocalService extends Service {
 			fileName = localBundle.get("fileName").toString();
 		}
 		// The capture needs fileName, so it starts here and not in onCreate.
-		myThread = new LogcatThread(this);
-		myThread.start();
+		if (myThread == null) {
+			myThread = new LogcatThread(this);
+			myThread.start();
+		}
 		return START_STICKY;
 	}
 
