@@ -18,7 +18,7 @@ class LogcatThread extends Thread {
 	/**
 	 * true means keep reading; LocalService sets it false to stop.
 	 */
-	private boolean flagClose = true;
+	private volatile boolean flagClose = true;
 
 	public boolean isFlagClose() {
 		return flagClose;
