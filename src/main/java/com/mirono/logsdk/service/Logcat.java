@@ -22,7 +22,7 @@ public class Logcat {
      * WriteLogThread checks this after each captured line. It sets it back to true when it
      * finishes.
      */
-    public boolean flagFile = true;
+    public volatile boolean flagFile = true;
 
     /**
      * 把 log 写入到文件
@@ -59,7 +59,7 @@ public class Logcat {
     public void fileLook(Context context) {
 	String[] fileNames = context.fileList();
 	for (String string : fileNames) {
-	    File file = context.getDir(string, Context.MODE_PRIVATE);
+	    File file = context.getFileStreamPath(string);
 	    if (file != null) {
 		Sout.print("名称=" + string + "   大小" + file.length());
 	    }
