@@ -115,6 +115,7 @@ public class MironoLogService {
             Sout.print("参数packageName="+packageName);
             Sout.print("参数rebackInterface="+rebackInterface);
             if(!this.systemBlockSize()){
+            	this.setStateFlag(false);
             	return "";
             }
             
@@ -322,6 +323,7 @@ public class MironoLogService {
 						shangchuanshibai();
 					}
 				}catch(Exception e){
+					shangchuanshibai();
 					e.printStackTrace();
 				}
 			};
@@ -345,7 +347,7 @@ public class MironoLogService {
 	public void fileLook(Context context){
 		String[] fileNames = context.fileList();
 		for (String string : fileNames) {
-			File dir = context.getDir(string,Context.MODE_PRIVATE);
+			File dir = context.getFileStreamPath(string);
 			if(dir!=null){
 			Sout.print("名称="+string+"   大小"+dir.length());
 			}
@@ -416,7 +418,7 @@ public class MironoLogService {
 			public void run() {
 				String[] fileNames = context.fileList();
 				for (String fileName : fileNames) {
-					File dir = context.getDir(fileName,Context.MODE_PRIVATE);
+					File dir = context.getFileStreamPath(fileName);
 					InputStream ins = null;
 					try {
 						ins = context.openFileInput(fileName);
@@ -433,6 +435,14 @@ public class MironoLogService {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if(ins!=null){
+							try {
+								ins.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			};

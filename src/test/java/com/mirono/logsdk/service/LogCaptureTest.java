@@ -2,6 +2,7 @@ package com.mirono.logsdk.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,5 +158,21 @@ public class LogCaptureTest {
 		assertEquals("", logService.logcat("2.1.0", "oem7", "001af3", "LiveTV", callback, "5656"));
 		assertEquals(101, (int) codes.poll());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void pressAfterStorageWasFreedCaptures() {
+		assertEquals(100, logService.initBasicData(app));
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 10000, 10000);
+		assertEquals("", logService.logcat("2.1.0", "oem7", "001af3", "LiveTV", callback, "5656"));
+		assertEquals(101, (int) codes.poll());
+
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		String time = logService.logcat("2.1.0", "oem7", "001af3", "LiveTV", callback, "5656");
+		Intent started = shadowOf(app).getNextStartedService();
+		logService.closeProcess();
+		assertNotNull(started);
+		assertEquals(logService.getFileName(), started.getStringExtra("fileName"));
+		assertTrue(logService.getFileName().endsWith("_" + time));
 	}
 }
