@@ -106,9 +106,9 @@ public boolean systemBlockSize(){
 		Sout.print("参数mac="+mac);
 		Sout.print("参数packageName="+packageName);
 		Sout.print("参数rebackInterface="+rebackInterface);
-		// stateFlag stays true on this return; only initBasicData or one of the close methods
-		// clears it.
+		// stateFlag is cleared on this return so that a later call can start a capture.
 		if(systemBlockSize()==false){
+			setStateFlag(false);
 			return "";
 		}
 		//设置相应的端口返回
@@ -200,7 +200,7 @@ public boolean systemBlockSize(){
 	public void fileLook(Context context) {
 		String[] files = context.fileList();
 		for (String file : files) {
-			File theFile = context.getDir(file, context.MODE_PRIVATE);
+			File theFile = context.getFileStreamPath(file);
 			if (theFile != null) {
 				Sout.print("名称=" + file + "   大小" + theFile.length());
 			}
