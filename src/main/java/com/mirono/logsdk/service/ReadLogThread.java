@@ -30,7 +30,7 @@ class ReadLogThread extends Thread {
 	// only logs.
 	String[] fileNames = context.fileList();
 	for (String string : fileNames) {
-	    File file = context.getDir(string, Context.MODE_PRIVATE);
+	    File file = context.getFileStreamPath(string);
 	    InputStream isv;
 	    try {
 		isv = context.openFileInput(string);
