@@ -30,6 +30,8 @@ class WriteLogThread extends Thread {
     public void run() {
 	FileOutputStream fos = null;
 	FileInputStream fis = null;
+	Process proc = null;
+	BufferedReader readerLogcat = null;
 	try {
 	    // MODE_PRIVATE truncates an existing file of this name, so each run starts a fresh log.
 	    fos = context.openFileOutput(fileName, Context.MODE_PRIVATE); // 使用openFileOutput的内部存储写文件
@@ -37,16 +39,16 @@ class WriteLogThread extends Thread {
 	    // written so far.
 	    fis = context.openFileInput(fileName);
 	    Runtime runtime = Runtime.getRuntime();
-	    Process proc = runtime.exec("logcat -v time");
+	    proc = runtime.exec("logcat -v time");
 	    // 将控制台信息保存到文件中
-	    BufferedReader readerLogcat = new BufferedReader(
+	    readerLogcat = new BufferedReader(
 		    new InputStreamReader(proc.getInputStream()));
 	    String line = null;
 	    // The flag is checked only after readLine returns, so a stop request waits for the next
 	    // line.
 	    while ((line = readerLogcat.readLine()) != null
 		    && logcat.flagFile) {
-		fos.write(line.getBytes());
+		fos.write((line + "\n").getBytes());
 		int jishu = fis.available();
 		System.out.println("当前文件大小=" + jishu);
 		// At 104,857,600 bytes (100 MiB), capture stops and huidiao is called.
@@ -69,6 +71,16 @@ class WriteLogThread extends Thread {
 		    if (fis != null) {
 			fis.close();
 		    }
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}
+	    }
+	    if (proc != null) {
+		proc.destroy();
+	    }
+	    if (readerLogcat != null) {
+		try {
+		    readerLogcat.close();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}
