@@ -28,7 +28,9 @@ public class UploadUtil {
 		conn.setDoOutput(true);
 		conn.setChunkedStreamingMode(0);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+		try {
 		OutputStream out = conn.getOutputStream();
+		try {
 		field(out, "apkversion", apkversion);
 		field(out, "oemid", oemid);
 		field(out, "mac", mac);
@@ -42,11 +44,15 @@ public class UploadUtil {
 			out.write(buf, 0, n);
 		}
 		write(out, "\r\n--" + BOUNDARY + "--\r\n");
+		} finally {
 		out.close();
+		}
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 		String reply = in == null ? "" : new String(SendRequestUtil.streamGetBytes(in), "UTF-8");
-		conn.disconnect();
 		return reply;
+		} finally {
+		conn.disconnect();
+		}
 	}
 
 	private static void field(OutputStream out, String name, String value) throws IOException {
