@@ -68,14 +68,15 @@ public class ProgramManager {
 
 		TimeParser timeParser = new TimeParser();
 		try {
-			// The time comes from a separate service, not the live base URL. Any failure returns
-			// null without logging.
+			// The time comes from a separate service, not the live base URL. Any failure is
+			// logged and returns null.
 			urlString = getServiceTimeUrl();
 			timeParser.setUrl(urlString);
 			currentTime = timeParser.getTime();
 			LogUtil.d("ProgramManager--->getCurrentTime----->" + currentTime
 					+ "----url--->" + urlString);
 		} catch (Exception e) {
+			LogUtil.d("ProgramManager-->getCurrentTime-->Exception");
 		}
 
 		return currentTime;
