@@ -75,8 +75,8 @@ public final class MironoMediaPlayer extends RelativeLayout {
 		} else {
 			mPlayerType = PlayerType.EPG_MIRONO;
 		}
-		// Replaces any earlier task without cancelling it. Only reset() and release() cancel, and
-		// only the latest task.
+		// Replaces any earlier task without cancelling it; a replaced task's address is dropped in
+		// onPostExecute. Only reset() and release() cancel, and only the latest task.
 		mGetUrlTask = new GetUrlTask(this);
 		mGetUrlTask.execute(mid, sid, fid, pid, playtype, downUrl, mtype,
 				adCache, ispid, coderate, mediumtype, epgid, cpid, cdnType,
@@ -164,8 +164,8 @@ public final class MironoMediaPlayer extends RelativeLayout {
 
 	private void initPlayer() {
 		// A player is rebuilt only when the type changes. The old one is recycled and its views
-		// removed before the new one attaches to this layout. After release() the same type is not
-		// rebuilt, so mPlayer stays null.
+		// removed before the new one attaches to this layout. release() clears the type, so the
+		// next prepare rebuilds the player.
 		if ((mCurrentPlayerType == null || (mCurrentPlayerType != null && mCurrentPlayerType != mPlayerType))) {
 			if (mPlayer != null) {
 				mPlayer.recycle();
@@ -230,9 +230,10 @@ public final class MironoMediaPlayer extends RelativeLayout {
 			mGetUrlTask.cancel(true);
 		}
 		if (mPlayer != null) {
-			// mPlayer is cleared, but mCurrentPlayerType is kept.
+			// mPlayer and mCurrentPlayerType are both cleared.
 			mPlayer.release();
 			mPlayer = null;
+			mCurrentPlayerType = null;
 		}
 	}
 
@@ -325,8 +326,8 @@ public final class MironoMediaPlayer extends RelativeLayout {
 					mediumtype, epgid, cpid, cdnType, adversion, null);
 
 			String adxml = null;
-			// Returns null without an Ad or adxml. onPostExecute then does nothing, and the
-			// listener gets no error.
+			// Returns null without an Ad or adxml. onPostExecute then reports PLAY_AUTH_ERROR to
+			// the listener.
 			if (ad != null && ad.getAdxml() != null) {
 				adxml = ad.getAdxml();
 			}
@@ -342,8 +343,14 @@ public final class MironoMediaPlayer extends RelativeLayout {
 		@Override
 		protected void onPostExecute(String result) {
 			LogUtil.d("GetUrlTask-->onPostExecute");
+			if (player.mGetUrlTask != this) {
+				return;
+			}
 			if (result != null) {
 				player.prepare(result);
+			} else if (player.mMironoMediaPlayerListener != null) {
+				player.mMironoMediaPlayerListener.onError(PLAY_AUTH_ERROR,
+						PLAY_AUTH_ERROR);
 			}
 		}
 

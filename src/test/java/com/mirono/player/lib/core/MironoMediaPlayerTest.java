@@ -204,6 +204,14 @@ public class MironoMediaPlayerTest {
 	}
 
 	@Test
+	public void unansweredAddressRequestReachesTheAppAsAnError() throws Exception {
+		auth("");
+		AuthFixture.stop();
+		player.prepareLive("3", "cctv1");
+		until("error -1001/-1001");
+	}
+
+	@Test
 	public void preRollCountsDownBlocksSeekingAndOpensItsPageOnPause() throws Exception {
 		auth(media("701", "alllength=\"3\"", 3));
 		player.prepareLive("3", "cctv1");
