@@ -68,10 +68,11 @@ public class Upgrade {
 
 	final void startCheck() {
 		String checkUrl = null;
-		// Only the part before "?" is used. Without a "?", no check runs and the callback is never
-		// called.
+		// Only the part before "?" is used. Without a "?", the whole address is used.
 		if (mBaseUrl != null && mBaseUrl.contains("?")) {
 			checkUrl = mBaseUrl.substring(0, mBaseUrl.indexOf("?"));
+		} else {
+			checkUrl = mBaseUrl;
 		}
 		String localIp = DeviceUtil.getLocalIpAddress();
 		// This global flag is cleared before every check.
