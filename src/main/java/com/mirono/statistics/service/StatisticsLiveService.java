@@ -102,9 +102,11 @@ public class StatisticsLiveService {
 		// Example: with maxMsgCount 3, the third call moves all three messages into
 		// tempMessageList and starts a send. The pending list then starts empty again.
 		if (playerMessageBeanList.size() >= maxMsgCount) {
-			tempMessageList.addAll(playerMessageBeanList);
-			playerMessageBeanList.clear();
-			reportMessages();
+			synchronized (tempMessageList) {
+				tempMessageList.addAll(playerMessageBeanList);
+				playerMessageBeanList.clear();
+				reportMessages();
+			}
 		}
 	}
 
@@ -112,9 +114,10 @@ public class StatisticsLiveService {
 	 * 发送统计消息
 	 */
 	private void reportMessages() {
-		// The bean gets tempMessageList itself, and its count is the list size at this moment.
-		final PlayerMessageArrayBean bean = initStatisticsData(tempMessageList,
+		// The bean gets its own copy of tempMessageList, and its count is the list size at this moment.
+		final PlayerMessageArrayBean bean = initStatisticsData(new ArrayList(tempMessageList),
 				headerBean);
+		tempMessageList.clear();
 		new Thread() {
 			@Override
 			public void run() {
@@ -154,7 +157,9 @@ public class StatisticsLiveService {
 		} finally {
 			// This runs whether or not the send succeeded, so a failed batch is dropped and not
 			// kept for the next send.
-			tempMessageList.clear();
+			synchronized (tempMessageList) {
+				tempMessageList.clear();
+			}
 		}
 	}
 
