@@ -228,24 +228,41 @@ public class StatisticsPageService {
 		buffer.append("\"type\": \"PageBrowsing\",");
 		buffer.append("\"name\": \"epg\",");
 		buffer.append("\"epg\": {");
-		buffer.append("\"epgid\": \"" + epgidJson + "\",");
-		buffer.append("\"id\": \"" + idJson + "\",");
-		buffer.append("\"lastid\": \"" + lastidJson + "\",");
-		buffer.append("\"pagetype\": \"" + pagetypeJson + "\",");
-		buffer.append("\"moduletype\": \"" + moduletypeJson + "\",");
-		buffer.append("\"focustype\": \"" + focustypeJson + "\",");
-		buffer.append("\"focusid\": \"" + focusidJson + "\",");
-		buffer.append("\"pagenum\": \"" + pagenumJson + "\",");
-		buffer.append("\"action\": \"" + actionJson + "\",");
-		buffer.append("\"input\": \"" + inputJson + "\",");
-		buffer.append("\"input2\": \"" + input2Json + "\",");
-		buffer.append("\"midlist\": \"" + midlistJson + "\",");
-		buffer.append("\"position\": \"" + positionJson + "\",");
-		buffer.append("\"did\": \"" + didJson + "\"");
+		buffer.append("\"epgid\": \"" + escapeJson(epgidJson) + "\",");
+		buffer.append("\"id\": \"" + escapeJson(idJson) + "\",");
+		buffer.append("\"lastid\": \"" + escapeJson(lastidJson) + "\",");
+		buffer.append("\"pagetype\": \"" + escapeJson(pagetypeJson) + "\",");
+		buffer.append("\"moduletype\": \"" + escapeJson(moduletypeJson) + "\",");
+		buffer.append("\"focustype\": \"" + escapeJson(focustypeJson) + "\",");
+		buffer.append("\"focusid\": \"" + escapeJson(focusidJson) + "\",");
+		buffer.append("\"pagenum\": \"" + escapeJson(pagenumJson) + "\",");
+		buffer.append("\"action\": \"" + escapeJson(actionJson) + "\",");
+		buffer.append("\"input\": \"" + escapeJson(inputJson) + "\",");
+		buffer.append("\"input2\": \"" + escapeJson(input2Json) + "\",");
+		buffer.append("\"midlist\": \"" + escapeJson(midlistJson) + "\",");
+		buffer.append("\"position\": \"" + escapeJson(positionJson) + "\",");
+		buffer.append("\"did\": \"" + escapeJson(didJson) + "\"");
 		buffer.append("}");
 		buffer.append("}");
 		StringPrint.print("初始化json为 " + buffer.toString());
 		return buffer.toString();
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return s;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
