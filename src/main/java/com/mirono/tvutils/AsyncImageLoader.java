@@ -8,11 +8,12 @@ import android.util.Log;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class AsyncImageLoader {  
-    Map imageCache = new HashMap();  
+    Map imageCache = Collections.synchronizedMap(new HashMap());  
     
     public final static int FROM_LOCAL_FILE = 1;
     public final static int FROM_URL = 2;
@@ -71,13 +72,22 @@ public class AsyncImageLoader {
     protected Drawable loadImageFromUrl(String url){  
         
         Drawable d = null;
+        InputStream inputStream = null;
         try
         {
         	URL mUrl = new URL(url);
-     	    InputStream inputStream = mUrl.openStream();
+     	    inputStream = mUrl.openStream();
         	d = Drawable.createFromStream(inputStream, "src");
         }catch(Exception e){
         	e.printStackTrace();
+        }finally{
+        	if(inputStream != null){
+        		try{
+        			inputStream.close();
+        		}catch(Exception e){
+        			e.printStackTrace();
+        		}
+        	}
         }
        
         return d;
