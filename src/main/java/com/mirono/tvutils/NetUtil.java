@@ -25,8 +25,9 @@ public class NetUtil {
 	public static InputStream connectServer(String url, int tryTimes,
 			int connectTimeout, int readTimeout) {
 		for (int i = 0; i < Math.max(1, tryTimes); i++) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = open(url, connectTimeout * 1000,
+				conn = open(url, connectTimeout * 1000,
 						readTimeout * 1000);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					return new ByteArrayInputStream(SendRequestUtil.streamGetBytes(conn.getInputStream()));
@@ -34,6 +35,9 @@ public class NetUtil {
 						+ conn.getResponseCode());
 			} catch (IOException e) {
 				LogUtil.d("NetUtil-->connectServer " + url + " " + e);
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 		return null;
@@ -48,9 +52,10 @@ public class NetUtil {
 			return;
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null)
-				out.append(line);
+			char[] buf = new char[4096];
+			int n;
+			while ((n = reader.read(buf)) != -1)
+				out.append(buf, 0, n);
 		} catch (IOException e) {
 			LogUtil.d("NetUtil-->connectServer " + url + " " + e);
 		}
