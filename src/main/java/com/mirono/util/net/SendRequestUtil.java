@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +44,13 @@ public class SendRequestUtil {
 		connection.setConnectTimeout(5000);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		
-		String data="errcode="+errorCode+"&errmsg="+ErrorMessage;
+		String data="errcode="+errorCode+"&errmsg="+URLEncoder.encode(String.valueOf(ErrorMessage), "UTF-8");
 		
-		connection.setRequestProperty("Content-Length", data.length()+"");
+		connection.setRequestProperty("Content-Length", data.getBytes().length+"");
 		connection.setDoOutput(true);
 		OutputStream outputStream = connection.getOutputStream();
 		outputStream.write(data.getBytes());
+		outputStream.close();
 		int code=connection.getResponseCode();
 		if(code==200){
 			InputStream inputSteam=connection.getInputStream();
@@ -58,12 +60,15 @@ public class SendRequestUtil {
 		}else{
 			Log.i("SendRequestUtil--->sendPostRequest", "服务内部错误");
 		}
+		connection.disconnect();
 		} catch (Exception e) {
 
 			e.printStackTrace();
 			
-			// A failure is itself reported, with code 34, through this same method.
-			SendRequestUtil.sendPostRequest(34, e.toString());
+			// A failure is itself reported once, with code 34, through this same method.
+			if (errorCode != 34) {
+				SendRequestUtil.sendPostRequest(34, e.toString());
+			}
 		} 
 	}
 	
