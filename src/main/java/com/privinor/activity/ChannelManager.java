@@ -276,6 +276,9 @@ public final class ChannelManager {
                                             list = new ArrayList<RecomAppInfo>();
                                             allDataList.put(IDs[index], list);
                                             index++;
+                                        } else {
+                                            IDs[index] = 0;
+                                            titles[index] = null;
                                         }
                                     }
                                 }
@@ -329,6 +332,13 @@ public final class ChannelManager {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         allRecomApps = null;
         return false;
@@ -356,8 +366,10 @@ public final class ChannelManager {
                         num++;
                     }
                 } else {
-                    menuIds.add(diy_id);
-                    menuMap.put(diy_id, MyApp.getAppInstance().getString(R.string.favorite_type_name));
+                    if (!menuIds.contains(diy_id)) {
+                        menuIds.add(diy_id);
+                        menuMap.put(diy_id, MyApp.getAppInstance().getString(R.string.diy_list_type_name));
+                    }
                     ArrayList<Channel> temp = new ArrayList<Channel>();
                     temp.add(c);
                     manager.put(diy_id, temp);
@@ -661,7 +673,7 @@ public final class ChannelManager {
         int menuId = -1;
         if (menuIds != null && menuIndex >= 0 && menuIndex < menuIds.size()) {
             menuId = menuIds.get(menuIndex);
-            if (menuMap != null && menuId < menuMap.size()) {
+            if (menuMap != null && menuMap.containsKey(menuId)) {
                 return menuMap.get(menuId);
             }
         }
@@ -717,7 +729,7 @@ public final class ChannelManager {
         if (isFavEmpty()) {
             last = getAllTypeSize() - 1;
         } else {
-            last = getAllTypeSize();
+            last = getAllTypeSize() - 1;
         }
 
         int menuId = -1;
