@@ -69,10 +69,11 @@ public class LiveDataHelper {
 
 		 SQLiteDatabase db = dbHelper.getReadableDatabase();
 
+		Cursor cursor = null;
 		try {
 			// Only the first, newest row is read. Returns null when there is no history or on any
 			// error. Type and index come from play_info.
-			Cursor cursor = db.rawQuery(LiveDBHelper.SELECT_PLAY_LAST, null);
+			cursor = db.rawQuery(LiveDBHelper.SELECT_PLAY_LAST, null);
 
 			int count = cursor.getCount();
 
@@ -91,15 +92,16 @@ public class LiveDataHelper {
 				channel.setType(cursor.getInt(cursor.getColumnIndex(LiveDBHelper.T_ID)));
 				channel.setIndex(cursor.getInt(cursor.getColumnIndex(LiveDBHelper.T_INDEX)));
 
-				cursor.close();
-				db.close();
-
 				return channel;
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			db.close();
 		}
 
 		return null;
@@ -173,7 +175,9 @@ public class LiveDataHelper {
 		
 		Cursor cursor = db.query(LiveDBHelper.FAV_DB, null, selection, args, null, null,null);
 		// Any row with this title counts; the FAVORITE value is never read.
-		if (cursor.moveToNext()) {
+		boolean fav = cursor.moveToNext();
+		cursor.close();
+		if (fav) {
 			Log.e(TAG, args[0] + " is favorite");
 			return true;
 		}else{
@@ -192,6 +196,9 @@ public class LiveDataHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			cursor.close();
+			db.close();
 		}
 		return favs;
 	}
@@ -242,6 +249,9 @@ public class LiveDataHelper {
 
 			channels.add(channel);
 		}
+
+		cursor.close();
+		db.close();
 
 		return channels;
 	}
@@ -309,9 +319,11 @@ public class LiveDataHelper {
 				// Title to last url; if titles repeat, the later row wins.
 				playUrls.put(cursor.getString(cursor.getColumnIndex(LiveDBHelper.P_C_NAME)), cursor.getString(cursor.getColumnIndex(LiveDBHelper.LAST_URL)));
 			}
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
+			db.close();
 		}
 		
 		return playUrls;
