@@ -58,6 +58,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -80,6 +81,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -115,13 +117,10 @@ public class FileUtils {
 				output.write(buffer, 0, temp);
 				downLoadedSize += temp;
 				count++;
-				if (mListener != null && count >= 10 && fileSize != 0) {
+				if (mListener != null && count >= 10 && fileSize > 0) {
 					count = 0;
 					mListener.setDownloadedSize(downLoadedSize, fileSize, (float) downLoadedSize * 100 / fileSize);
 				}
-			}
-			if (mListener != null) {
-				mListener.downloadSuccess();
 			}
 			output.flush();
 		} catch (MalformedURLException e) {
@@ -135,7 +134,9 @@ public class FileUtils {
 			return UpdateUtils.DOWNLOAD_CONNECT_ERROR;
 		} finally {
 			try {
-				output.close();
+				if (output != null) {
+					output.close();
+				}
 				if (input != null) {
 					input.close();
 				}
@@ -143,7 +144,10 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		}
-		if (file.length() == fileSize && file.length() > 0) {
+		if (file.length() > 0 && (fileSize < 0 || file.length() == fileSize)) {
+			if (mListener != null) {
+				mListener.downloadSuccess();
+			}
 			return UpdateUtils.DOWNLOAD_SUCCESS;
 		}
 		return UpdateUtils.DOWNLOAD_ERROR_FILE;
