@@ -66,12 +66,12 @@ public class UpdateUtils {
 	public int startDownload(String folder, String file) {
 		int resultCode = DOWNLOAD_UNKNOWN;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && updateInfo != null) {
-			File sdcardDir = new File(folder);
-			if (!sdcardDir.exists()) {
-				sdcardDir.mkdir();
-			}
 			if (VersionParser.isEmptyText(folder)) {
 				folder = UpdateUtils.DEFAULT_FOLDER;
+			}
+			File sdcardDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folder);
+			if (!sdcardDir.exists()) {
+				sdcardDir.mkdir();
 			}
 			File afilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folder, file);
 			HttpUtil mHttpUtil = new HttpUtil();
@@ -95,12 +95,12 @@ public class UpdateUtils {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return DOWNLOAD_UNKNOWN;
 		}
-		File sdcardDir = new File(folder);
-		if (!sdcardDir.exists()) {
-			sdcardDir.mkdir();
-		}
 		if (VersionParser.isEmptyText(folder)) {
 			folder = UpdateUtils.DEFAULT_FOLDER;
+		}
+		File sdcardDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folder);
+		if (!sdcardDir.exists()) {
+			sdcardDir.mkdir();
 		}
 		File afilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folder, file);
 		HttpUtil mHttpUtil = new HttpUtil();
