@@ -48,6 +48,7 @@ public class VersionParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return UpdateUtils.UPDATE_FAILED;
 		}
 		return  UpdateUtils.UPDATE_NOT_NEED;
 	}
