@@ -435,6 +435,14 @@ public class FileUtil {
 			e.printStackTrace();
 		}catch(ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return names;
 	}
@@ -491,6 +499,7 @@ public class FileUtil {
 					HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 					conn.connect();
 					InputStream instream = conn.getInputStream();
+					try {
 
 
 					parser = Xml.newPullParser();
@@ -529,6 +538,13 @@ public class FileUtil {
 						}
 						eventType = parser.next();
 					}
+					} finally {
+						try {
+							instream.close();
+						} finally {
+							conn.disconnect();
+						}
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}catch (Exception e) {
@@ -559,7 +575,7 @@ public class FileUtil {
 					ConstantUtil.isUpdateAds = !oldVersion.equals(ADS_VERSION);
 
 					
-					for(int i = 0;i<adsList.size();i++){
+					for(int i = 0;adsList != null && i<adsList.size();i++){
 						try {
 							URL ui;
 							URLConnection con;
@@ -634,7 +650,9 @@ public class FileUtil {
 					// partial file sends "bytes=204800-".
 					con.setRequestProperty("RANGE", "bytes=" + startSize +"-");
 					InputStream is = con.getInputStream();
-					RandomAccessFile fos = new RandomAccessFile(saveFile,"rwd");
+					RandomAccessFile fos = null;
+					try {
+					fos = new RandomAccessFile(saveFile,"rwd");
 					int readCount = 0;  
 					byte[] b = new byte[100*1024];  
 					// The version is stored before any data arrives. If the download stops
@@ -653,7 +671,15 @@ public class FileUtil {
 						}
 						startSize = startSize + readCount;  					
 					}  
-					is.close();
+					} finally {
+						try {
+							is.close();
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+						}
+					}
 					
 				} catch (Exception e) {  
 					
@@ -715,7 +741,9 @@ public class FileUtil {
 					URLConnection con = ul.openConnection();
 					con.setRequestProperty("RANGE", "bytes=" + startSize +"-");
 					InputStream is = con.getInputStream();
-					RandomAccessFile fos = new RandomAccessFile(saveFile,"rwd");
+					RandomAccessFile fos = null;
+					try {
+					fos = new RandomAccessFile(saveFile,"rwd");
 					int readCount = 0;  
 					byte[] b = new byte[100*1024];  
 					// Each entry keeps its own version key, for example "ads2_version" for
@@ -729,7 +757,15 @@ public class FileUtil {
 						}
 						startSize = startSize + readCount;  					
 					}  
-					is.close();
+					} finally {
+						try {
+							is.close();
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+						}
+					}
 					MainActivity.isDownloadAds = false;
 				} catch (Exception e) {  				
 					e.printStackTrace(); 					
