@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,8 @@ public class ImageLoader {
 	// Getter & Setter
 	// ===========================================================
 	public static ImageLoader getInstance(Context context, int defaultRecomImg) {
-		// The instance is created once, but every call below still replaces the shared context,
-		// the default icon, the cache and the task queue for all callers.
+		// The instance is created once, but every call below still replaces the shared context
+		// and the default icon for all callers.
 		if (instance == null) {
 			synchronized (ImageLoader.class) {
 				if (instance == null) {
@@ -129,10 +130,14 @@ public class ImageLoader {
 			}
 		}
 
-		// Each call starts with an empty cache and queue, so bitmaps cached and tasks queued
-		// before this call are dropped.
-		caches = new HashMap<String, SoftReference<Bitmap>>();
-		taskQueue = new ArrayList<Task>();
+		// The cache and queue are created once and kept across calls. They are synchronized
+		// because the worker thread also uses them.
+		if (caches == null) {
+			caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+		}
+		if (taskQueue == null) {
+			taskQueue = Collections.synchronizedList(new ArrayList<Task>());
+		}
 		return instance;
 	}
 
@@ -173,7 +178,7 @@ public class ImageLoader {
 			String iconUrl = (String)info.get("item_icon1");
 			
 			//网络地址
-			if(iconUrl.startsWith(ICON_URL_VALUE_HTTP)){
+			if(iconUrl != null && iconUrl.startsWith(ICON_URL_VALUE_HTTP)){
 				// moretv_default is shown while loading, and DEFAULT_RECOM_ICON when there is no
 				// URL.
 				loadImageFromNet(v, iconUrl, R.drawable.moretv_default);
@@ -194,7 +199,7 @@ public class ImageLoader {
 			String iconUrl = (String)info.get("bigposter");
 			
 			//网络地址
-			if(iconUrl.startsWith(ICON_URL_VALUE_HTTP)){
+			if(iconUrl != null && iconUrl.startsWith(ICON_URL_VALUE_HTTP)){
 				loadImageFromNet(v, iconUrl, R.drawable.moretv_default);
 			}else{
 				//服务器无地址发回，直接设置默认图标
@@ -297,9 +302,9 @@ public class ImageLoader {
 		// 保存到本地
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			// The tag is set only once per view and kept for later URLs. Callbacks are matched
-			// against this tag.
-			if (v.getTag() == null) {
+			// The tag is set again whenever the view is asked for a different URL. Callbacks are
+			// matched against this tag.
+			if (v.getTag() == null || !v.getTag().toString().equals(picUrl + v)) {
 				v.setTag(picUrl + v);
 			}
 
@@ -390,13 +395,14 @@ public class ImageLoader {
 			} else {
 				caches.remove(path);
 			}
-		} else {
+		}
+		if (!caches.containsKey(path)) {
 			Task task = new Task();
 			task.tag = imageTag;
 			task.path = path;
 			task.callback = callback;
-			// Task.equals compares only path, so a second request for a path already queued is
-			// dropped and its callback never fires.
+			// Task.equals compares path and tag, so only a repeated request from the same view for
+			// a path already queued is dropped.
 			if (taskQueue != null && task != null && !taskQueue.contains(task)) {
 				taskQueue.add(task);
 				// The worker waits on this same Runnable's monitor (this inside run), so notify
@@ -460,7 +466,9 @@ public class ImageLoader {
 				synchronized (this) {
 					try {
 						// This waits with no timeout and is woken only by loadImageAsyn's notify.
-						wait();
+						if (taskQueue.size() == 0) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -517,9 +525,12 @@ public class ImageLoader {
 
 		// 本地没取到，从网络上取
 		if (icon == null) {
+			HttpClient httpclient = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				HttpGet httpRequest = new HttpGet(picUrl);
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				// The connect and read timeouts are both 20000 ms, that is 20 s. A timeout returns
 				// null with no log.
 				httpclient.getParams().setParameter("http.connection.timeout", 20000);
@@ -530,8 +541,8 @@ public class ImageLoader {
 				// to the file.
 				BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
 				
-				InputStream is = bufferedHttpEntity.getContent();
-				FileOutputStream fos = new FileOutputStream(path);
+				is = bufferedHttpEntity.getContent();
+				fos = new FileOutputStream(path);
 				byte[] buffer = new byte[1024];
 				int len;
 				while((len = is.read(buffer)) != -1){
@@ -542,6 +553,24 @@ public class ImageLoader {
 			} catch (SocketTimeoutException e) {
 			} catch (Exception e) {
 				e.printStackTrace();	
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 		return icon;
@@ -556,10 +585,10 @@ public class ImageLoader {
 
 		@Override
 		public boolean equals(Object o) {
-			// Equality depends only on path. tag, bitmap and callback are ignored.
+			// Equality depends on path and tag. bitmap and callback are ignored.
 			Task task = (Task) o;
 			if (task != null && task.path != null && path != null) {
-				return task.path.equals(path);
+				return task.path.equals(path) && TextUtils.equals(task.tag, tag);
 			} else {
 				return false;
 			}
@@ -586,6 +615,11 @@ public class ImageLoader {
 			// A missing asset leaves the stream null, so this returns null and the caller shows
 			// the default icon.
 			drawable = Drawable.createFromStream(is, null);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return drawable;
