@@ -55,8 +55,9 @@ public class NetUtil {
 
 		// With an empty address no ping runs and the callback is never invoked.
 		if (!TextUtils.isEmpty(gateWayAddress)) {
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec(
+				p = Runtime.getRuntime().exec(
 						"ping -c " + times + "  " + gateWayAddress);
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						p.getInputStream()));
@@ -66,11 +67,11 @@ public class NetUtil {
 				// readLine blocks until ping exits, roughly one second per count.
 				while ((str = buf.readLine()) != null) {
 					if (str.contains("packet loss")) {
-						// From "4 packets transmitted, 4 received, 0% packet loss", i + 10 skips
-						// "received, " and j + 1 keeps the "%", giving "0%".
-						int i = str.indexOf("received");
+						// From "4 packets transmitted, 4 received, 0% packet loss", the last space
+						// before the "%" starts the value and j + 1 keeps the "%", giving "0%".
 						int j = str.indexOf("%");
-						String localLost = str.substring(i + 10, j + 1);
+						int i = str.lastIndexOf(" ", j);
+						String localLost = str.substring(i + 1, j + 1);
 						list.add(localLost);
 					}
 
@@ -86,10 +87,14 @@ public class NetUtil {
 				}
 				// Success only means the command ran and its output was read. An unreachable host
 				// still gives true, with just a loss entry and no delay in the list.
+				buf.close();
 				isTestSucess = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				isTestSucess = false;
+			} finally {
+				if (p != null)
+					p.destroy();
 			}
 
 			if (netInterface != null)
@@ -133,10 +138,11 @@ public class NetUtil {
 		boolean isTestSucess = false;
 		ArrayList<String> list = new ArrayList<String>();
 
+		Process p = null;
 		try {
 			// This is parsed the same way as testLocalNet, but no check is made for an empty
 			// server, and the callback always fires.
-			Process p = Runtime.getRuntime().exec(
+			p = Runtime.getRuntime().exec(
 					"ping -c " + pingTime + "  " + webServer);
 			BufferedReader buf = new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
@@ -145,9 +151,9 @@ public class NetUtil {
 
 			while ((str = buf.readLine()) != null) {
 				if (str.contains("packet loss")) {
-					int i = str.indexOf("received");
 					int j = str.indexOf("%");
-					String webLost = str.substring(i + 10, j + 1);
+					int i = str.lastIndexOf(" ", j);
+					String webLost = str.substring(i + 1, j + 1);
 					list.add(webLost);
 				}
 				if (str.contains("avg")) {
@@ -158,10 +164,14 @@ public class NetUtil {
 					list.add(webDelay);
 				}
 			}
+			buf.close();
 			isTestSucess = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			isTestSucess = false;
+		} finally {
+			if (p != null)
+				p.destroy();
 		}
 
 		if (netInterface != null)
