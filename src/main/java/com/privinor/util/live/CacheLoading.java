@@ -36,6 +36,7 @@ public class CacheLoading
 
 	public CacheLoading( long php, String url, int port )
 	{
+		m_url = url;
 		m_loading = create( php, url, port );
 		m_hash = MD5Util.getMD5String( url + "--" + port );
 	}
