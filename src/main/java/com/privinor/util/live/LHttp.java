@@ -230,7 +230,7 @@ public class LHttp
 
 		StringEntity se = new StringEntity( szData,
 				"utf-8" );
-		se.setContentEncoding( new BasicHeader(
+		se.setContentType( new BasicHeader(
 				HTTP.CONTENT_TYPE,
 				"application/x-www-form-urlencoded;charset="
 						+ HTTP.UTF_8 ) );
@@ -270,7 +270,7 @@ public class LHttp
 		
 		try{
 			HttpResponse m_response = m_client.execute( m_get );
-			return LoadStream( m_response );
+			return LoadStream( m_response,maxRead,isSave );
 		}catch ( NoSuchFieldError e )
 		{
 			e.printStackTrace();
@@ -320,7 +320,19 @@ public class LHttp
 		}
 		file.createNewFile();
 		OutputStream output = new FileOutputStream( file );
-		int ret = LoadFileStream( output,m_response );
+		int ret = -1;
+		try
+		{
+			ret = LoadFileStream( output,m_response );
+		}
+		finally
+		{
+			output.close();
+			if ( ret != 0 )
+			{
+				file.delete();
+			}
+		}
 		if ( ret == 0 )
 		{
 			file.renameTo( new File( filename ) );
@@ -469,6 +481,10 @@ public class LHttp
 			}
 			reader.close();
 		}
+		else if ( m_response.getEntity() != null )
+		{
+			m_response.getEntity().consumeContent();
+		}
 
 		if ( isCookies && m_state == HttpStatus.SC_OK )
 		{
@@ -523,7 +539,9 @@ public class LHttp
 			
 			HttpEntity entity = m_response.getEntity();
 			m_response.getFirstHeader( "content-type" );
-			Header size = m_response.getLastHeader( "Location" );
+			Header size = m_response.getLastHeader( "Content-Length" );
+			m_content_length = 0;
+			m_pos = 0;
 			if ( size != null )
 			{
 				m_content_length = Integer.parseInt( m_response.getLastHeader(
