@@ -32,17 +32,19 @@ public class hifuntv extends liveBase{
 			
 			int eventType = parser.getEventType();
 			// Takes the url attribute of the first "media" element and stops. If none is found,
-			// m_url is unchanged.
+			// m_url is unchanged and this returns false.
 			while(eventType != XmlPullParser.END_DOCUMENT){
 				if(eventType == XmlPullParser.START_TAG && parser.getName().equals( "media" )){
 					m_url = parser.getAttributeValue( null, "url" );
-					break;
+					return true;
 				}
 				eventType = parser.next();
 			}
 		}
 		catch ( Exception e )
 		{
+			e.printStackTrace();
+			return false;
 		}finally{
 			try
 			{
@@ -54,7 +56,7 @@ public class hifuntv extends liveBase{
 			}
 		}
 		
-		return true;
+		return false;
 	}
 
 }
