@@ -87,7 +87,7 @@ public class letv extends liveBase {
 	public boolean parser(String url) {
 		try
 		{
-			m_url = MainActivity.iRemoteService.getUrl( url.substring( 7 ) );
+			m_url = MainActivity.iRemoteService.getUrl( url.substring( url.startsWith( "letv_p2p://" ) ? "letv_p2p://".length() : 7 ) );
 		}
 		catch ( RemoteException ex )
 		{
