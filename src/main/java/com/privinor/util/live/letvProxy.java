@@ -20,8 +20,9 @@ public class letvProxy extends liveBase
   public static boolean InitCom(Context ctx)
   {
     m_com = COM.GetInstand(ctx);
-    if (m_com == null);
-    return false;
+    if (m_com == null)
+      return false;
+    return true;
   }
 
   /**
