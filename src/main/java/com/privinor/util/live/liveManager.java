@@ -43,7 +43,7 @@ public class liveManager extends liveBase
 
   private void TaobaoParserEvent(final String url) {
     this.m_taobao.SetServer(GetServer());
-    if (!this.m_taobao.parser(this.m_url)) {
+    if (!this.m_taobao.parser(url)) {
       this.m_listener.UrlParserFailed(url);
     } else
       this.m_listener.UrlParserEvent(this.m_taobao.GetUrl(), url);
@@ -51,7 +51,7 @@ public class liveManager extends liveBase
 
   private void letvProxyEvent(final String agent, final String url)
   {
-    if (!this.m_proxy.parser(this.m_url, agent))
+    if (!this.m_proxy.parser(url, agent))
     {
         m_listener.UrlParserFailed(url);
     }
@@ -97,17 +97,17 @@ public class liveManager extends liveBase
                   liveManager.this.m_listener.UrlParserFailed(url);
               } else {
                   liveManager.m_isLetvUrl = true;
-                  liveManager.this.m_listener.UrlParserEvent(liveManager.this.m_letvNew.GetUrl(), liveManager.this.m_url);
+                  liveManager.this.m_listener.UrlParserEvent(liveManager.this.m_letvNew.GetUrl(), url);
               }
           }}.start();
     }
     else if (this.m_force.isFactory(url)) {
       new Thread() {
           public void run() {
-              if (!liveManager.this.m_force.parser(liveManager.this.m_url)) {
+              if (!liveManager.this.m_force.parser(url)) {
                   liveManager.this.m_listener.UrlParserFailed(url);
               } else
-                  liveManager.this.m_listener.UrlParserEvent(liveManager.this.m_force.GetUrl(), liveManager.this.m_url);
+                  liveManager.this.m_listener.UrlParserEvent(liveManager.this.m_force.GetUrl(), url);
           }}.start();
     }
     else if (this.m_hifuntv.isFactory(url)) {
