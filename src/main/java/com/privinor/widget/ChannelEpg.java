@@ -1287,6 +1287,11 @@ public class ChannelEpg extends PopupWindow implements AdapterView.OnItemClickLi
 			// a UTF-8 byte order mark selects UTF-8, otherwise the file is read as GBK
 			String charset = (head[0] == (byte) 0xef) && (head[1] == (byte) 0xbb) && (head[2] == (byte) 0xbf) ? "UTF-8"
 					: "GBK";
+			// without a byte order mark the file is read again from its first byte
+			if (!"UTF-8".equals(charset)) {
+				input.close();
+				input = new FileInputStream(oldfile);
+			}
 			isr = new InputStreamReader(input, charset);
 			// The output is always GB2312, whichever charset the input was read with.
 			osw = new OutputStreamWriter(new FileOutputStream(newfile), "gb2312");
