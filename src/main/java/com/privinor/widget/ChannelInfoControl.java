@@ -228,17 +228,17 @@ public class ChannelInfoControl extends PopupWindow {
 				long tempTime = System.currentTimeMillis();
 				long tempRxByte = TrafficStats.getTotalRxBytes();
 				if (tempRxByte - rxByte != 0 && tempTime - currentTime != 0) {
-					// Integer division comes first, so below 1 byte per ms this reads 0. Example:
-					// 2,048,000 bytes in 1000 ms gives 2048 B/ms, and 2048 * 1000 / 1024 = 2000
-					// KB/s. The baselines are not moved here, so this is the average since
-					// startTestSpeed.
-					long speed = (tempRxByte - rxByte) / (tempTime - currentTime)
-							* 1000 / 1024;
+					// Bytes are scaled to seconds before dividing, so a rate below 1 byte per ms
+					// still counts. Example: 2,048,000 bytes in 1000 ms gives
+					// 2,048,000 * 1000 / 1000 / 1024 = 2000 KB/s. The baselines are not moved here,
+					// so this is the average since startTestSpeed.
+					long speed = (tempRxByte - rxByte) * 1000 / (tempTime - currentTime)
+							/ 1024;
 					String speedStr = null;
 					// From 1000 KB/s the value is shown in MB/s with two decimals; for example,
 					// 2000 KB/s shows as 1.95 MB/S.
 					if (speed >= 1000) {
-						DecimalFormat decimalFormat = new DecimalFormat(".00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+						DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 						speedStr = decimalFormat.format((double) speed / 1024)
 								+ " MB/S";
 					} else {
