@@ -98,6 +98,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 	
 	private boolean isCheckingNet = false;
 	private boolean isBtnToSetting = false;
+	private volatile int scheduleStep = -1;
 	private String DNS1 = "", DNS2 = "";
 	private PackageManager packageManager;
 	
@@ -266,6 +267,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 		/********************************************/
 		
 		epgShowLayout.setOnKeyListener(this);
+		coreLayout.setOnKeyListener(this);
 		bootUpLayout.setOnKeyListener(this);
 		sourcesLayout.setOnKeyListener(this);
 		favoriteLayout.setOnKeyListener(this);
@@ -274,6 +276,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 		checkNetLayout.setOnKeyListener(this);
 		
 		epgShowLayout.setOnClickListener(this);
+		coreLayout.setOnClickListener(this);
 		bootUpLayout.setOnClickListener(this);
 		sourcesLayout.setOnClickListener(this);
 		screenLayout.setOnClickListener(this);
@@ -300,9 +303,9 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 		initAnimatorSet();
 		this.setContentView(parent);
 		// In software mode the core label shows software from the start, and the core index is
-		// moved down by one.
+		// set to 1 to match.
 		if (LivePlayerManager.IsSoftware()) {
-			mCoreSize--;
+			mCoreSize = 1;
 			coreText.setText(mContext.getApplicationContext().getString(R.string.tv_core_sw));
 		}
 	}
@@ -408,8 +411,8 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 		mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		dhcpInfo = mWifiManager.getDhcpInfo();
 		if (null != dhcpInfo) {
-			DNS1 = Formatter.formatIpAddress(dhcpInfo.dns1);
-			DNS2 = Formatter.formatIpAddress(dhcpInfo.dns2);
+			DNS1 = dhcpInfo.dns1 == 0 ? "" : Formatter.formatIpAddress(dhcpInfo.dns1);
+			DNS2 = dhcpInfo.dns2 == 0 ? "" : Formatter.formatIpAddress(dhcpInfo.dns2);
 			gateWayAddress = Formatter.formatIpAddress(dhcpInfo.gateway);
 		}
 		
@@ -477,7 +480,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 				case R.id.play_menu_epg_note:
 					clickDataCollect(R.id.play_menu_epg_note);
 					clickEpgShow();
-					break;
+					return true;
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && repeatTimes == 0) {
 				switch (v.getId()) {
@@ -500,7 +503,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 				case R.id.play_menu_epg_note:
 					clickDataCollect(R.id.play_menu_epg_note);
 					clickEpgShow();
-					break;
+					return true;
 				}
 			}
 			if ((keyCode == KeyEvent.KEYCODE_ENTER
@@ -1023,6 +1026,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 				calculateCleanMemory(msg);
 				break;
 			case MSG_CHANCE_SCHEDUCE:
+				if (msg.arg2 != scheduleStep) break;
 				int schedule = msg.arg1;
 				tvCheckSchedule.setText(String.format(mContext.getString(R.string.schedule_state),
 						schedule));
@@ -1098,12 +1102,16 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 	public void checkDns(boolean success) {
 		if (success) {
 			netWorkHandler.sendEmptyMessage(MSG_DNS_TEST_FINISH);
+		} else {
+			netWorkHandler.sendEmptyMessage(MSG_DNS_TEST_FINISH);
 		}
 	}
 
 	@Override
 	public void fixDns(boolean success) {
 		if (success) {
+			netWorkHandler.sendEmptyMessage(MSG_DNS_FIX_FINISH);
+		} else {
 			netWorkHandler.sendEmptyMessage(MSG_DNS_FIX_FINISH);
 		}
 	}
@@ -1210,6 +1218,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 			tvFixDNS.setText(mContext.getString(R.string.fixing_dns));
 			ivFixDNS.setVisibility(View.VISIBLE);
 			ivFixDNS.startAnimation(getRotateAnimation());
+			return;
 		}
 		ivCheckDNS.clearAnimation();
 		ivCheckDNS.setImageResource(R.drawable.icon_right);
@@ -1228,6 +1237,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 			tvCleanUnuseData.setText(mContext.getString(R.string.cleaning_unuse_data));
 			ivCleanUnuseData.setVisibility(View.VISIBLE);
 			ivCleanUnuseData.startAnimation(getRotateAnimation());
+			return;
 		}
 		ivFixDNS.clearAnimation();
 		ivFixDNS.setImageResource(R.drawable.icon_right);
@@ -1268,6 +1278,7 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 		// The figure given to the memory message is always 500.
 		tvCleanMemory.setText(String.format(mContext.getString(R.string.clean_memory_finish), 500));
 		tvCheckScanning.setText(mContext.getString(R.string.scanning_state_finish));
+		scheduleStep = -1;
 		tvCheckSchedule.setText(mContext.getString(R.string.schedule_state_finish));
 		ivScheduleIcon.clearAnimation();
 		
@@ -1327,7 +1338,8 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 	}
 	
 	protected void refreshTvCheckSchedule(final int schedule) {
-
+		// A step stops once a later step starts or the run finishes.
+		scheduleStep = schedule;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1335,10 +1347,11 @@ public class ChannelPlayPopupWindow extends PopupWindow implements View.OnKeyLis
 				// Step 0 shows 0..33, step 1 shows 34..67, and step 2 shows 68..99: the cap of 99
 				// cuts its range to 32 values. A full third takes about 34 × 60 = 2040 ms. Updates
 				// are posted to netWorkHandler, so the views change on that handler's thread.
-				for (int i = schedule*34; i < (schedule+1)*34 && i <= 99; i++) {
+				for (int i = schedule*34; i < (schedule+1)*34 && i <= 99 && scheduleStep == schedule; i++) {
 					Message msg = new Message();
 					msg.what = MSG_CHANCE_SCHEDUCE;
 					msg.arg1 = i;
+					msg.arg2 = schedule;
 					netWorkHandler.sendMessage(msg);
 					try {
 						Thread.sleep(60);
