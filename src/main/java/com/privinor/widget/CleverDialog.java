@@ -193,8 +193,8 @@ public class CleverDialog extends PopupWindow implements
 
 	public void show(boolean showDownLoadBar) {
 		if (mParentView != null && !this.isShowing()) {
-			downloadBarLayout.setVisibility(showDownLoadBar ? View.GONE
-					: View.VISIBLE);
+			downloadBarLayout.setVisibility(showDownLoadBar ? View.VISIBLE
+					: View.GONE);
 			tvUpdateInfo.setVisibility(View.GONE);
 			this.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
 		}
@@ -268,7 +268,9 @@ public class CleverDialog extends PopupWindow implements
 							try {
 								File[] files = folder.listFiles();
 								for (int i = 0; i < files.length; i++) {
-									if (files[i].getName().startsWith(packageName)) {
+									if (files[i].getName().startsWith(packageName)
+											&& files[i].getName().substring(packageName.length())
+													.matches("\\d{4}-\\d{2}-\\d{2}\\.apk")) {
 										files[i].delete();
 									}
 								}
@@ -460,12 +462,17 @@ public class CleverDialog extends PopupWindow implements
 	}
 
 	@Override
-	public void downloadError(int code) {
-		if (code == 0) {
-			setTitle(mContext.getString(R.string.download_file_exist));
-		} else {
-			setTitle(mContext.getString(R.string.download_failed) + code);
-		}
+	public void downloadError(final int code) {
+		tvTitle.post(new Runnable() {
+			@Override
+			public void run() {
+				if (code == 0) {
+					setTitle(mContext.getString(R.string.download_file_exist));
+				} else {
+					setTitle(mContext.getString(R.string.download_failed) + code);
+				}
+			}
+		});
 		isDownloading = false;
 	}
 }
