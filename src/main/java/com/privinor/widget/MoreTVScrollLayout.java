@@ -258,9 +258,8 @@ public class MoreTVScrollLayout extends ScrollView implements MORETVListener.Aut
 					LinearLayout.LayoutParams llLp= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 280);
 					int size=MAX_LINE_ITEM;
 					if(i==num-1){
-						// The last line's size comes from the "count" field, not from the list
-						// size: a count of 12 gives 2.
-						size = moretvInfo.getItemNum()%MAX_LINE_ITEM;
+						// The last line's size comes from the list size: 12 items give 2.
+						size = allDataSize - MAX_LINE_ITEM*i;
 					}
 					// A line whose size works out to 0 gets no views.
 					if(size==0)continue;
@@ -289,7 +288,7 @@ public class MoreTVScrollLayout extends ScrollView implements MORETVListener.Aut
 							// the item's own position in allViewList.
 							final int itemInList=allViewList.size();
 							final int lineID = i;
-							final int thisLineNum = num - 2;
+							final int thisLineNum = (allDataSize - 1) / MAX_LINE_ITEM;
 							itemLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 								@Override
 								public void onFocusChange(View v, boolean hasFocus) {
@@ -559,6 +558,7 @@ public class MoreTVScrollLayout extends ScrollView implements MORETVListener.Aut
 	@Override
 	public void onAuthError(String errReason) {
 		hasData = false;
+		isRefreshing = false;
 		addBtnMsg(NO_DATA_RESULT_NET_DATA_ERROR);
 	}
 
