@@ -226,7 +226,7 @@ public class SmoothScrollLayout extends ScrollView {
 
 					int size = MAX_LINE_ITEM;
 					if (j == num - 1) {
-						if (classficNum != MAX_LINE_ITEM) {
+						if (classficNum % MAX_LINE_ITEM != 0) {
 							size = classficNum % MAX_LINE_ITEM;
 						}
 					}
@@ -252,7 +252,7 @@ public class SmoothScrollLayout extends ScrollView {
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.FILL_PARENT,
 								RelativeLayout.LayoutParams.FILL_PARENT);
-						itemLayout.setTag(LAYOUT_TAG + index);
+						itemLayout.setTag(LAYOUT_TAG + itemInList);
 						itemLayout.setLayoutParams(layoutParams);
 						itemLayout.setBackgroundResource(R.drawable.recom_list_item_focus_bg);
 						itemLayout.setFocusable(true);
@@ -373,7 +373,7 @@ public class SmoothScrollLayout extends ScrollView {
 		if (total - maxSize > 0) {
 			for (int i = 0; i < Integer.MAX_VALUE; i++) {
 				total -= maxSize;
-				if (total < 0) {
+				if (total <= 0) {
 					break;
 				}
 				num++;
@@ -451,7 +451,9 @@ public class SmoothScrollLayout extends ScrollView {
 								try {
 									File[] files = folder.listFiles();
 									for (int i = 0; i < files.length; i++) {
-										if (files[i].getName().startsWith(info.getPackageName())) {
+										if (files[i].getName().startsWith(info.getPackageName())
+												&& files[i].getName().substring(info.getPackageName().length())
+														.matches("\\d{4}-\\d{2}-\\d{2}\\.apk")) {
 											files[i].delete();
 										}
 									}
