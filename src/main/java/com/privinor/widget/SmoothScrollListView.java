@@ -296,7 +296,7 @@ public class SmoothScrollListView extends ListView {
 					int dis = mTop - selectedView.getTop();
 					if(removedNum < visiableNum)
 					{
-						dis = (mHeight + getDividerHeight()) * removedNum - selectedView.getTop();
+						dis = (mChildHeight + getDividerHeight()) * removedNum - selectedView.getTop();
 					}
 					mScroller.startScroll(0, selectedView.getTop(), 0, dis, SCROLL_DURATION);
 					scrollState = SCROLL_UP;
@@ -304,7 +304,7 @@ public class SmoothScrollListView extends ListView {
 				}else if(position > first)
 				{
 					//滚动一项
-					mTop = selectedView.getTop() - mHeight - getDividerHeight();
+					mTop = selectedView.getTop() - mChildHeight - getDividerHeight();
 					mScroller.startScroll(0, selectedView.getTop(), 0, mTop - selectedView.getTop(), SCROLL_DURATION);
 					scrollState = SCROLL_UP;
 				}				
