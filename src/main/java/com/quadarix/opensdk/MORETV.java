@@ -33,9 +33,13 @@ public class MORETV {
 		mappid = appid;
 		msecret = secret;
 		mAuthListener = listener;
+		if(timer != null)
+			timer.cancel();
 		timer = new Timer();
 		if(isvip)
 			validite_time = 86340*1000;
+		else
+			validite_time = 7140*1000;
 		timer.schedule(new TimerTask(){
 			public void run(){
 				new AuthProcess(mappid, msecret, innerAuthListener, mQueue);
