@@ -37,8 +37,9 @@ public class AboutInfoParser extends CommonParser{
 	 */
 	public AboutInfo ParseFileByPull(File file){
 		AboutInfo aboutinfo = null;	
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(in, "utf-8");
 			aboutinfo = ParseByPull(xmlPullParser);
@@ -49,6 +50,14 @@ public class AboutInfoParser extends CommonParser{
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			aboutinfo = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 		return aboutinfo;
 	}
