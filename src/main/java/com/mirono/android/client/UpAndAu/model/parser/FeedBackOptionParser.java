@@ -39,8 +39,9 @@ public class FeedBackOptionParser extends CommonParser {
 	 */
 	public FeedBackOptionInfo ParseFileByPull(File file) {
 		FeedBackOptionInfo feedbackoptioninfo = null;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(in, "utf-8");
 			feedbackoptioninfo = ParseByPull(xmlPullParser);
@@ -51,6 +52,14 @@ public class FeedBackOptionParser extends CommonParser {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			feedbackoptioninfo = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return feedbackoptioninfo;
 	}
