@@ -22,7 +22,7 @@ class LogDumpThread extends Thread {
 	public void run() {
 		String[] files = service.context.fileList();
 		for (String file : files) {
-			File theFile = service.context.getDir(file, service.context.MODE_PRIVATE);
+			File theFile = service.context.getFileStreamPath(file);
 			try {
 				InputStream inputStream = service.context.openFileInput(file);
 				if (theFile != null) {
