@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  */
 class LogcatThread extends Thread {
 	final MironoLogService2 service;
-	private boolean flagClose = true;//表示是否继续抓取日志 置为false时停止
+	private volatile boolean flagClose = true;//表示是否继续抓取日志 置为false时停止
 	LogcatThread(MironoLogService2 mironoLogService2) {
 		this.service=mironoLogService2;
 	}
