@@ -33,10 +33,11 @@ public class ChannelStore {
 
     public ExtendedChannelInfo getLastPlayedChannel() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
             // Newest play comes first. The LEFT JOIN keeps a play row with no matching
             // channel_info title, and then its channel columns read as null or 0.
-            Cursor cursor = db.rawQuery("SELECT * FROM play_info LEFT JOIN channel_info ON play_info.p_c_name = channel_info.title ORDER BY play_info.last_time desc", null);
+            cursor = db.rawQuery("SELECT * FROM play_info LEFT JOIN channel_info ON play_info.p_c_name = channel_info.title ORDER BY play_info.last_time desc", null);
 
             // Returns null when nothing has been played or the query throws.
             if (cursor.getCount() > 0) {
@@ -53,12 +54,14 @@ public class ChannelStore {
                 channelInfo.setRank(rank);
                 int level = cursor.getInt(cursor.getColumnIndex("t_index"));
                 channelInfo.setLevel(level);
-                cursor.close();
-                db.close();
                 return channelInfo;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            db.close();
         }
         return null;
     }
@@ -78,6 +81,8 @@ public class ChannelStore {
         } catch (
                 Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return names;
     }
@@ -133,10 +138,12 @@ public class ChannelStore {
                 String lastUrl = cursor.getString(cursor.getColumnIndex("last_url"));
                 playUrls.put(pName, lastUrl);
             }
-            db.close();
         } catch (
                 Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
+            db.close();
         }
         return playUrls;
     }
