@@ -24,7 +24,7 @@ public class ApkDownloader {
 	 *            更新地址的基地址
 	 * @param updateServer
 	 *            当前版本，同时拼接在基地址后作为更新文件地址
-	 * @return 0 成功 -1 不能从更新服务器取到内容 -2 基地址为空。 -3更新文件格式可能有误或找不到指定版本。
+	 * @return 0 成功 -1 不能从更新服务器取到内容或更新文件格式有误 -2 基地址为空。 -3找不到指定版本。
 	 */
 	public int checkUpdate(String baseUrl, String updateServer) {
 		if (UpdateChecker.isEmpty(baseUrl)) {
@@ -60,12 +60,12 @@ public class ApkDownloader {
 		if (!state.equals(Environment.MEDIA_MOUNTED)) { // 表示没有挂载SD卡。
 			return -5;
 		}
+		if (UpdateChecker.isEmpty(target)) {
+			target = ".sunUpdate";
+		}
 		File destDir = new File(Environment.getExternalStorageDirectory(), target);
 		if (!destDir.exists()) {
 			destDir.mkdir();
-		}
-		if (UpdateChecker.isEmpty(target)) {
-			target = ".sunUpdate";
 		}
 		File destFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + target, apkFile);
