@@ -261,14 +261,14 @@ public class SmoothScrollListView extends ListView {
 						scrollTarget = scrollTarget - sv.getTop();
 
 						if (topPos < bottomPos - topPos) {
-							scrollTarget = (listHeight + getDividerHeight()) * topPos - sv.getTop();
+							scrollTarget = (itemHeight + getDividerHeight()) * topPos - sv.getTop();
 						}
 
 						scroller.startScroll(0, sv.getTop(), 0, scrollTarget, 400);
 						scrollState = TopScroll;
 					}
 				} else if (currentPos > topPos) {
-					scrollTarget = sv.getTop() - listHeight - getDividerHeight();
+					scrollTarget = sv.getTop() - itemHeight - getDividerHeight();
 					scroller.startScroll(0, sv.getTop(), 0, scrollTarget - sv.getTop(), 400);
 					scrollState = TopScroll;
 				}
