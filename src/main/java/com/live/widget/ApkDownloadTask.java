@@ -61,7 +61,9 @@ class ApkDownloadTask implements Runnable {
 					try {
 						File[] fileList = downloadDir.listFiles();
 						for (int i = 0; i < fileList.length; i++) {
-							if (fileList[i].getName().startsWith(fileNamePrefix)) {
+							if (fileList[i].getName().startsWith(fileNamePrefix)
+									&& fileList[i].getName().substring(fileNamePrefix.length())
+											.matches("\\d{4}-\\d{2}-\\d{2}\\.apk")) {
 								fileList[i].delete();
 							}
 						}
