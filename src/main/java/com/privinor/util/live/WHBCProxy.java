@@ -83,7 +83,7 @@ public class WHBCProxy
 	{
 		int nRet = 1;
 		
-		while(nRet != 0)
+		while(nRet != 0 && m_port < 65535)
 		{
 			m_port += 1;
 			nRet = start( m_hbc,m_port );
