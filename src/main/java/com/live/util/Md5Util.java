@@ -26,45 +26,45 @@ public class Md5Util {
 		}
 	}
 	
-	private static void appendHexByte(byte paramByte, StringBuffer paramStringBuffer) {
+	private static void appendHexByte(byte b, StringBuffer out) {
 
 		// Masking before the shift drops sign extension. Byte 0xAF gives index 10 then 15, i.e.
 		// "af".
-		paramStringBuffer.append(hexDigits[((paramByte & 0xF0) >> 4)]);
+		out.append(hexDigits[((b & 0xF0) >> 4)]);
 
-		paramStringBuffer.append(hexDigits[(paramByte & 0xF)]);
+		out.append(hexDigits[(b & 0xF)]);
 
 	}
 
-	private static String bytesToHex(byte[] paramArrayOfByte) {
+	private static String bytesToHex(byte[] bytes) {
 
-		return toHex(paramArrayOfByte, 0, paramArrayOfByte.length);
+		return toHex(bytes, 0, bytes.length);
 
 	}
 
 	/**
 	 * Encodes len bytes from offset, two chars per byte. A 16-byte MD5 yields 32 hex chars.
 	 */
-	private static String toHex(byte[] paramArrayOfByte, int paramInt1,
-			int paramInt2) {
+	private static String toHex(byte[] bytes, int offset,
+			int len) {
 
-		StringBuffer localStringBuffer = new StringBuffer(paramInt2 * 2);
+		StringBuffer hex = new StringBuffer(len * 2);
 
-		int i = paramInt1 + paramInt2;
+		int i = offset + len;
 
-		for (int j = paramInt1; j < i; ++j)
+		for (int j = offset; j < i; ++j)
 
-			appendHexByte(paramArrayOfByte[j], localStringBuffer);
+			appendHexByte(bytes[j], hex);
 
-		return localStringBuffer.toString();
+		return hex.toString();
 
 	}
 
 	// 对文件计算md5
 
-	public static synchronized String md5File(File paramString) {
+	public static synchronized String md5File(File file) {
 
-		Log.e("MD5Util", paramString.getAbsolutePath() + "");
+		Log.e("MD5Util", file.getAbsolutePath() + "");
 
 		// Returns an empty string if the file cannot be read.
 		String str = "";
@@ -73,7 +73,7 @@ public class Md5Util {
 
 		try {
 
-			fis = new FileInputStream(paramString);
+			fis = new FileInputStream(file);
 
 			byte[] buffer = new byte[1024];
 
@@ -115,15 +115,15 @@ public class Md5Util {
 
 	}
 
-	public static String md5(String paramString) {
+	public static String md5(String text) {
 
 		// Uses the platform default charset, so non-ASCII text hashes per device encoding.
-		return md5(paramString.getBytes());
+		return md5(text.getBytes());
 
 	}
 
-	public static synchronized String md5(byte[] paramArrayOfByte) {
-		digest.update(paramArrayOfByte);
+	public static synchronized String md5(byte[] bytes) {
+		digest.update(bytes);
 		return bytesToHex(digest.digest());
 
 	}
