@@ -26,11 +26,11 @@ public class LocalService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
-		if (paramIntent != null) {
-			Bundle localBundle = paramIntent.getExtras();
+	public IBinder onBind(Intent intent) {
+		if (intent != null) {
+			Bundle extras = intent.getExtras();
 			// The "fileName" extra is read the same way in onStartCommand.
-			fileName = localBundle.get("fileName").toString();
+			fileName = extras.get("fileName").toString();
 		}
 		return binder;
 	}
@@ -44,12 +44,12 @@ public class LocalService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// START_STICKY restarts can deliver a null intent; the check then leaves fileName as it
 		// was.
-		if (paramIntent != null) {
-			Bundle localBundle = paramIntent.getExtras();
-			fileName = localBundle.get("fileName").toString();
+		if (intent != null) {
+			Bundle extras = intent.getExtras();
+			fileName = extras.get("fileName").toString();
 		}
 		// The capture needs fileName, so it starts here and not in onCreate.
 		if (myThread == null) {
