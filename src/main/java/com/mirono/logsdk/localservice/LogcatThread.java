@@ -156,8 +156,8 @@ class LogcatThread extends Thread {
 
 	private final LocalService owner;
 
-	LogcatThread(LocalService paramClass) {
-		this.owner = paramClass;
+	LogcatThread(LocalService service) {
+		this.owner = service;
 	}
 
 }

@@ -9,8 +9,8 @@ import com.mirono.logsdk.util.Sout;
  * is never read here.
  */
 class MironoLogServiceTest2LogcatThread extends Thread {
-	MironoLogServiceTest2LogcatThread(MironoLogServiceTest2 paramClass) {
-		this.owner = paramClass;
+	MironoLogServiceTest2LogcatThread(MironoLogServiceTest2 service) {
+		this.owner = service;
 	}
 
 	public void run() {
