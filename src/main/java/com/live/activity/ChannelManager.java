@@ -229,13 +229,13 @@ public final class ChannelManager {
 				XmlPullParser xmlpullparser = Xml.newPullParser();
 				input = new FileInputStream(filePath);
 				xmlpullparser.setInput(input, "UTF-8");
-				int k = xmlpullparser.getEventType();
+				int eventType = xmlpullparser.getEventType();
 				EpgInfo appinfo = null;
 
-				while (k != XmlPullParser.END_DOCUMENT) {
-					String s = xmlpullparser.getName();
-					int i1 = 0;
-					switch (k) {
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					String tagName = xmlpullparser.getName();
+					int count = 0;
+					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
@@ -243,43 +243,43 @@ public final class ChannelManager {
 						// containing ignoreTitle are skipped. The arrays are sized for every pair,
 						// so unused trailing slots stay null or 0. "1-News,2-Sports" gives codes
 						// [1, 2].
-						if (s.equals("header")) {
-							String as[] = xmlpullparser.getAttributeValue(0)
+						if (tagName.equals("header")) {
+							String pairs[] = xmlpullparser.getAttributeValue(0)
 									.split(",");
-							String as1[] = new String[as.length];
-							int ai[] = new int[as.length];
-							HashMap hashmap = new HashMap();
-							int i = as.length;
+							String names[] = new String[pairs.length];
+							int codes[] = new int[pairs.length];
+							HashMap appsByCode = new HashMap();
+							int i = pairs.length;
 
 							int j = 0;
-							String s1;
+							String entry;
 							for (; j < i; j++) {
-								s1 = as[j];
-								if (!TextUtils.isEmpty(s1)) {
-									String as2[] = s1.split("-");
-									if (as2.length > 1) {
-										ai[i1] = Integer.valueOf(as2[0])
+								entry = pairs[j];
+								if (!TextUtils.isEmpty(entry)) {
+									String pair[] = entry.split("-");
+									if (pair.length > 1) {
+										codes[count] = Integer.valueOf(pair[0])
 												.intValue();
-										as1[i1] = as2[1];
+										names[count] = pair[1];
 
-										if (!as1[i1].contains(ignoreTitle)) {
+										if (!names[count].contains(ignoreTitle)) {
 											ArrayList arraylist = new ArrayList();
-											hashmap.put(Integer
-													.valueOf(ai[i1]), arraylist);
-											i1++;
+											appsByCode.put(Integer
+													.valueOf(codes[count]), arraylist);
+											count++;
 										} else {
-											ai[i1] = 0;
-											as1[i1] = null;
+											codes[count] = 0;
+											names[count] = null;
 										}
 									}
 								}
 							}
-							config.setMap(hashmap);
-							config.setNames(as1);
-							config.setCodes(ai);
-						} else if (s.equals("app")) {
+							config.setMap(appsByCode);
+							config.setNames(names);
+							config.setCodes(codes);
+						} else if (tagName.equals("app")) {
 							appinfo = new EpgInfo();
-						} else if (s.equals("appinfo")) {
+						} else if (tagName.equals("appinfo")) {
 
 							appinfo.setId(Integer.valueOf(xmlpullparser
 									.getAttributeValue(0)).intValue());
@@ -295,7 +295,7 @@ public final class ChannelManager {
 							appinfo.setHidden(AppPrefs.isAppInstalled(context,
 									packageName));
 
-						} else if (s.equals("Down_URL")) {
+						} else if (tagName.equals("Down_URL")) {
 
 							appinfo.setSummary(xmlpullparser
 									.getAttributeValue(0));
@@ -303,7 +303,7 @@ public final class ChannelManager {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						if (s.equals("app")) {
+						if (tagName.equals("app")) {
 
 							if (appinfo == null)
 								break;
@@ -312,12 +312,12 @@ public final class ChannelManager {
 							// this throws, config becomes null and the load fails.
 							ArrayList a = (ArrayList) config.getMap().get(id);
 							a.add(appinfo);
-						} else if (s.equals("version")) {
+						} else if (tagName.equals("version")) {
 						}
 						break;
 
 					}
-					k = xmlpullparser.next();
+					eventType = xmlpullparser.next();
 				}
 
 				input.close();
@@ -356,7 +356,6 @@ public final class ChannelManager {
 		if (arraylist != null) {
 			int index = 1;
 			ArrayList arraylist2;
-			int i1;
 			for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
 				ChannelInfo channel = (ChannelInfo) iterator.next();
 				// Local channels are labelled "D" plus a counter, which advances only when a
@@ -367,8 +366,7 @@ public final class ChannelManager {
 
 					if (!channels.contains(channel)) {
 						channels.add(channel);
-						i1 = index + 1;
-						index = i1;
+						index++;
 
 					}
 				} else {
@@ -637,12 +635,7 @@ public final class ChannelManager {
 	}
 
 	public int getLastPosition() {
-		int j = 0;
-		if (isFavoriteEmpty()) {
-			j = getTypeCount() - 1;
-		} else {
-			j = getTypeCount() - 1;
-		}
+		int j = getTypeCount() - 1;
 
 		int k = -1;
 		if (typeIds != null && j < typeIds.size()) {

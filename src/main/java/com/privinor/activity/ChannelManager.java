@@ -725,12 +725,7 @@ public final class ChannelManager {
      * @return
      */
     public int getLastMenuListSize() {
-        int last;
-        if (isFavEmpty()) {
-            last = getAllTypeSize() - 1;
-        } else {
-            last = getAllTypeSize() - 1;
-        }
+        int last = getAllTypeSize() - 1;
 
         int menuId = -1;
         if (menuIds != null && last < menuIds.size()) {
