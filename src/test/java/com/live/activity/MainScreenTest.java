@@ -52,7 +52,7 @@ import stubs.AdsServer;
 import stubs.LoopbackServer;
 
 /**
- * The main screen's channel jobs from the app's start (issue 7): channel and number keys, the info
+ * The main screen's channel jobs from the app's start: channel and number keys, the info
  * bar, the channel list, favourites, the exit popup and the next start, the playback watchdog.
  */
 @RunWith(RobolectricTestRunner.class)
