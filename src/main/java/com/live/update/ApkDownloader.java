@@ -24,7 +24,7 @@ public class ApkDownloader {
 	 *            更新地址的基地址
 	 * @param updateServer
 	 *            当前版本，同时拼接在基地址后作为更新文件地址
-	 * @return 0 成功 -1 不能从更新服务器取到内容或更新文件格式有误 -2 基地址为空。 -3找不到指定版本。
+	 * @return 0 成功 -1 不能从更新服务器取到内容 -2 基地址为空。 -3更新文件格式可能有误或找不到指定版本。
 	 */
 	public int checkUpdate(String baseUrl, String updateServer) {
 		if (UpdateChecker.isEmpty(baseUrl)) {
