@@ -142,7 +142,7 @@ public class StatisticsLiveService {
 	}
 
 	/**
-	 * 真实发送数据的地方 发送后清空发送信息集合
+	 * 真实发送数据的地方
 	 * 
 	 * @param bean
 	 */
@@ -154,12 +154,6 @@ public class StatisticsLiveService {
 					+ pParse.parse(url, xmlString));
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// This runs whether or not the send succeeded, so a failed batch is dropped and not
-			// kept for the next send.
-			synchronized (tempMessageList) {
-				tempMessageList.clear();
-			}
 		}
 	}
 
