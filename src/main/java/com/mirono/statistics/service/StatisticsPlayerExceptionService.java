@@ -113,9 +113,10 @@ public class StatisticsPlayerExceptionService {
 	 * 发送统计消息
 	 */
 	private void reportMessages() {
-		// The bean gets tempMessageList itself, and its count is the list size at this moment.
-		final PlayerMessageArrayBean bean = initStatisticsData(tempMessageList,
+		// The bean gets its own copy of tempMessageList, and its count is the list size at this moment.
+		final PlayerMessageArrayBean bean = initStatisticsData(new ArrayList(tempMessageList),
 				headerBean);
+		tempMessageList.clear();
 		new Thread() {
 			@Override
 			public void run() {
@@ -139,7 +140,7 @@ public class StatisticsPlayerExceptionService {
 	}
 
 	/**
-	 * 真实发送数据的地方 发送后清空发送信息集合
+	 * 真实发送数据的地方
 	 * 
 	 * @param bean
 	 */
@@ -151,10 +152,6 @@ public class StatisticsPlayerExceptionService {
 					+ pParse.parse(url, xmlString));
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// This runs whether or not the send succeeded, so a failed batch is dropped and not
-			// kept for the next send.
-			tempMessageList.clear();
 		}
 	}
 
