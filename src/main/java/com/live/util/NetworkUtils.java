@@ -94,16 +94,7 @@ public class NetworkUtils
 			e.printStackTrace();
 			succ = false;
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (process != null) {
-				process.destroy();
-			}
+			release(br, process);
 		}
 		if (null != listener) {
 			listener.onSourcesListed(succ, arrayList);
@@ -128,6 +119,19 @@ public class NetworkUtils
 		return ret;
 	}
 	
+	private static void release(BufferedReader br, Process process) {
+		if (br != null) {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (process != null) {
+			process.destroy();
+		}
+	}
+
 	/**
 	 * Same parsing as pingSources, but reports false through onEpgListed when starting or reading
 	 * the process fails.
@@ -171,16 +175,7 @@ public class NetworkUtils
 				listener.onEpgListed(false,arrayList);
 			}
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (process != null) {
-				process.destroy();
-			}
+			release(br, process);
 		}
 	}
 	
