@@ -574,11 +574,8 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 		handler.sendMessage(handler.obtainMessage(22, true));
 	}
 
-	// The players report crossed (see VideoView's and PlayerEventListener's listeners):
-	// onCompletion when prepared, onPrepared at the end, onInfo on an error, onError with info.
-
 	@Override
-	public void onCompletion(MediaPlayer mp) {
+	public void onPrepared(MediaPlayer mp) {
 		Uri uri = liveManager.getVideoUri();
 		String url = uri != null ? uri.toString() : null;
 		handler.sendMessage(handler.obtainMessage(35, url));
@@ -588,18 +585,18 @@ public class MainActivity extends Activity implements UrlListener, ResolveListen
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mp) {
+	public void onCompletion(MediaPlayer mp) {
 		handler.sendEmptyMessage(50);
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mp, int what, int extra) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		handler.sendMessage(handler.obtainMessage(22, true));
 		return true;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int what, int extra) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
 			showCurrentSource();
 		else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)

@@ -27,14 +27,14 @@ class PlayerEventListener implements MironoMediaPlayerListener {
 	@Override
 	public void onCompletion() {
 		if (this.outer.streamActive && this.callback != null) {
-			this.callback.onPrepared(null);
+			this.callback.onCompletion(null);
 		}
 	}
 
 	@Override
 	public boolean onError(int what, int extra) {
 		if (this.outer.streamActive && this.callback != null) {
-			this.callback.onInfo(null, what, extra);
+			this.callback.onError(null, what, extra);
 		}
 		return true;
 	}
@@ -42,7 +42,7 @@ class PlayerEventListener implements MironoMediaPlayerListener {
 	@Override
 	public boolean onInfo(int what, int extra) {
 		if (this.outer.streamActive && this.callback != null) {
-			this.callback.onError(null, what, extra);
+			this.callback.onInfo(null, what, extra);
 		}
 		return false;
 	}
@@ -53,7 +53,7 @@ class PlayerEventListener implements MironoMediaPlayerListener {
 			this.outer.mironoPlayer.start();
 		}
 		if (this.callback != null) {
-			this.callback.onCompletion(null);
+			this.callback.onPrepared(null);
 		}
 	}
 

@@ -17,6 +17,6 @@ class CompletionListener
   {
       // Nothing is relayed once the player is released or no mediaListener is set.
       if ((videoView.mediaListener != null) && (videoView.mediaPlayer != null))
-      	videoView.mediaListener.onPrepared(videoView.mediaPlayer);
+      	videoView.mediaListener.onCompletion(videoView.mediaPlayer);
   }
 }

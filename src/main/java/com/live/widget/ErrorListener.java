@@ -21,7 +21,7 @@ class ErrorListener
       if ((videoView.mediaListener != null) && (videoView.mediaPlayer != null))
         synchronized (videoView.mediaPlayer)
         {
-            videoView.mediaListener.onInfo(videoView.mediaPlayer, what, extra);
+            videoView.mediaListener.onError(videoView.mediaPlayer, what, extra);
         }
 
         // Returning true marks the error as handled, so MediaPlayer does not go on to call the

@@ -21,7 +21,7 @@ class InfoListener
       if ((videoView.mediaListener != null) && (videoView.mediaPlayer != null))
     	  synchronized (videoView.mediaPlayer)
     	  {
-    		  ret = videoView.mediaListener.onError(videoView.mediaPlayer, what, extra);
+    		  ret = videoView.mediaListener.onInfo(videoView.mediaPlayer, what, extra);
     	  }
 
       return ret;

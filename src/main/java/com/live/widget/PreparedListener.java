@@ -29,7 +29,7 @@ class PreparedListener
               synchronized (videoView.mediaPlayer)
               {
                   if (videoView.mediaListener != null)
-                      videoView.mediaListener.onCompletion(videoView.mediaPlayer);
+                      videoView.mediaListener.onPrepared(videoView.mediaPlayer);
 
                   // Fixed size is used instead of the reported video size.
                   videoView.videoWidth = 800;
