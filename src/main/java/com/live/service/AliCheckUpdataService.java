@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -139,6 +140,11 @@ public class AliCheckUpdataService extends IntentService{
 
                 byte[] data = new byte[1024 * 100];
                 long filePos = loadLength;
+                // a server that ignores the range sends the whole file, which replaces the part
+                if (((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    filePos = 0;
+                    tmpFile.setLength(0);
+                }
                 int read;
                 while ((read = stream.read(data)) > 0 ) {
                     tmpFile.seek(filePos);
@@ -152,7 +158,9 @@ public class AliCheckUpdataService extends IntentService{
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                // the part stays for the next run to resume
                 e.printStackTrace();
+                return;
             }
 
             String file_md5 = Md5Util.md5File(file);
@@ -163,10 +171,11 @@ public class AliCheckUpdataService extends IntentService{
                 update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(update_intent);
             } else {
-                // checksum mismatch: discard the file and start over
+                // checksum mismatch: discard the file, and start over once if it was resumed from a part
                 DebugLog.logSpecial("AliCheckUpdataService downLoadFailed " + updateInfo.model);
                 file.delete();
-                downloadUpdate();
+                if (loadLength > 0)
+                    downloadUpdate();
             }
         }
     }

@@ -104,20 +104,23 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void damagedOtaImageStartsOverUntilTheServerIsGone() throws Exception {
-		image[0]++;
-		new Thread(() -> {
-			// the second fetch of the image shows it started over; then the server goes, which ends it
+	public void damagedOtaImageResumedStartsOverOnceThenIsDropped() throws Exception {
+		Files.write(zip.toPath(), Arrays.copyOf(image, 100000));
+		image[200000]++;
+		Thread guard = new Thread(() -> {
+			// a third fetch of the image would be a second start-over: the server goes, which ends it
 			try {
-				for (int i = 0; i < 3000 && Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip") < 2; i++)
+				while (Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip") < 3)
 					Thread.sleep(10);
+				ota.stop();
 			} catch (InterruptedException e) {
 			}
-			ota.stop();
-		}).start();
+		});
+		guard.start();
 		Robolectric.buildIntentService(AliCheckUpdataService.class, intent(AliCheckUpdataService.class)).create()
 				.handleIntent().destroy();
-		assertTrue(Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip") >= 2);
+		guard.interrupt();
+		assertEquals(2, Collections.frequency(ota.requests, "GET /ota/H3_tulip/update.zip"));
 		assertFalse(zip.exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
