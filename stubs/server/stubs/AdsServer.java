@@ -5,7 +5,7 @@
 //                        type="<type>"/> (when it holds an ad) <channels><channel title="<name>"
 //                        url="<address>"/>..</channels></ads>
 //   GET /video/ads.<type>  the ad video; with "Range: bytes=N-" the bytes from N on (206), 416 when
-//                        N is at or past the end
+//                        N is at or past the end; always whole (200) once wholeOnly is set
 // Other paths give 404.
 package stubs;
 
@@ -21,6 +21,8 @@ public class AdsServer extends LoopbackServer {
 
 	private String version, type;
 	private byte[] video;
+	/** Answers as a server that ignores the Range header. */
+	public volatile boolean wholeOnly;
 	private final Map<String, String> channels = new LinkedHashMap<String, String>();
 
 	public synchronized AdsServer ad(String version, String type, byte[] video) {
@@ -50,7 +52,10 @@ public class AdsServer extends LoopbackServer {
 						.append(channel.getValue().replace("&", "&amp;")).append("\"/>");
 			reply(ex, 200, xml.append("</channels></ads>").toString());
 		} else if (video != null && path.equals("/video/ads." + type)) {
-			replyRange(ex, video);
+			if (wholeOnly)
+				reply(ex, 200, video);
+			else
+				replyRange(ex, video);
 		} else {
 			reply(ex, 404, "");
 		}

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -54,6 +55,11 @@ final class AdsDownloadTask implements Runnable {
 
             byte[] data = new byte[1024 * 100];
             long filePos = loadLength;
+            // a server that ignores the range sends the whole file, which replaces the part
+            if (((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                filePos = 0;
+                tmpFile.setLength(0);
+            }
             int read;
             AppPrefs.saveString(context, "ads_version", AppPrefs.adsVersion);
             WelcomLiveTV.saveRunCount(context, -1);

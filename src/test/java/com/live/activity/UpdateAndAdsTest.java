@@ -125,6 +125,17 @@ public class UpdateAndAdsTest {
 		AppStart.launch(AppStart.await(() -> shadowOf(app).getNextStartedActivity()));
 		AppStart.await(() -> ad.length() == video.length ? true : null);
 		assertArrayEquals(video, Files.readAllBytes(ad.toPath()));
+
+		// a server that ignores the range sends it all again: that replaces the part, not follows it
+		try (RandomAccessFile file = new RandomAccessFile(ad, "rw")) {
+			file.setLength(100000);
+		}
+		byte[] remade = bytes(300000, 4);
+		ads.ad("2", "mp4", remade).wholeOnly = true;
+		Robolectric.buildActivity(WelcomLiveTV.class).setup();
+		AppStart.launch(AppStart.await(() -> shadowOf(app).getNextStartedActivity()));
+		AppStart.await(() -> ad.length() == remade.length ? true : null);
+		assertArrayEquals(remade, Files.readAllBytes(ad.toPath()));
 	}
 
 	private static MainActivity start() throws Exception {
