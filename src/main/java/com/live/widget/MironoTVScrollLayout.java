@@ -284,10 +284,10 @@ public class MironoTVScrollLayout extends ScrollView implements XmlCallback {
             
             int itemCount = columnCount;
             
-            // The last row's width comes from group.getCount(), not from the list size. When that
-            // count is a multiple of columnCount, itemCount is 0 and the row is skipped below.
+            // The last row holds what the list has left. countRows gives one row too many when
+            // the size is a multiple of columnCount above it, so that row gets 0 and is skipped below.
             if (i == row - 1) {
-                itemCount = group.getCount() % columnCount;
+                itemCount = lineSize - i * columnCount;
             }
             
             if (itemCount == 0) {

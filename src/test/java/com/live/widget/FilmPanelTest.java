@@ -66,9 +66,23 @@ public class FilmPanelTest {
 		servers = AppStart.startHost();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		store.start("app.globenetworktv.com", AppStoreServer.PORT);
-		for (int i = 0; i < 8; i++) // two rows of five, the second not full
+	}
+
+	private void films(int count) {
+		for (int i = 0; i < count; i++)
 			films.film("LB_recommenended", "m" + i, "Film " + i, false, "0", "").poster("m" + i,
 					"http://download.example:8081/poster.png");
+	}
+
+	/** The main screen with its channel list open, the film panel in it. */
+	private MironoTVScrollLayout openList() throws Exception {
+		WelcomLiveTV welcome = Robolectric.buildActivity(WelcomLiveTV.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		main = AppStart.launch(AppStart.accept(welcome));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		MironoTVScrollLayout panel = (MironoTVScrollLayout) AppStart.find(main, R.id.mirono_scroll_layout);
+		list = panel.getRootView();
+		return panel;
 	}
 
 	@After
@@ -102,12 +116,8 @@ public class FilmPanelTest {
 
 	@Test
 	public void filmsLoadOnReloadWalkWithTheDpadAndOpenInTheFilmApp() throws Exception {
-		WelcomLiveTV welcome = Robolectric.buildActivity(WelcomLiveTV.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		main = AppStart.launch(AppStart.accept(welcome));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		MironoTVScrollLayout panel = (MironoTVScrollLayout) AppStart.find(main, R.id.mirono_scroll_layout);
-		list = panel.getRootView();
+		films(8); // two rows of five, the second not full
+		MironoTVScrollLayout panel = openList();
 		ShadowLooper.idleMainLooper();
 		// the system gives the focusable popup its window focus, so its keys pass the input queue
 		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "windowFocusChanged",
@@ -165,5 +175,14 @@ public class FilmPanelTest {
 		while (detail != null && !"com.mirono.epg.action.Detail".equals(detail.getAction()))
 			detail = shadowOf(app).getNextStartedActivity();
 		assertEquals("m1", detail.getStringExtra("intentMid"));
+	}
+
+	@Test
+	public void fiveFilmsFillOneRow() throws Exception {
+		films(5);
+		films.start("interfacepay.mirono.com", 80);
+		MironoTVScrollLayout panel = openList();
+		until(panel::isDataLoaded);
+		assertEquals("Film 4", ((TextView) panel.findViewWithTag("item_title_tag4")).getText().toString());
 	}
 }
