@@ -97,7 +97,7 @@ public class AppPrefs {
             for (String fname : fileNames) {
                 File temp = new File(root + "/" + fname);
                 DebugLog.logSpecial("found file : " + temp.getAbsolutePath());
-                if (temp.exists()) {
+                if (temp.isFile()) {
                     return temp.getAbsolutePath();
                 }
             }

@@ -445,7 +445,8 @@ public class LiveDataHelper {
 			contentValues.clear();
 			contentValues.put(LiveDBHelper.REL_C_NAME, channel.getTitle());
 			contentValues.put(LiveDBHelper.REL_T_ID, types[x]);
-			contentValues.put(LiveDBHelper.REL_C_NUM, channel.getNum());
+			// Kept as the number channel_info stores, so "07" matches the 7 that queryChannels reads back.
+			contentValues.put(LiveDBHelper.REL_C_NUM, Integer.valueOf(channel.getNum()));
 			db.insert(LiveDBHelper.CHAN_REL_TYPE, null, contentValues);
 		}
 	}

@@ -79,7 +79,9 @@ public class TExternalStorge {
 	public String getSDCardCID() {
 		String m_str = "/sys/block/mmcblk0/device/cid";
 		TSysFileRead m_read = new TSysFileRead(m_str);
+		m_read.Open();
 		String line = m_read.readline();
+		m_read.Close();
 		return line;
 	}
 }

@@ -40,9 +40,9 @@ public class StatisticsTerminalInfoService {
 	// 请求头信息
 	HeaderBean headerBean = null;
 	// 上报安装升级异常日志url
-	String url1 = null;
+	volatile String url1 = null;
 	// 上报运营商配置文件信息url
-	String url2 = null;
+	volatile String url2 = null;
 
 	private StatisticsTerminalInfoService() {
 

@@ -30,6 +30,9 @@ public class ReportLogAuxiliaryer {
 			return;
 		}
 		File dirFile = new File(path);
+		if (!dirFile.isDirectory()) {
+			return;
+		}
 
 		String appname = AppInfoUtil.getAppName(context);
 		String accounttype = "2";

@@ -48,9 +48,9 @@ public class MessageInfoResultParser extends BaseParser {
 						} else if ("version".equals(name)) {
 							result.setVersion(parser.getAttributeValue(i));
 						} else if ("MessageCount".equals(name)) {
-							result.setPageCount(parser.getAttributeValue(i));
+							result.setMessageCount(parser.getAttributeValue(i));
 						} else if ("PageCount".equals(name)) {
-							result.setPageIndex(parser.getAttributeValue(i));
+							result.setPageCount(parser.getAttributeValue(i));
 						}
 					}
 				} else if ("list".equals(parser.getName())) {

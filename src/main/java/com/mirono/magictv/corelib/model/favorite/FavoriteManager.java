@@ -85,10 +85,10 @@ public class FavoriteManager {
     public FavoriteProgramInfo getFavoriteList(Context context) {
         FavoriteProgramInfo info = null;
 
-        // Uses ftype=2 like deleteFavorite but has no tvid or ltype. The time value is
+        // No ftype, since 1 and 2 mean add and delete. The time value is
         // Date.toString(), which differs per call and holds unencoded spaces.
         String url = getFavoriteUrl()
-                + "ctype=2&ftype=2&uid=21&oemid=765&hid=5cc6d0998a97&package="
+                + "ctype=2&uid=21&oemid=765&hid=5cc6d0998a97&package="
                 + context.getPackageName() + "&time=" + new Date();
         FavoriteProgramInfoParser parser = new FavoriteProgramInfoParser();
         try {
