@@ -51,13 +51,7 @@ public class AboutInfoParser extends CommonParser{
 			e.printStackTrace();
 			aboutinfo = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			new HttpUtil().closeInputStream(in);
 		}	
 		return aboutinfo;
 	}

@@ -53,13 +53,7 @@ public class FeedBackOptionParser extends CommonParser {
 			e.printStackTrace();
 			feedbackoptioninfo = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			new HttpUtil().closeInputStream(in);
 		}
 		return feedbackoptioninfo;
 	}

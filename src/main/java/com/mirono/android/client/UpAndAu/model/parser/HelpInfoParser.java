@@ -50,13 +50,7 @@ public class HelpInfoParser extends CommonParser{
 			e.printStackTrace();
 			helpinfo = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			new HttpUtil().closeInputStream(in);
 		}	
 		return helpinfo;
 	}
